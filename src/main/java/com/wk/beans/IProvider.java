@@ -1,0 +1,7 @@
+package com.wk.beans;
+
+/**
+ * Marker interface with no methods of its own.
+ */
+public interface IProvider<T> {
+}

@@ -1,0 +1,14 @@
+package com.wk.bytecode;
+
+/**
+ * A&B
+ */
+class Bitand extends Bitop {
+    /**
+     * Index 0 is the int opcode and index 1 the long one. Bitop picks by type.
+     */
+    public Bitand(RightValue v1 , RightValue v2) {
+        //IAND,LAND
+        super(v1,v2,new int[]{126,127});
+    }
+}

@@ -1,0 +1,14 @@
+package com.wk.bytecode;
+
+/**
+ * &lt;= 操作符实现类，它只用于处理boolean和所有数值类型。
+ * 它只能用于类型相同的情况，其它请自己转换类型。
+ */
+class LessEqual extends CmpOp {
+
+	public LessEqual(RightValue v1, RightValue v2) {
+		// Opcode 158 (ifle) is passed with its negation 157 (ifgt).
+		super(v1, v2, 158, 157);	// ifle, ifgt
+		this.type = checkType();
+	}
+}

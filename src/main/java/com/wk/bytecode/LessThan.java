@@ -1,0 +1,14 @@
+package com.wk.bytecode;
+
+/**
+ * &lt; 操作符实现类，它只用于处理boolean和所有数值类型。
+ * 它只能用于类型相同的情况，其它请自己转换类型。
+ */
+class LessThan extends CmpOp {
+
+	public LessThan(RightValue v1, RightValue v2) {
+		// Opcode 155 (iflt) is passed with its negation 156 (ifge).
+		super(v1, v2, 155, 156);	// iflt, ifge
+		this.type = checkType();
+	}
+}

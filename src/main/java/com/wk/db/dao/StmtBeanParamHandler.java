@@ -1,0 +1,30 @@
+package com.wk.db.dao;
+
+import com.wk.db.DBSource;
+import com.wk.db.SQLTemplate;
+import com.wk.db.Stmt;
+
+public class StmtBeanParamHandler extends ParamHandlerBase {
+  private final Stmt stmt;
+  private final Object bean;
+
+  public StmtBeanParamHandler(DBSource dbsource, Stmt stmt, Object bean) {
+    // Offset 0 and limit -1 mean no paging, because limit -1 fails every limit check.
+    super(dbsource, 0, -1);
+    this.stmt = stmt;
+    this.bean = bean;
+  }
+
+  /**
+   * Binds the bean against the statement's own SQL template.
+   */
+  private StmtParamSetter getStmtSetter() {
+    SQLTemplate sqltemp = stmt.getSqlTemplate();
+    return getBeanStmtSetter(sqltemp, bean, null);
+  }
+
+  @Override
+  public StmtHandler getStmtHandler() {
+    return new PrepareStmtHandler(dbsource, stmt, getStmtSetter());
+  }
+}

@@ -1,0 +1,5 @@
+package com.wk.db.sqlparse;
+
+public enum NullType {
+	EMPTY, NULL, ZERO, NEGATIVE;
+}

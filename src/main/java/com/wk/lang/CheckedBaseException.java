@@ -1,0 +1,131 @@
+package com.wk.lang;
+
+import com.wk.util.Message;
+import com.wk.util.MessageTemplate;
+import com.wk.util.StringUtil;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Checked counterpart of BaseException, with the same Message, scenes and toString layout.
+ */
+public abstract class CheckedBaseException extends Exception {
+	protected final Message message;
+
+	private final boolean strace;
+
+	public CheckedBaseException(Message message) {
+		this(message, true);
+	}
+
+	public CheckedBaseException(Message message, boolean strace) {
+		this.message = message;
+		this.strace = strace;
+	}
+
+	public CheckedBaseException(MessageTemplate msgtemp, String msgid) {
+		this(Message.getMessage(msgtemp, msgid));
+	}
+
+	public CheckedBaseException(MessageTemplate msgtemp, String msgid,
+			Throwable e) {
+		// This constructor keeps e as the cause and sets strace to true.
+		super(e);
+		this.message = Message.getMessage(msgtemp, msgid);
+		this.strace = true;
+	}
+
+	/** 获取错误码 */
+	public String getErrorCode() {
+		return message.getMessageId();
+	}
+
+	/** 添加异常场景 */
+	public CheckedBaseException addScene(String name, Object obj) {
+		// Null values are dropped, so no scene is added for them. Returns this for chaining.
+		if(obj!=null) {
+			message.addScene(name, obj);
+		}
+		return this;
+	}
+
+	/** 添加异常场景 */
+	public CheckedBaseException addScene(boolean cond, String name, Object obj) {
+		// Records the scene only when cond holds as well as the value being non-null.
+		if(cond && obj!=null) {
+			message.addScene(name, obj);
+		}
+		return this;
+	}
+
+	/** 获取场景对象 */
+	public Object getScene(String name) {
+		return message.getScene(name);
+	}
+	
+	/** 获取异常场景 */
+	public Map<String, Object> getScenes() {
+		return message.getScenes();
+	}
+
+	@Override
+	public String getMessage() {
+		return message.getMessage();
+	}
+
+	/** 获取内部消息  */
+	public Message getInnerMessage() {
+		return message;
+	}
+
+	@Override
+	public Throwable fillInStackTrace() {
+		if(strace) {
+			return super.fillInStackTrace();
+		} else {
+			return this;
+		}
+	}
+
+	public String toString() {
+		StringBuilder buf = new StringBuilder(256);
+		buf.append(getClass().getName()).append(":\n");
+
+		String errCode = getErrorCode();
+		if(errCode!=null) {
+			buf.append("ErrorCode:[").append(errCode).append("]").append("\n");
+		}
+		buf.append("ErrorMsg:[").append(message.getMessage()).append("]").append("\n");
+
+		Map<String, Object> scenes = message.getScenes();
+		if(scenes !=null) {
+			buf.append("SceneInfo:\r\n");
+			Iterator<Map.Entry<String, Object>> it = scenes.entrySet().iterator();
+			while(it.hasNext()) {
+				Map.Entry<String, Object> entry = it.next();
+				String name = entry.getKey();
+				buf.append("\t");
+				buf.append(name);
+				buf.append(":[");
+
+				Object val = entry.getValue();
+				// Byte arrays are shown as hex. Other values use their toString.
+				if(val instanceof byte[]) {
+					buf.append(StringUtil.bytesToHexString((byte[])val));
+				} else {
+					buf.append(val);
+				}
+				buf.append("]\n");
+			}
+		}
+
+		Throwable cause = getCause();
+		if(cause!=null) {
+			// Only the cause's message is included, not its type or trace.
+			buf.append("Caused by:[").append(cause.getMessage()).append("]\n");
+		}
+		return buf.toString();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.wk.logging;
+
+public class ThreadPatternNode implements PatternNode {
+	private int width;
+	private boolean left_justify;
+
+	ThreadPatternNode(boolean left_justify, int width) {
+		this.left_justify = left_justify;
+		this.width = width;
+	}
+
+	/**
+	 * Appends the event's thread name as is.
+	 */
+	public void format(StringBuilder buff, LogEvent event) {
+		buff.append(event.getThreadName());
+	}
+}

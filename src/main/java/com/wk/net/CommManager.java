@@ -1,0 +1,17 @@
+package com.wk.net;
+
+/**
+ * Shared by client, server and mix managers; the flags carry ConnectionMode's names.
+ */
+public interface CommManager<T extends Msg>
+{
+	boolean isKeepAlive();
+	boolean isSync();
+	boolean isSameConnection();
+	
+	int getReceiveTimeout();
+	
+	String getName();
+	
+	void shutdown();
+}

@@ -1,0 +1,91 @@
+package com.wk.rule;
+
+import com.wk.SystemConfig;
+import com.wk.cache.Cache;
+import com.wk.cache.CacheObjectCreator;
+import com.wk.cache.HashCache;
+import com.wk.lang.SystemException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+
+public class FileRuleFactory {
+
+	/**
+	 * On a cache miss the cache calls createFileRule to build the Rule for a rule name.
+	 */
+	private static Cache<String, Rule> filerole_cache = new HashCache<String, Rule>(new CacheObjectCreator<String, Rule>(){
+		public Rule create(String fileName) {
+			return createFileRule(fileName);
+		}
+	});
+
+	/**
+	 * Computed once at class load. setRuleFileDir changes only where later createFileRule calls
+	 * look.
+	 */
+	private static String RULEFILE_DIR = SystemConfig.getInstance().getConfigPath() + "/rule";
+
+	public static void setRuleFileDir(String dir){
+		RULEFILE_DIR = dir;
+	}
+
+	private static Rule createFileRule(String ruleName){
+		String fileName = RULEFILE_DIR + "/" + ruleName + ".rls";
+
+		String script = null;
+		try{
+			File file = new File(fileName);
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				ByteArrayOutputStream bastream = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				while ((len = fis.read(buffer)) != -1) {
+					bastream.write(buffer,0,len);
+				}
+				bastream.flush();
+				// Decoded with the platform default charset.
+				script = new String(bastream.toByteArray());
+			} finally {
+				fis.close();
+			}
+		} catch (Exception e) {
+			throw new SystemException("SYS_RULE_PARSE_FILE_ERROR", e).addScene("file", fileName);
+		}
+
+		// The file is read before this check, so a missing file is reported as a parse error
+		// first.
+		if(fileName.indexOf("_")<0){
+			throw new SystemException("SYS_RULE_FILE_NAME_ERROR").addScene("file", fileName);
+		}
+		// The return type comes from the suffix after the last underscore. Rule "check_boolean"
+		// reads "check_boolean.rls" and gives BOOLEAN; "calc_map" gives OBJECT.
+		String rettype = fileName.substring(fileName.lastIndexOf("_")+1, fileName.lastIndexOf("."));
+		boolean isReturnBoolean = rettype.equals("boolean");
+
+		Rule rule = new Rule(ruleName, isReturnBoolean?RuleReturnType.BOOLEAN:RuleReturnType.OBJECT, script);
+
+		return rule;
+	}
+
+	public static IRule get(String ruleName){
+		Rule rule = filerole_cache.get(ruleName);
+
+		IRule ruleObject = RuleFactory.get(rule);
+
+		return ruleObject;
+	}
+
+	public static IRule get(String ruleName, IRuleConvertor convertor){
+		Rule rule = filerole_cache.get(ruleName);
+		// This sets the convertor on the shared Rule. Rule equality ignores the convertor, so
+		// RuleFactory's cache is keyed by the name alone.
+		rule.setConvertor(convertor);
+
+		IRule ruleObject = RuleFactory.get(rule);
+
+		return ruleObject;
+	}
+}

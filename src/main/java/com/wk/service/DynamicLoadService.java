@@ -1,0 +1,5 @@
+package com.wk.service;
+
+public interface DynamicLoadService {
+  public void load(ServiceRegistry registry);
+}

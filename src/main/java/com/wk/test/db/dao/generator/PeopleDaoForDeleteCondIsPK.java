@@ -1,0 +1,16 @@
+package com.wk.test.db.dao.generator;
+
+import com.wk.db.EntityDao;
+import com.wk.db.PrimaryKey;
+import com.wk.db.SqlParam;
+import com.wk.db.Table;
+import com.wk.test.db.info.PeopleInfo;
+
+import java.util.List;
+
+@PrimaryKey(value = "id")
+@Table(value = "people")
+public abstract class PeopleDaoForDeleteCondIsPK extends EntityDao<PeopleInfo>{
+	@SqlParam(condition="PK")
+	abstract List<PeopleInfo> deleteBean(PeopleInfo bean); 
+}

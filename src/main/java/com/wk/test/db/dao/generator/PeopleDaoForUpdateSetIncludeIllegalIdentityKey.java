@@ -1,0 +1,22 @@
+package com.wk.test.db.dao.generator;
+
+import com.wk.db.EntityDao;
+import com.wk.db.IdentityKey;
+import com.wk.db.PrimaryKey;
+import com.wk.db.SqlParam;
+import com.wk.db.Table;
+import com.wk.test.db.info.PeopleInfo;
+
+@Table("people")
+@PrimaryKey("id")
+@IdentityKey(value="birthday",replacePK=true)
+public abstract class PeopleDaoForUpdateSetIncludeIllegalIdentityKey extends EntityDao<PeopleInfo>{
+
+	/**
+	 * The identity key is birthday, but updateSet names openaccounttime, so the two columns
+	 * differ.
+	 */
+	@SqlParam(updateSet={"name","id2","openaccounttime"},condition="id > :id")
+	abstract int updateBeansByInt(PeopleInfo people);
+	
+}
