@@ -25,7 +25,6 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import sun.reflect.Reflection;
 
 /**
  * Java语言的Class工具类
@@ -1566,6 +1565,15 @@ public final class ClassUtil {
 			} else if (filter.accept(path, file.getName())) {
 				lists.add(path + file.getName());
 			}
+		}
+	}
+
+	/** JDK 17 stand-in for sun.reflect.Reflection: frame 0 is getCallerClass itself, null past the end. */
+	private static final class Reflection {
+		private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+
+		static Class getCallerClass(int index) {
+			return WALKER.walk(s -> s.skip(index).findFirst()).map(StackWalker.StackFrame::getDeclaringClass).orElse(null);
 		}
 	}
 
