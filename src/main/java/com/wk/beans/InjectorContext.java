@@ -1,7 +1,7 @@
 package com.wk.beans;
 
 import com.wk.lang.SystemException;
-import com.wk.util.Objects;
+import java.util.Objects;
 
 /**
  * Injector的上下文<br>
