@@ -556,7 +556,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
                         (now - pooled_obj.getLastActiveTime() >= mill_idle_time && curr_pool_size.get() > min_pool_size))
 						&& pooled_obj.casState(0, 4)) {
 					logger.warn("Pool [{}] object [{}] idle for {}ms may leaked, pool size more[{}] destroy it!",
-							name, pooled_obj.getObject(), now - pooled_obj.getLastActiveTime(), curr_pool_size.get());
+							new Object[] {name, pooled_obj.getObject(), now - pooled_obj.getLastActiveTime(), curr_pool_size.get()});
 					destroy(pooled_obj);
 					curr_free_size.decrementAndGet();
 				} else if (now - pooled_obj.getLastActiveTime() >= mill_inactive_time) {

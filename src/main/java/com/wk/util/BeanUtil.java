@@ -175,7 +175,7 @@ public final class BeanUtil {
     }
 
     private static Object getPropertyNoCascade(Class bcls, Object bean, String property, boolean case_sensitive, boolean create_ifnull, boolean accessPrivate) {
-        logger.info("Get property [{}] from class [{}] bean [{}] case sensitive=[{}] create=[{}] private=[{}]", property, bcls, bean, case_sensitive, create_ifnull, accessPrivate);
+        logger.info("Get property [{}] from class [{}] bean [{}] case sensitive=[{}] create=[{}] private=[{}]", new Object[] {property, bcls, bean, case_sensitive, create_ifnull, accessPrivate});
 
         BeanProperty prop = getReadProperty(bcls, property, case_sensitive, accessPrivate);
         if (prop == null) {
@@ -299,7 +299,7 @@ public final class BeanUtil {
     }
 
     private static boolean setPropertyNoCascade(Class bcls, Object bean, String property, Object pvalue, boolean case_sensitive, boolean accessPrivate) {
-        logger.info("Set property [{}] from class [{}] bean [{}] to [{}] case sensitive=[{}] private=[{}]", property, bcls, bean, pvalue, case_sensitive, accessPrivate);
+        logger.info("Set property [{}] from class [{}] bean [{}] to [{}] case sensitive=[{}] private=[{}]", new Object[] {property, bcls, bean, pvalue, case_sensitive, accessPrivate});
 
         BeanProperty prop = getWriteProperty(bcls, property, case_sensitive, accessPrivate);
         if (prop == null) {
