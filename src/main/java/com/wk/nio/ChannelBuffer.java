@@ -276,9 +276,9 @@ public class ChannelBuffer {
      * 读下标index处8个字节的长整数，net_order为真时按大端（网络字节序），否则按小端
      */
     protected long readLong(int index, boolean net_order) {
-        long high = readInt(index, net_order) & 0xffffffffL;
-        long low = readInt(index + 4, net_order) & 0xffffffffL;
-        return net_order ? (high << 32) | low : (low << 32) | high;
+        long first = readInt(index, net_order) & 0xffffffffL;
+        long second = readInt(index + 4, net_order) & 0xffffffffL;
+        return net_order ? (first << 32) | second : (second << 32) | first;
     }
 
     private short readShort(int index) {
