@@ -111,6 +111,7 @@ public class BClass extends BaseClass {
 			modifier = Modifier.PUBLIC;
 			classFile = new ClassFile(false, name, super_class.getName());
 		}
+		classFile.setMajorVersion(ClassFile.JAVA_5); // no StackMapTable is written, so keep a version that needs none
 	}
 
 	/**

@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 abstract class BaseValue implements RightValue {
+	static final int i2f=Opcode.I2F, i2d=Opcode.I2D, i2l=Opcode.I2L, f2i=Opcode.F2I, f2d=Opcode.F2D, f2l=Opcode.F2L, d2i=Opcode.D2I, d2f=Opcode.D2F, d2l=Opcode.D2L, l2i=Opcode.L2I, l2f=Opcode.L2F, l2d=Opcode.L2D, goto_=Opcode.GOTO;
+	static final int OP_NOP=Opcode.NOP, OP_LCMP=Opcode.LCMP, OP_DCMPL=Opcode.DCMPL, OP_FCMPL=Opcode.FCMPL;
 	
 	/**
 	 * Result type of a binary numeric operation, indexed by typeIndex of each operand (row is the

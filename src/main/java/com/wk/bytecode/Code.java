@@ -10,6 +10,7 @@ import java.util.List;
 import javassist.bytecode.Bytecode;
 
 public class Code {
+    public static final int OP_GOTO = Opcode.GOTO, OP_IADD = Opcode.IADD;
     private final Bytecode bc;
     private final BMethod method;
     private RightValue this_obj;

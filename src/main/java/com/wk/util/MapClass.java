@@ -234,7 +234,7 @@ public class MapClass<T> {
 		// A Long or any other value goes to the setter unchanged.
 		if (EnumValue.class.isAssignableFrom(type) && value instanceof Integer) {
 			int ivalue = (Integer)value;
-			ps.setter.set(obj, EnumValue.valueOf(type, ivalue));
+			ps.setter.set(obj, EnumValue.valueOf((Class) type, ivalue));
 		
 		} else {
 			ps.setter.set(obj, value);
