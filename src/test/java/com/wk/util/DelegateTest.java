@@ -1,0 +1,39 @@
+package com.wk.util;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+
+public class DelegateTest {
+
+	public static class Account {
+		private long balance;
+		public long add(int amount, Long bonus) { return balance += amount + (bonus == null ? 0 : bonus.longValue()); }
+		public void reset() { balance = 0; }
+		public String owner(String prefix) { return prefix + "-owner"; }
+	}
+
+	private static void check(FastMethod add, FastMethod reset, FastMethod owner) {
+		Account acc = new Account();
+		assertEquals(Long.valueOf(15), add.invoke(acc, 5, 10L));
+		assertEquals(Long.valueOf(18), add.invoke(acc, 3, null));
+		assertNull(reset.invoke(acc));
+		assertEquals(Long.valueOf(1), add.invoke(acc, 1, null));
+		assertEquals("x-owner", owner.invoke(acc, "x"));
+	}
+
+	@Test
+	public void fastMethodThroughBothGenerators() throws Exception {
+		Method add = Account.class.getMethod("add", int.class, Long.class);
+		Method reset = Account.class.getMethod("reset");
+		Method owner = Account.class.getMethod("owner", String.class);
+		// source compiled by ClassCreator
+		check(Delegate.fastMethod0(add), Delegate.fastMethod0(reset), Delegate.fastMethod0(owner));
+		// bytecode written by BClass
+		check(Delegate.fastMethod1(add), Delegate.fastMethod1(reset), Delegate.fastMethod1(owner));
+		// the cached entry point
+		assertSame(Delegate.fastMethod(add), Delegate.fastMethod(add));
+	}
+}
