@@ -409,7 +409,7 @@ public final class Binder {
                 }
             } else if (value instanceof ComponentProviderBinding) {
                 var binding = (ComponentProviderBinding<?>) value;
-                map.put(key, new ComponentProviderProvider<>(injector, key.getFrom(), binding.to, key.scope));
+                map.put(key, new ComponentProviderProvider(injector, key.getFrom(), binding.to, key.scope));
             } else {
                 throw new SystemException("SYS_INJECT_UNKNOWN_BINDING")
                         .addScene("BindingClass", value.getClass());

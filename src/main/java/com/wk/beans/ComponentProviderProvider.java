@@ -15,12 +15,12 @@ class ComponentProviderProvider<T> implements AdvancedProvider<T> {
                                Scope scope) {
         this.injector = injector;
         this.provider = provider;
-        if (scope == null) scope = provider.getScope(from);
+        if (scope == null) scope = ((ComponentProvider<T>) provider).getScope(from);
         this.scope = scope;
     }
 
     public T get(InjectorContext<T> context) {
-        return provider.get(context);
+        return ((ComponentProvider<T>) provider).get(context);
     }
 
     public Scope getScope() {

@@ -1083,7 +1083,7 @@ public final class Injector {
 		private Scope getScopeWithComponent(Class2 cls, Annotation[] anns) {
 			ComponentProvider<?> componentProvider = getComponentProviderFromClass(cls, anns);
 			if(componentProvider == null) return null;
-			Scope scope = componentProvider.getScope(new TypeLiteral<Object>(cls.getClazz()));
+			Scope scope = ((ComponentProvider) componentProvider).getScope(new TypeLiteral<Object>(cls.getClazz()));
 			if(scope == null) return Scopes.NOSCOPE;
 			else return null;
 		}
@@ -1193,7 +1193,7 @@ public final class Injector {
 			anns = injector.getClassAnnotations(cls2);
 			componentAnnotation = Annotations.getComponentAnnotation(anns);
 			if(componentAnnotation != null) {
-				componentProvider = injector.getComponentProvider(componentAnnotation.annotationType());
+				componentProvider = (ComponentProvider<T>) injector.getComponentProvider(componentAnnotation.annotationType());
 			} else componentProvider = null;
 			// Incompatibility is caught when the plan is built, not on first creation.
 			if(componentProvider != null) Injector.checkComponentProviderCompatible(componentProvider, cls);
@@ -1624,7 +1624,7 @@ public final class Injector {
 						if(scope == null) scope = Scopes.NOSCOPE;
 					}
 					else if(componentProvider != null) {
-						scope = componentProvider.getScope(keyType);
+						scope = ((ComponentProvider) componentProvider).getScope(keyType);
 						if(scope == null) scope = Scopes.NOSCOPE;
 					}
 					else {
