@@ -8,6 +8,7 @@ import com.wk.lang.ScopeAnnotation;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -55,7 +56,9 @@ final class Annotations {
 	private static List<Method> bindingMembers(Class<? extends Annotation> type) {
 		List<Method> members = new ArrayList<Method>();
 		for (Method method : type.getDeclaredMethods()) {
-			if (method.getParameterCount() == 0 && !method.isAnnotationPresent(NonBinding.class)) {
+			if (method.getParameterCount() == 0 && !method.isSynthetic()
+					&& !Modifier.isStatic(method.getModifiers())
+					&& !method.isAnnotationPresent(NonBinding.class)) {
 				members.add(method);
 			}
 		}
