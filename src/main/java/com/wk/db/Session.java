@@ -6740,12 +6740,6 @@ public final class Session implements DBTransactionCallback
 	}
 	
 
-    /**
-     * In this list family only JaTime, JaDateTime, EnumValue and Double get a single-value
-     * overload that wraps the value as a one-element positional array. A String, Integer, Long or
-     * JaDate passed here resolves to the Object overload below and reaches getParamHandler as-is,
-     * unwrapped. The iterator family does have those four typed overloads.
-     */
     public List<ServiceData> queryForServiceDataList(final SQLTemplate sqltemp, final JaTime param) {
         return queryList(getParamHandler(sqltemp, new Object[]{param}), getServiceDataRowMapper(sqltemp));
     }
@@ -7183,10 +7177,6 @@ public final class Session implements DBTransactionCallback
 
 	
 
-	/**
-	 * Only Double has a scalar paging overload. Another single value typed as its own class
-	 * resolves to the Object bean overload below; wrap it in an Object[] to bind it positionally.
-	 */
 	public <T> List<T> pageForBeanList(SQLTemplate sqltemp, Double param, Class<T> objcls, int offset, int limit) {
 		return pageForBeanList(getParamHandler(sqltemp, new Object[] { param }, offset, limit), getPageBeanRowMapper(sqltemp, objcls, offset, limit));
 	}
