@@ -1885,7 +1885,6 @@ public final class Session implements DBTransactionCallback
     }
   
 
-     */
 
 
     /**
@@ -2600,7 +2599,6 @@ public final class Session implements DBTransactionCallback
     }
 
 
-	 */
 
 	public JaDateTime queryForDateTimeDynamic(SQLTemplate sqltemp)
 	{
@@ -3181,7 +3179,6 @@ public final class Session implements DBTransactionCallback
 		return queryIterator(getParamHandler(sqltemp, new Object[] {param}), STRING_OBJECT_ROWMAPPER);
     }    
 
-	 */
 
 	/**
 	 * The typed single-value overloads wrap the value in a one-element array so it binds as one
@@ -3242,7 +3239,6 @@ public final class Session implements DBTransactionCallback
 		return queryIterator(getParamHandler(sqltemp, params), STRING_OBJECT_ROWMAPPER);
 	}
 
-	 */
 
 	/**
 	 * The Dynamic variants take only the statement and build their handler through
@@ -3542,7 +3538,6 @@ public final class Session implements DBTransactionCallback
 		return queryIterator(getParamHandler(sqltemp, params), DATETIME_OBJECT_ROWMAPPER);
 	}
 
-	 */
 
 	/**
 	 * This form has no parameters and follows the same Dynamic path as the DateTime variants, but
@@ -3637,8 +3632,6 @@ public final class Session implements DBTransactionCallback
 	}
 
 
-	 */
-	 */
 
 	/** sql文を用いて検索を行い、結果を返す。 */
 	public DBIterator<JaTime> queryForTimeIterator(String sql, JaDateTime param) {
@@ -4396,7 +4389,6 @@ public final class Session implements DBTransactionCallback
 	}
 
 
-     */
 
     /**
      * The four arguments are packed into an array in the order given. A null argument keeps its
@@ -4900,7 +4892,6 @@ public final class Session implements DBTransactionCallback
         return this.<Integer>queryIterator(getParamHandler(sqltemp, params), INTEGER_OBJECT_ROWMAPPER);
     }
 
-	 */
 
     /**
      * Query to integer iterator
