@@ -191,7 +191,7 @@ public class DBRecordHandleImpl<T> implements DBRecordHandler<T> {
 				}
 				
 				String[] lines = StringUtil.split(line, SPLITCHAR);
-				return bean_handler.handle(stb.getBean(lines));
+				return bean_handler.handle((T) stb.getBean(lines));
 			}
 		};
 		FileUtil.eachLine(file, hd);

@@ -511,7 +511,7 @@ public final class DBSource implements DBSourceMBean {
 			session.commitAndResume();
 			
 			EntityDao<T> dao2 = (EntityDao) to_db.getDao(t);
-			List<T> list = dao.findAll();
+			DBIterator<T> list = dao.findAll();
 			for(T bean : list) {
 				dao2.insert(bean);
 			}

@@ -34,6 +34,14 @@ abstract class GeneratorBase {
     }
 
     /**
+     * The DAOs this generator made. Only DaoManager makes DAOs; Query and DBService generators
+     * have none.
+     */
+    public Iterator<EntityDao> eachDao() {
+        return java.util.Collections.emptyIterator();
+    }
+
+    /**
      * Emits one assignment per DAO-annotated field. For example, an EntityDao field "userDao"
      * whose entity is a.User gives "    userDao =
      * (com.wk.db.EntityDao)dbsource.getEntityDao(a.User.class);\n". An EntityDao field without an

@@ -186,7 +186,7 @@ public class MethodCacheControl implements IEnabled{
 	 */
 	public RWCache addHashCache(int timeout){
 		// A timeout of 0 or less creates a cache that never expires.
-		RWCache cache = (timeout<=0)?new RWHashCache<Object>():new RWTimeoutHashCache<Object>(timeout);
+		RWCache cache = (timeout<=0)?new RWHashCache<Object, Object>():new RWTimeoutHashCache<Object, Object>(timeout);
 		addCache(cache);
 		return cache;
 	}

@@ -4388,6 +4388,10 @@ public final class Session implements DBTransactionCallback
 		return queryIterator(ph, DATE_OBJECT_ROWMAPPER);
 	}
 
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final Double param1) {
+        return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
 
 
     /**

@@ -266,7 +266,7 @@ public class SessionDao<T> {
                     System.arraycopy(beans, 0, nbs, 0, count);
                     beans = nbs;
                 }
-                dao.updateOneByPK(session, sqlt, beans);
+                dao.updateOneByPK(session, sqlt, (T[]) beans);
             }
         } finally {
             // State is reset even when the update throws.
