@@ -515,6 +515,7 @@ public final class DBSource implements DBSourceMBean {
 			for(T bean : list) {
 				dao2.insert(bean);
 			}
+			list.close();
 			session.commit();
 		}
 		catch(Exception e) {
