@@ -12,12 +12,15 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -273,5 +276,92 @@ public class CachePreparedStatementWrapper extends CacheStatementWrapper
 	 */
 	public ParameterMetaData getParameterMetaData() throws SQLException {
 		return main_stmt.getParameterMetaData();
+	}
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		main_stmt.setRowId(parameterIndex, x);
+		stmt.setRowId(parameterIndex, x);
+	}
+
+	public void setNString(int parameterIndex, String value) throws SQLException {
+		main_stmt.setNString(parameterIndex, value);
+		stmt.setNString(parameterIndex, value);
+	}
+
+	public void setNClob(int parameterIndex, NClob value) throws SQLException {
+		main_stmt.setNClob(parameterIndex, value);
+		stmt.setNClob(parameterIndex, value);
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+		main_stmt.setSQLXML(parameterIndex, xmlObject);
+		stmt.setSQLXML(parameterIndex, xmlObject);
+	}
+
+	/**
+	 * The stream and reader setters of JDBC 4.0 below are refused: one stream cannot be read by
+	 * both statements.
+	 */
+	public void setNCharacterStream(int parameterIndex, Reader value, long length)
+			throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length)
+			throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream, long length)
+			throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length)
+			throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length)
+			throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length)
+			throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length)
+			throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		throw new SystemException("SYS_DB_UNSUPPORTTED_OPERATION");
 	}
 }

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -120,6 +121,14 @@ public abstract class BasicDriver implements java.sql.Driver
 	{
 		return true;
 	} 
+
+	/**
+	 * The driver does not log through java.util.logging.
+	 */
+	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		throw new SQLFeatureNotSupportedException();
+	}
 	
 	/**
 	 * Copies key2 into key1 only when key1 is absent; an existing key1 wins.
