@@ -30,6 +30,12 @@ public abstract class BasicDriver implements java.sql.Driver
 	private static DataSource[] dss = new DataSource[MAX_DB];
 	private static String[] dbnames = new String[MAX_DB];
 	
+	/**
+	 * This driver's own prefix, taken when the subclass registers its instance: URL_PREFIX is
+	 * shared by all subclasses and keeps only the value of the last one loaded.
+	 */
+	private final String prefix = URL_PREFIX;
+	
 	private String getDBName(String url)
 	{
 		// The name is everything after the prefix; e.g. "jdbc:vframe:dbcp:main" yields "main".
@@ -62,6 +68,9 @@ public abstract class BasicDriver implements java.sql.Driver
 	
 	public Connection connect(String url, Properties info) throws SQLException 
 	{
+		// DriverManager offers every URL to every driver; another driver's URL is not ours.
+		if(!acceptsURL(url))
+			return null;
 		String dbname = getDBName(url);
 		
 		DataSource ds =getDataSource(dbname);
@@ -91,7 +100,7 @@ public abstract class BasicDriver implements java.sql.Driver
 		try
 		{
 			// A null URL lands in the catch and is refused.
-			return url.startsWith(URL_PREFIX);
+			return url.startsWith(prefix);
 		}
 		catch(NullPointerException ne)
 		{
