@@ -1,0 +1,53 @@
+package com.wk.script.js;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ShellTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Shell.main once: the quit flag is static and stays set. */
+	@Test
+	public void runsScriptFileAndInteractiveLines() throws Exception {
+		File script = tmp.newFile("hello.js");
+		Files.write(script.toPath(), ("var x = 6 * 7;\n" + "function greet(n) { return 'hello ' + n; }\n"
+				+ "print('loaded ' + x);\n").getBytes(StandardCharsets.UTF_8));
+		String input = "load('" + script.getPath().replace('\\', '/') + "')\n" + "greet('wk')\n"
+				+ "function f(a) {\n" + "  return a + 1;\n" + "}\n" + "f(x)\n" + "noSuchName\n" + "quit()\n"
+				+ "print('after quit')\n";
+		InputStream in0 = System.in;
+		PrintStream out0 = System.out, err0 = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
+		try {
+			System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
+			System.setOut(new PrintStream(out, true));
+			System.setErr(new PrintStream(err, true));
+			Shell.main(new String[0]);
+		}
+		finally {
+			System.setIn(in0);
+			System.setOut(out0);
+			System.setErr(err0);
+		}
+		String o = out.toString(), e = err.toString();
+		assertTrue(o, o.contains("loaded 42"));
+		// results go to stderr after the prompt; a multi-line function is one unit
+		assertTrue(e, e.contains("js> hello wk"));
+		assertTrue(e, e.contains("js> 43"));
+		assertTrue(e, e.contains("js: ReferenceError: \"noSuchName\" is not defined."));
+		assertFalse(o, o.contains("after quit"));
+	}
+}
