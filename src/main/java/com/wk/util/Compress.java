@@ -1,12 +1,13 @@
 package com.wk.util;
 
+import com.wk.lang.SystemException;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
@@ -16,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Compresses a (log) file into "name.gz" or "name.zip" and removes it, and expands such an
  * archive back to "name" and removes the archive. A missing input is left alone; an existing
- * output is replaced. Errors come as UncheckedIOException.
+ * output is replaced. Errors come as SystemException.
  */
 public class Compress {
 
@@ -41,7 +42,7 @@ public class Compress {
 			out = null;
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(file, e);
+			throw new SystemException("SYS_COMPRESS_ERROR", e).addScene("File", file);
 		}
 		finally {
 			FileUtil.close(in);
@@ -70,7 +71,7 @@ public class Compress {
 			out = null;
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(file, e);
+			throw new SystemException("SYS_COMPRESS_ERROR", e).addScene("File", file);
 		}
 		finally {
 			FileUtil.close(in);
@@ -93,7 +94,7 @@ public class Compress {
 			write(in, new File(strip(archive, ".gz")));
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(archive, e);
+			throw new SystemException("SYS_COMPRESS_ERROR", e).addScene("File", archive);
 		}
 		finally {
 			FileUtil.close(in);
@@ -118,7 +119,7 @@ public class Compress {
 			write(in, new File(strip(archive, ".zip")));
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(archive, e);
+			throw new SystemException("SYS_COMPRESS_ERROR", e).addScene("File", archive);
 		}
 		finally {
 			FileUtil.close(in);

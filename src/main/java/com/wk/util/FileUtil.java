@@ -2,6 +2,7 @@ package com.wk.util;
 
 import com.wk.lang.EIterable;
 import com.wk.lang.Handler;
+import com.wk.lang.SystemException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -14,7 +15,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * File helpers. Errors come as UncheckedIOException, never as checked exceptions. Text is read and
+ * File helpers. Errors come as SystemException, never as checked exceptions. Text is read and
  * written in the platform charset, the one the report output uses.
  */
 public final class FileUtil {
@@ -51,7 +51,7 @@ public final class FileUtil {
 			Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new SystemException("SYS_FILE_IO_ERROR", e);
 		}
 	}
 
@@ -66,7 +66,7 @@ public final class FileUtil {
 			out = new FileOutputStream(file);
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new SystemException("SYS_FILE_IO_ERROR", e);
 		}
 		finally {
 			close(out);
@@ -79,7 +79,7 @@ public final class FileUtil {
 			return File.createTempFile(prefix, suffix);
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new SystemException("SYS_FILE_IO_ERROR", e);
 		}
 	}
 
@@ -99,7 +99,7 @@ public final class FileUtil {
 			return new BufferedWriter(new FileWriter(file));
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new SystemException("SYS_FILE_IO_ERROR", e);
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class FileUtil {
 			return new LineReader(new BufferedReader(new FileReader(file)));
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new SystemException("SYS_FILE_IO_ERROR", e);
 		}
 	}
 
@@ -136,7 +136,7 @@ public final class FileUtil {
 				}
 				catch (IOException e) {
 					close();
-					throw new UncheckedIOException(e);
+					throw new SystemException("SYS_FILE_IO_ERROR", e);
 				}
 				if (next == null) {
 					close();
@@ -180,7 +180,7 @@ public final class FileUtil {
 			return Files.readAllBytes(file.toPath());
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new SystemException("SYS_FILE_IO_ERROR", e);
 		}
 	}
 
@@ -199,7 +199,7 @@ public final class FileUtil {
 			return total;
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new SystemException("SYS_FILE_IO_ERROR", e);
 		}
 		finally {
 			close(in);
@@ -214,7 +214,7 @@ public final class FileUtil {
 			out.write(b, off, len);
 		}
 		catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new SystemException("SYS_FILE_IO_ERROR", e);
 		}
 		finally {
 			close(out);

@@ -1,11 +1,10 @@
 package com.wk.util.xml.store;
 
+import com.wk.lang.SystemException;
 import com.wk.util.xml.XMLCommonData;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,8 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Reads an XML document into XMLCommonData nodes with the JDK's SAX parser. The document element
  * becomes a child of the given root. The encoding of a stream comes from its XML declaration.
- * Errors come unchecked: UncheckedIOException for reading, IllegalArgumentException for a document
- * that is not well-formed (SystemException does not compile yet).
+ * Errors come as SystemException.
  */
 public final class XMLoader {
 
@@ -45,12 +43,9 @@ public final class XMLoader {
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(source, new Builder(root));
 		}
-		catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 		catch (Exception e) {
-			// a document that is not well-formed, or a parser that cannot be set up
-			throw new IllegalArgumentException("Load XML error: " + e.getMessage(), e);
+			// unreadable input, a document that is not well-formed, or a parser that cannot be set up
+			throw new SystemException("SYS_LOAD_XML_ERROR", e);
 		}
 	}
 

@@ -1,0 +1,103 @@
+package com.wk.util.encoding;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GBKConvertTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static String run(String... args) {
+		PrintStream out0 = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			System.setOut(new PrintStream(out, true));
+			GBKConvert.main(args);
+		}
+		finally {
+			System.setOut(out0);
+		}
+		return out.toString();
+	}
+
+	/**
+	 * Runs main in a JVM of its own whose platform charset is GBK, as the field-driven conversion
+	 * reads and writes its text in the platform charset.
+	 */
+	private static String runGBK(String... args) throws Exception {
+		String[] cmd = new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-Dfile.encoding=GBK",
+				"-cp", System.getProperty("java.class.path"), GBKConvert.class.getName() };
+		cmd = Arrays.copyOf(cmd, cmd.length + args.length);
+		System.arraycopy(args, 0, cmd, cmd.length - args.length, args.length);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), "GBK");
+		assertEquals(out, 0, p.waitFor());
+		return out;
+	}
+
+	private File file(String name, byte[] content) throws Exception {
+		File f = new File(tmp.getRoot(), name);
+		Files.write(f.toPath(), content);
+		return f;
+	}
+
+	/** Strings and files, both ways; the double-byte table (GBK_CVT.txt) agrees with the JDK's IBM-935. */
+	@Test
+	public void convertsStringsAndFiles() throws Exception {
+		assertTrue(run("abc 12").contains("abc 12=[81828340F1F2];"));
+		assertTrue(run("-d", "81828340F1F2").contains("[81828340F1F2]=abc 12;"));
+
+		byte[] gbk = "中文abc测试，ＡＢ".getBytes("GBK");
+		File g = file("in.txt", gbk), e = new File(tmp.getRoot(), "out.ebc"), back = new File(tmp.getRoot(), "back.txt");
+		run("-f", g.getPath(), e.getPath());
+		assertArrayEquals("中文abc测试，ＡＢ".getBytes("x-IBM935"), Files.readAllBytes(e.toPath()));
+		run("-df", e.getPath(), back.getPath());
+		assertArrayEquals(gbk, Files.readAllBytes(back.toPath()));
+
+		byte[] ebc = new byte[16];
+		int n = GBKConvert.GBK2EBC("中".getBytes("GBK"), ebc);
+		assertEquals("[14, 91, -49, 15]", Arrays.toString(Arrays.copyOf(ebc, n)));
+	}
+
+	/** Delimited GBK lines to fixed AS/400 records laid out by an FLD file, and back. */
+	@Test
+	public void convertsRecordsByFieldLayout() throws Exception {
+		File fld = file("rec.fld", ("# layout\nNAME A 6\nTITLE O 8\nAMT P 7 2\nCNT S 4\nEND A 2\n").getBytes("GBK"));
+		File g = file("in.txt", "abc,中文,12.34,56,\nxy,测试一,-5.5,7,\n".getBytes("GBK"));
+		File e = new File(tmp.getRoot(), "out.ebc"), back = new File(tmp.getRoot(), "back.txt");
+		runGBK("-g2en", g.getPath(), e.getPath(), fld.getPath(), ",");
+		byte[] rec = Files.readAllBytes(e.toPath());
+		assertEquals(2 * 24, rec.length);
+		// NAME padded with EBCDIC spaces, TITLE in SO/SI, AMT packed 0001234F, CNT zoned F0F0F5F6
+		assertEquals("818283404040" + "0E5BCF57C30F4040" + "0001234F" + "F0F0F5F6" + "4040", hex(rec, 0, 24));
+		assertEquals("0000550D", hex(rec, 24 + 14, 4));
+
+		// the last field of the layout is stepped over on the way back
+		run("-e2gn", e.getPath(), back.getPath(), fld.getPath(), ",");
+		assertEquals("abc   ,中文   ,12.34  ,56  \nxy    ,测试一 ,-5.5   ,7   \n",
+				new String(Files.readAllBytes(back.toPath()), "GBK"));
+
+		File bad = file("bad.fld", "NAME A six\n".getBytes("GBK"));
+		File none = new File(tmp.getRoot(), "none.ebc");
+		assertTrue(run("-g2en", g.getPath(), none.getPath(), bad.getPath(), ",").contains("CONVERT ERROR!"));
+		assertFalse(none.exists());
+	}
+
+	private static String hex(byte[] b, int off, int len) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = off; i < off + len; i++)
+			sb.append(String.format("%02X", b[i] & 0xFF));
+		return sb.toString();
+	}
+}
