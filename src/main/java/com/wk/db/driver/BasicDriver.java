@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -28,6 +29,12 @@ public abstract class BasicDriver implements java.sql.Driver
 	private static int ds_count = 0;;
 	private static DataSource[] dss = new DataSource[MAX_DB];
 	private static String[] dbnames = new String[MAX_DB];
+	
+	/**
+	 * This driver's own prefix, taken when the subclass registers its instance: URL_PREFIX is
+	 * shared by all subclasses and keeps only the value of the last one loaded.
+	 */
+	private final String prefix = URL_PREFIX;
 	
 	private String getDBName(String url)
 	{
@@ -61,6 +68,9 @@ public abstract class BasicDriver implements java.sql.Driver
 	
 	public Connection connect(String url, Properties info) throws SQLException 
 	{
+		// DriverManager offers every URL to every driver; another driver's URL is not ours.
+		if(!acceptsURL(url))
+			return null;
 		String dbname = getDBName(url);
 		
 		DataSource ds =getDataSource(dbname);
@@ -90,7 +100,7 @@ public abstract class BasicDriver implements java.sql.Driver
 		try
 		{
 			// A null URL lands in the catch and is refused.
-			return url.startsWith(URL_PREFIX);
+			return url.startsWith(prefix);
 		}
 		catch(NullPointerException ne)
 		{
@@ -120,6 +130,14 @@ public abstract class BasicDriver implements java.sql.Driver
 	{
 		return true;
 	} 
+
+	/**
+	 * The driver does not log through java.util.logging.
+	 */
+	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		throw new SQLFeatureNotSupportedException();
+	}
 	
 	/**
 	 * Copies key2 into key1 only when key1 is absent; an existing key1 wins.
