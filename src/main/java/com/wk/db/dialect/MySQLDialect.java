@@ -28,13 +28,6 @@ public class MySQLDialect extends Dialect {
         + " where table_schema = database() and extra like '%auto_increment%'";
   }
 
-  /**
-   * MariaDB reports string defaults quoted.
-   */
-  public boolean isReturnDefaultQuotation() {
-    return true;
-  }
-
   public boolean supportsIdentityColumns() {
     return true;
   }
