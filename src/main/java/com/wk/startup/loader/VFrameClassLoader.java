@@ -251,7 +251,22 @@ public class VFrameClassLoader extends URLClassLoader {
                 buffer.skip(4);
                 break;
             }
-            // Other tags, such as those for method handles or invokedynamic, abort the load.
+            case 15: { // MethodHandle
+                buffer.skip(3);
+                break;
+            }
+            case 16: // MethodType
+            case 19: // Module
+            case 20: { // Package
+                buffer.skip(2);
+                break;
+            }
+            case 17: // Dynamic
+            case 18: { // InvokeDynamic
+                buffer.skip(4);
+                break;
+            }
+            // Other tags abort the load.
             default: {
                 throw new RuntimeException("unknown constant tag " + tag);
             }

@@ -63,7 +63,7 @@ public class ZipSource implements Source {
         try {
             // For example, /app/lib/a.jar and entry com/x/A.class give
             // zip:/app/lib/a.jar!/com/x/A.class. The empty host adds no authority.
-            return new URL("zip", "", zf.getPath().replace(File.separatorChar, '/') + "!/" + ze.getName());
+            return new URL("zip", "", -1, zf.getPath().replace(File.separatorChar, '/') + "!/" + ze.getName(), new Handler());
         } catch (MalformedURLException mfe) {
             mfe.printStackTrace();
             return null;

@@ -15,7 +15,8 @@ public class Handler extends URLStreamHandler {
 	/**
 	 * Handler classes named through java.protocol.handler.pkgs are looked up via the system class
 	 * loader. When this class is loaded elsewhere, it is put straight into URL's private handlers
-	 * table under "zip".
+	 * table under "zip" where the JDK allows it (not on 9+); ZipSource's URLs carry a Handler
+	 * themselves.
 	 */
 	public static void init() {
 		Class c = Handler.class;
@@ -27,7 +28,7 @@ public class Handler extends URLStreamHandler {
 					if (fld.getName().equals("handlers")
 							&& fld.getType() == Hashtable.class) {
 						boolean acc = fld.isAccessible();
-						fld.setAccessible(true);
+						if (!fld.trySetAccessible()) break;
 						@SuppressWarnings("unchecked")
 						Hashtable<String, URLStreamHandler> handlers = (Hashtable<String, URLStreamHandler>) fld
 								.get(null);
@@ -49,10 +50,10 @@ public class Handler extends URLStreamHandler {
 			Properties properties = System.getProperties();
 			String s = properties.getProperty("java.protocol.handler.pkgs");
 			if (s == null) {
-				s = "com.wk.util";
+				s = "com.wk.startup.loader";
 			} else {
 				// The '|' separator keeps any handler packages already listed.
-				s += "|com.wk.util";
+				s += "|com.wk.startup.loader";
 			}
 			properties.put("java.protocol.handler.pkgs", s);
 		}
