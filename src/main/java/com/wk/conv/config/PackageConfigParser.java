@@ -190,6 +190,7 @@ public class PackageConfigParser extends BaseConfigParser
 		FieldType type = null;
 		int length = 0;
 		int scale = 0;
+		int size = 0;
 
 		// attribute from dict
 		FieldConfig dict_field;
@@ -200,7 +201,12 @@ public class PackageConfigParser extends BaseConfigParser
 		else
 			dict_field = Dict.getDict(mzId).getField(name);
 		if (dict_field != null)
+		{
 			type = dict_field.getType();
+			length = dict_field.getLength();
+			scale = dict_field.getScale();
+			size = dict_field.getSize();
+		}
 		// attribute
 		String str_type = e.getAttribute("type");
 		// An explicit type attribute overrides the dictionary type.
@@ -227,8 +233,9 @@ public class PackageConfigParser extends BaseConfigParser
 		if (!StringUtil.isEmpty(mode_name))
 			end_process_mode = Modes.getFieldEndProcessMode(mode_name);
 
-		// Length, scale and size come from the dictionary entry, not from attributes.
-		return new FieldConfig(name, type, dict_field.getLength(), dict_field.getScale(), dict_field.getSize(), store_mode, 
+		// Length, scale and size come from the dictionary entry, not from attributes; a field typed
+		// only by its attribute gets 0 for each, so FieldConfig takes the type's own length.
+		return new FieldConfig(name, type, length, scale, size, store_mode, 
 					process_mode, end_process_mode, option);
 	}
 }

@@ -20,7 +20,7 @@ public class FileProcessModeBase {
     private static final String DEFAULT_FILE_CONTENT_FIELD = "file_image";
     protected final Log logger;
     protected final String name;
-    protected String path = SystemConfig.getInstance().getVFramePath() + "/ftp";
+    protected String path = SystemConfig.getInstance().getVFramePath() + "/ftp" + File.separatorChar;
     protected String file_content_field = DEFAULT_FILE_CONTENT_FIELD;
     public FileProcessModeBase(String name) {
         this.name = name;

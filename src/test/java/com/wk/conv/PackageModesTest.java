@@ -1,0 +1,247 @@
+package com.wk.conv;
+
+import com.wk.conv.config.ArrayConfig;
+import com.wk.conv.config.FieldConfig;
+import com.wk.conv.config.StructConfig;
+import com.wk.conv.mode.DefaultPackageMode;
+import com.wk.conv.mode.FileLoadProcessMode;
+import com.wk.conv.mode.FileStoreEndProcessMode;
+import com.wk.conv.mode.ISO8583PackageMode;
+import com.wk.conv.mode.PackDecimalFieldMode;
+import com.wk.conv.mode.PackageMode;
+import com.wk.conv.mode.StandardFieldMode;
+import com.wk.conv.mode.StringFieldMode;
+import com.wk.conv.mode.VRouterPackageMode;
+import com.wk.conv.mode.VRouterStandardPackageMode;
+import com.wk.conv.mode.ZfFieldMode;
+import com.wk.conv.mode.ZoneDecimalFieldMode;
+import com.wk.lang.BaseException;
+import com.wk.nio.ChannelBufferReadOutOfBoundsException;
+import com.wk.sdo.FieldType;
+import com.wk.sdo.ServiceData;
+import com.wk.util.Encoding;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Packing and unpacking through the package modes that need nothing but their own classes: the
+ * self-describing vrouter format with and without its fixed header, ISO 8583, and the standard
+ * (config-driven) mode with the field modes and the file process modes.
+ */
+public class PackageModesTest extends ConvTest {
+
+	/** Message bytes from parts: an Integer is one byte, a String its GBK bytes, a byte[] itself. */
+	static byte[] bytes(Object... parts) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (Object p : parts) {
+			if (p instanceof Integer)
+				out.write((Integer) p);
+			else if (p instanceof String)
+				out.write(((String) p).getBytes("GBK"));
+			else
+				out.write((byte[]) p);
+		}
+		return out.toByteArray();
+	}
+
+	static byte[] pack(PackageMode mode, StructConfig config, ServiceData data) {
+		PacketChannelBuffer buffer = new PacketChannelBuffer();
+		mode.pack(buffer, config, data);
+		byte[] packed = new byte[buffer.readableBytes()];
+		buffer.getBytes(buffer.readerIndex(), packed);
+		return packed;
+	}
+
+	static ServiceData unpack(PackageMode mode, StructConfig config, byte[] message) {
+		return mode.unpack(new PacketChannelBuffer(message), config, new ServiceData(), message.length);
+	}
+
+	/** The conversion base's message (image, double array, struct with a struct array) survives. */
+	public void testVRouterModesRoundTrip() {
+		PackageMode[] modes = {new VRouterPackageMode(), new VRouterStandardPackageMode("vrouterclient"),
+				new VRouterStandardPackageMode("vrouterserver", false)};
+		for (PackageMode mode : modes) {
+			ServiceData data = createExpected();
+			data.putString("sys_service_name", "svc1");
+			ServiceData back = unpack(mode, null, pack(mode, null, data));
+			assertAppdataEquals(createExpected(), back);
+		}
+	}
+
+	public void testVRouterServerMessageWrittenByHand() throws Exception {
+		byte[] body = bytes(4, "name", 7, 4, "\u5f20\u4e09", 3, "amt", 6, 4, "12.5", 3, "img", 8, 2, 0xAB, 0xCD,
+				4, "rows", 2, 0, 2, 0, 22, // array: name, type, element count, byte length
+				0, 1, 0, 7, 1, "k", 5, 0, 0, 0, 1, // each element: no name, group, length, members
+				0, 1, 0, 7, 1, "k", 5, 0, 0, 0, 2);
+		byte[] message = bytes(0, 0, 0, 35 + body.length, 1, 0, 2, "0001", "E001      ", "01",
+				0, 0, 0, body.length, 0, 0, 0, 8, 0, 0, 0, 0, body);
+
+		ServiceData data = new ServiceData();
+		data.putString("sys_error_code", "E001");
+		data.putString("name", "\u5f20\u4e09");
+		data.putDouble("amt", 12.5);
+		data.putImage("img", new byte[] {(byte) 0xAB, (byte) 0xCD});
+		ServiceData row1 = new ServiceData();
+		row1.putInt("k", 1);
+		ServiceData row2 = new ServiceData();
+		row2.putInt("k", 2);
+		data.putServiceDataArray("rows", new ServiceData[] {row1, row2});
+		PackageMode server = new VRouterStandardPackageMode("vrouterserver", false);
+		assertEquals(message, pack(server, null, data));
+
+		ServiceData back = unpack(server, null, message);
+		assertEquals("E001", back.getString("sys_error_code"));
+		assertEquals("\u5f20\u4e09", back.getString("name"));
+		assertEquals(12.5, back.getDouble("amt"), 0);
+		assertEquals(new byte[] {(byte) 0xAB, (byte) 0xCD}, back.getImage("img"));
+		assertEquals(2, back.getServiceDataArray("rows")[1].getInt("k"));
+	}
+
+	/** Fields 2-4, 52, 66, 104 and 130: a primary, secondary and third bitmap, then the fields. */
+	public void testIso8583MessageWrittenByHand() throws Exception {
+		byte[] message = bytes(0xF0, 0, 0, 0, 0, 0, 0x10, 0, 0xC0, 0, 0, 0, 1, 0, 0, 0, 0x40, 0, 0, 0, 0, 0, 0, 0,
+				"16", "6225880012345678", "000000", "000000010000", new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, "1",
+				"005", "hello", new byte[] {9, 8, 7});
+		ServiceData data = new ServiceData();
+		data.putString("primary_acct_num", "6225880012345678");
+		data.putString("processing_code", "000000");
+		data.putString("amt_trans", "000000010000");
+		data.putImage("pin_data", new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+		data.putString("settlmt_code", "1");
+		data.putString("trans_descrpt", "hello");
+		data.putImage("termnl_capbs", new byte[] {9, 8, 7});
+		PackageMode iso = new ISO8583PackageMode();
+		assertEquals(message, pack(iso, null, data));
+
+		ServiceData back = unpack(iso, null, message);
+		assertEquals("6225880012345678", back.getString("primary_acct_num"));
+		assertEquals("000000010000", back.getString("amt_trans"));
+		assertEquals("hello", back.getString("trans_descrpt"));
+		assertEquals(new byte[] {9, 8, 7}, back.getImage("termnl_capbs"));
+		assertEquals(7, back.size());
+	}
+
+	/** The standard mode lays out a strict config; each field is written by its own field mode. */
+	public void testStandardModeWithFieldModes() throws Exception {
+		StandardFieldMode binary = new StandardFieldMode("standard");
+		StandardFieldMode ebcdic = new StandardFieldMode("stdEBCD");
+		ebcdic.setEncoding(Encoding.EBCDIC_GBK);
+		StringFieldMode text = new StringFieldMode("string");
+		StructConfig config = new StructConfig(new DefaultPackageMode("standard"), true);
+		config.putChild(new FieldConfig("id", FieldType.FIELD_INT, binary));
+		config.putChild(new FieldConfig("name", FieldType.FIELD_STRING, 6, binary));
+		config.putChild(new FieldConfig("amount", FieldType.FIELD_DOUBLE, 7, 2, new PackDecimalFieldMode("pack")));
+		config.putChild(new FieldConfig("count", FieldType.FIELD_INT, 4, new ZoneDecimalFieldMode("zone")));
+		config.putChild(new FieldConfig("qty", FieldType.FIELD_LONG, 6, text));
+		config.putChild(new FieldConfig("rate", FieldType.FIELD_DOUBLE, 5, 3, text));
+		config.putChild(new FieldConfig("code", FieldType.FIELD_STRING, 4, ebcdic));
+		config.putChild(new FieldConfig("acct", FieldType.FIELD_STRING, 8, new ZfFieldMode("zf_n", "n")));
+		config.putChild(new FieldConfig("memo", FieldType.FIELD_STRING, 8, new ZfFieldMode("zf_E_BASE64", "E_BASE64")));
+		StructConfig row = new StructConfig("", null, true);
+		row.putChild(new FieldConfig("k", FieldType.FIELD_SHORT, binary));
+		config.putChild(new ArrayConfig("rows", "2", row));
+
+		byte[] message = bytes(0, 0, 1, 2, "\u5f20a   ", 0x12, 0x34, 0x56, 0x7D, 0xF0, 0xF0, 0xF4, 0xF2, "000123",
+				"01.250", 0xC1, 0xC2, 0x40, 0x40, "00001234", "aGk=    ", 0, 1, 0, 2);
+		ServiceData data = new ServiceData();
+		data.putInt("id", 258);
+		data.putString("name", "\u5f20a");
+		data.putDouble("amount", -12345.67);
+		data.putInt("count", 42);
+		data.putLong("qty", 123);
+		data.putDouble("rate", 1.25);
+		data.putString("code", "AB");
+		data.putString("acct", "1234");
+		data.putString("memo", "hi");
+		ServiceData row1 = new ServiceData();
+		row1.putShort("k", (short) 1);
+		ServiceData row2 = new ServiceData();
+		row2.putShort("k", (short) 2);
+		data.putServiceDataArray("rows", new ServiceData[] {row1, row2});
+		PackageMode mode = config.getPackageMode();
+		assertEquals(message, pack(mode, config, data));
+
+		ServiceData back = unpack(mode, config, message);
+		assertEquals(data.toString(), back.toString());
+	}
+
+	public void testMessageShorterThanItsLayout() throws Exception {
+		StructConfig config = new StructConfig(new DefaultPackageMode("standard"), true);
+		config.putChild(new FieldConfig("id", FieldType.FIELD_INT, new StandardFieldMode("standard")));
+		config.putChild(new FieldConfig("name", FieldType.FIELD_STRING, 8, new StandardFieldMode("standard")));
+		try {
+			unpack(config.getPackageMode(), config, bytes(0, 0, 0, 1, "ab"));
+			fail();
+		} catch (BaseException e) {
+			assertEquals("SYS_UNPACK_FIELD_ERROR", e.getErrorCode());
+			assertEquals("name", e.getScene("Field"));
+			assertTrue(e.getCause() instanceof ChannelBufferReadOutOfBoundsException);
+		}
+
+		StructConfig array = new StructConfig(new DefaultPackageMode("standard"), true);
+		array.putChild(new ArrayConfig("n", "5", new FieldConfig("", FieldType.FIELD_INT, new StandardFieldMode("standard"))));
+		assertError("SYS_CONV_ARRAY_SIZE_EXCEEDS_BUFFER", array.getPackageMode(), array, bytes(0, 0, 0, 1));
+		assertError("SYS_CONV_FIELD_LEN_EXCEEDS_BUFFER", new VRouterPackageMode(), null, bytes(4, "name", 7, 10, "ab"));
+	}
+
+	private static void assertError(String code, PackageMode mode, StructConfig config, byte[] message) {
+		try {
+			unpack(mode, config, message);
+			fail(code);
+		} catch (BaseException e) {
+			BaseException cause = e.getCause() instanceof BaseException ? (BaseException) e.getCause() : e;
+			assertEquals(code, cause.getErrorCode());
+		}
+	}
+
+	/**
+	 * file-load puts the named file into file_image before the name is packed; file-store writes
+	 * the unpacked file_image to the named file once the whole message is unpacked. Names may not
+	 * leave the mode's directory.
+	 */
+	public void testFileLoadAndStoreModes() throws Exception {
+		File in = Files.createTempDirectory("conv-in").toFile();
+		File out = Files.createTempDirectory("conv-out").toFile();
+		try {
+			new File(in, "sub").mkdir();
+			Files.write(new File(in, "sub/a.bin").toPath(), new byte[] {1, 2, 3, 4});
+			FileLoadProcessMode load = new FileLoadProcessMode("file-load");
+			load.setPath(in.getPath());
+			FileStoreEndProcessMode store = new FileStoreEndProcessMode("file-store");
+			store.setPath(out.getPath());
+			StandardFieldMode binary = new StandardFieldMode("standard");
+			StructConfig config = new StructConfig(new DefaultPackageMode("standard"), true);
+			config.putChild(new FieldConfig("file", FieldType.FIELD_STRING, 9, 0, 0, binary, load, store, null));
+			config.putChild(new FieldConfig("file_image", FieldType.FIELD_IMAGE, 4, binary));
+
+			ServiceData data = new ServiceData();
+			data.putString("file", "sub/a.bin");
+			byte[] message = pack(config.getPackageMode(), config, data);
+			assertEquals(bytes("sub/a.bin", 1, 2, 3, 4), message);
+
+			unpack(config.getPackageMode(), config, message);
+			assertEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(new File(out, "sub/a.bin").toPath()));
+
+			data.putString("file", "../x.bin");
+			try {
+				pack(config.getPackageMode(), config, data);
+				fail();
+			} catch (BaseException e) {
+				assertEquals("SYS_FILE_FIELD_PROCESS_FILE_NAME_OUT_OF_PATH", e.getErrorCode());
+			}
+		} finally {
+			delete(in);
+			delete(out);
+		}
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+}
