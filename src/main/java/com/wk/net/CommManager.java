@@ -13,5 +13,14 @@ public interface CommManager<T extends Msg>
 	
 	String getName();
 	
+	boolean isMix();
+	boolean isClient();
+	boolean isServer();
+	boolean isAsync();
+	
+	ConnectionMode getConnectionMode();
+	
+	Class<T> getMsgClass();
+	
 	void shutdown();
 }

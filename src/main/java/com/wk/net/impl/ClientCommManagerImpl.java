@@ -187,9 +187,9 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 		if (resp_actor != null) {
 			// A proxied actor is a generated subclass, so its superclass is the actual actor
 			// class.
-			return DelegateProxy.isProxy(resp_actor) ?
+			return (Class<? extends IActor>) (DelegateProxy.isProxy(resp_actor) ?
 						resp_actor.getClass().getSuperclass() :
-						resp_actor.getClass();
+						resp_actor.getClass());
 		}
 		return null;
 	}

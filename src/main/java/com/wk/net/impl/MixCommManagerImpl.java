@@ -192,8 +192,8 @@ public class MixCommManagerImpl<T extends Msg, R extends IActor<Response<T>>, S 
     public Class<? extends IActor> getRequestActorClass() {
         if (this.request_actor != null) {
             // For a DelegateProxy proxy, the superclass is reported instead of the proxy class.
-            return DelegateProxy.isProxy(this.request_actor) ? this.request_actor.getClass().getSuperclass() : 
-                    this.request_actor.getClass();
+            return (Class<? extends IActor>) (DelegateProxy.isProxy(this.request_actor) ? this.request_actor.getClass().getSuperclass() : 
+                    this.request_actor.getClass());
         }
         return null;
     }

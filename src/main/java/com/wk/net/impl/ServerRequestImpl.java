@@ -88,8 +88,8 @@ public final class ServerRequestImpl<T extends Msg> extends RequestBase<T> {
 			// Any other manager must be a ServerCommManagerImpl, or the cast throws
 			// ClassCastException.
 			if (scm instanceof MixCommManager) {
-				MixCommManagerImpl<T, ? extends IActor<Request<T>>> impl = 
-					(MixCommManagerImpl<T, ? extends IActor<Request<T>>>)scm;
+				MixCommManagerImpl<T, ?, ? extends IActor<Request<T>>> impl = 
+					(MixCommManagerImpl<T, ?, ? extends IActor<Request<T>>>)scm;
 				impl.recordServerResponseCount(this);
 			} else {
 				ServerCommManagerImpl<T, ? extends IActor<Request<T>>> impl = 
