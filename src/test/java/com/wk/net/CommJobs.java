@@ -8,11 +8,13 @@ import com.wk.Controller;
 import com.wk.actor.FutureActor;
 import com.wk.lang.FutureImpl;
 import com.wk.lang.RuntimeBussinessException;
+import com.wk.net.impl.RequestInfo;
 import com.wk.nio.ChannelBuffer;
 import com.wk.outsystem.RemoteServiceClient;
 import com.wk.sdo.ServiceData;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -22,6 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -286,11 +291,20 @@ public class CommJobs {
 		// the client keeps trying to connect until the request's timeout, then answers with it
 		ClientCommManager<ChannelBufferMsg, ?> down = CommManagers.getClientCommManager("down", ChannelBufferMsg.class, null);
 		long start = System.currentTimeMillis();
-		Response<ChannelBufferMsg> resp = send(down, frame("anyone?")).get(10000);
+		FutureImpl<Response<ChannelBufferMsg>> future = send(down, frame("anyone?"));
+		// the manager's MBean shows the request while it waits
+		MBeanServer jmx = ManagementFactory.getPlatformMBeanServer();
+		ObjectName control = new ObjectName("com.wk.mbean:type=net,name=down");
+		List<?> pending = (List<?>) jmx.invoke(control, "findCurrentRequestInfos", null, null);
+		assertEquals(1, pending.size());
+		assertFalse(((RequestInfo) pending.get(0)).isResponsed());
+
+		Response<ChannelBufferMsg> resp = future.get(10000);
 		assertTrue(resp.isTimeout());
 		assertFalse(resp.isSuccess());
 		assertNull(resp.getResponseMsg());
 		assertTrue(System.currentTimeMillis() - start >= 1000);
+		assertEquals(1, jmx.getAttribute(control, "TotalRequestOverTimeNoExpCount"));
 	}
 
 	@Test
