@@ -51,24 +51,14 @@ public class ThreadPool extends ThreadPoolExecutor implements ThreadPoolMBean {
 				new TaskQueue(), new NamedThreadFactory(name));
 		this.name = name;
 		allowCoreThreadTimeOut(true);
+		logger.info("ThreadPool [{}] created!", name);
 	}
 	
 	/**
 	 * 获取名为name的共享线程池，不存在时创建！
 	 */
 	public static ThreadPool getThreadPool(String name) {
-		ThreadPool pool = pools.get(name);
-		if (pool == null) {
-			pool = new ThreadPool(name);
-			ThreadPool old = pools.putIfAbsent(name, pool);
-			if (old != null) {
-				pool.shutdown();
-				pool = old;
-			} else {
-				logger.info("ThreadPool [{}] created!", name);
-			}
-		}
-		return pool;
+		return pools.computeIfAbsent(name, ThreadPool::new);
 	}
 	
 	/**
