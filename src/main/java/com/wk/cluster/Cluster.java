@@ -241,7 +241,8 @@ public final class Cluster {
 			
 			MulticastSocket s;
 			if (bind_addr != null) {
-				s = new MulticastSocket(new InetSocketAddress(bind_addr, cluster_port));
+				// Linux delivers multicast only to sockets bound to the wildcard (or group) address
+				s = new MulticastSocket(cluster_port);
 			}
 			else {
 				s = new MulticastSocket(cluster_port);
@@ -256,8 +257,8 @@ public final class Cluster {
 				}
 			}
 			else {
-				s.joinGroup(group);
 				s.setNetworkInterface(nif);
+				s.joinGroup(group);
 			}
 			
 			tp.execute(new ClusterManagerListenerTask(s, group, cluster_port,
