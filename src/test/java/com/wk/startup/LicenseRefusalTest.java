@@ -25,7 +25,7 @@ public class LicenseRefusalTest {
 
 	@Test
 	public void licenseMainRefuses() throws Exception {
-		ChildJvm run = ChildJvm.run("com.wk.startup.License", "-c", "ACME-5rWL6K+V-00000000-ULIMITED-0123456789ABCDEF-");
+		ChildJvm run = ChildJvm.run("com.wk.startup.License", "-c", "NO-LICENCE");
 		assertTrue(run.toString(), run.exitCode != 0);
 		assertTrue(run.toString(), run.err.contains("ExceptionInInitializerError"));
 		assertFalse(run.toString(), run.out.contains("合法可用"));
@@ -51,7 +51,7 @@ public class LicenseRefusalTest {
 		assertTrue(missing.toString(), missing.out.contains("License is missing!"));
 		assertTrue(missing.toString(), missing.err.contains("License check failed"));
 
-		ChildJvm key = startAgent("withkey", "license.key=ACME-5rWL6K+V-00000000-ULIMITED-0123456789ABCDEF-\n");
+		ChildJvm key = startAgent("withkey", "license.key=NO-LICENCE\n");
 		assertTrue(key.toString(), key.exitCode != 0);
 		assertTrue(key.toString(), key.err.contains("ExceptionInInitializerError"));
 
