@@ -304,6 +304,9 @@ public class CommJobs {
 		assertFalse(resp.isSuccess());
 		assertNull(resp.getResponseMsg());
 		assertTrue(System.currentTimeMillis() - start >= 1000);
+		// counted just after the answer went out
+		for (int i = 0; i < 50 && !Integer.valueOf(1).equals(jmx.getAttribute(control, "TotalRequestOverTimeNoExpCount")); i++)
+			Thread.sleep(20);
 		assertEquals(1, jmx.getAttribute(control, "TotalRequestOverTimeNoExpCount"));
 	}
 
