@@ -31,8 +31,9 @@ public class PackageTest {
 		
 		ServiceData data = new ServiceData();
 		
-		// The full file length is passed as the length to unpack.
-		mode.unpack(new PacketChannelBuffer(bytes), null, data, bytes.length);
+		// The full file length is passed as the length to unpack. A mode may return another
+		// instance than the one passed in (json does), so the result replaces data.
+		data = mode.unpack(new PacketChannelBuffer(bytes), null, data, bytes.length);
 		
 		System.out.println("Result: \n" + data);
 	}

@@ -182,9 +182,9 @@ public class ModesTest extends ConvTest {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		try {
-			Files.write(file.toPath(), bytes(4, "name", 7, 3, "abc", 3, "num", 5, 0, 0, 0, 42));
+			Files.write(file.toPath(), bytes("{\"name\":\"abc\",\"num\":42}"));
 			System.setOut(new PrintStream(printed, true));
-			PackageTest.main(new String[] {"vrouter", file.getPath()});
+			PackageTest.main(new String[] {"json", file.getPath()});
 		} finally {
 			System.setOut(stdout);
 			file.delete();
