@@ -1,34 +1,25 @@
 package com.wk.conv;
 
+import com.wk.SystemConfig;
 import com.wk.conv.config.ArrayConfig;
 import com.wk.conv.config.FieldConfig;
 import com.wk.conv.config.StructConfig;
-import com.wk.conv.mode.DefaultPackageMode;
-import com.wk.conv.mode.FileLoadProcessMode;
-import com.wk.conv.mode.FileStoreEndProcessMode;
-import com.wk.conv.mode.ISO8583PackageMode;
-import com.wk.conv.mode.PackDecimalFieldMode;
+import com.wk.conv.converter.JSONConverter;
+import com.wk.conv.mode.Modes;
 import com.wk.conv.mode.PackageMode;
-import com.wk.conv.mode.StandardFieldMode;
-import com.wk.conv.mode.StringFieldMode;
-import com.wk.conv.mode.VRouterPackageMode;
-import com.wk.conv.mode.VRouterStandardPackageMode;
-import com.wk.conv.mode.ZfFieldMode;
-import com.wk.conv.mode.ZoneDecimalFieldMode;
 import com.wk.lang.BaseException;
 import com.wk.nio.ChannelBufferReadOutOfBoundsException;
 import com.wk.sdo.FieldType;
 import com.wk.sdo.ServiceData;
-import com.wk.util.Encoding;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Packing and unpacking through the package modes that need nothing but their own classes: the
- * self-describing vrouter format with and without its fixed header, ISO 8583, and the standard
- * (config-driven) mode with the field modes and the file process modes.
+ * Packing and unpacking through the modes Modes registers, by name: vrouter with its header
+ * variants, ISO 8583, the separator formats, JSON, and the standard mode with the field modes and
+ * the file process modes.
  */
 public class PackageModesTest extends ConvTest {
 
@@ -58,16 +49,27 @@ public class PackageModesTest extends ConvTest {
 		return mode.unpack(new PacketChannelBuffer(message), config, new ServiceData(), message.length);
 	}
 
-	/** The conversion base's message (image, double array, struct with a struct array) survives. */
-	public void testVRouterModesRoundTrip() {
-		PackageMode[] modes = {new VRouterPackageMode(), new VRouterStandardPackageMode("vrouterclient"),
-				new VRouterStandardPackageMode("vrouterserver", false)};
-		for (PackageMode mode : modes) {
+	/**
+	 * The conversion base's message (image, double array, struct with a struct array) survives
+	 * each vrouter mode. The "2" variants give array elements their array's name; the case
+	 * variants change names on the way out and in.
+	 */
+	public void testVRouterModesRoundTrip() throws Exception {
+		for (String name : new String[] {"vrouter", "vrouterclient", "vrouterserver", "vrouterclient2", "vrouterserver2",
+				"vrouterclient_ul", "vrouterclient_lower"}) {
+			PackageMode mode = Modes.getPackageMode(name);
 			ServiceData data = createExpected();
 			data.putString("sys_service_name", "svc1");
-			ServiceData back = unpack(mode, null, pack(mode, null, data));
-			assertAppdataEquals(createExpected(), back);
+			byte[] message = pack(mode, null, data);
+			assertAppdataEquals(createExpected(), unpack(mode, null, message));
+			String wire = new String(message, "ISO-8859-1");
+			assertEquals(name, name.endsWith("2"), wire.contains("\u0006detail\u0001"));
+			assertEquals(name, name.endsWith("_ul"), wire.contains("APPDATA"));
 		}
+		ServiceData data = createExpected();
+		data.putString("sys_service_name", "svc1");
+		PackageMode lu = Modes.getPackageMode("vrouterclient_lu");
+		assertNotNull(unpack(lu, null, pack(lu, null, data)).getServiceData("APPDATA"));
 	}
 
 	public void testVRouterServerMessageWrittenByHand() throws Exception {
@@ -88,7 +90,7 @@ public class PackageModesTest extends ConvTest {
 		ServiceData row2 = new ServiceData();
 		row2.putInt("k", 2);
 		data.putServiceDataArray("rows", new ServiceData[] {row1, row2});
-		PackageMode server = new VRouterStandardPackageMode("vrouterserver", false);
+		PackageMode server = Modes.getPackageMode("vrouterserver");
 		assertEquals(message, pack(server, null, data));
 
 		ServiceData back = unpack(server, null, message);
@@ -112,7 +114,7 @@ public class PackageModesTest extends ConvTest {
 		data.putString("settlmt_code", "1");
 		data.putString("trans_descrpt", "hello");
 		data.putImage("termnl_capbs", new byte[] {9, 8, 7});
-		PackageMode iso = new ISO8583PackageMode();
+		PackageMode iso = Modes.getPackageMode("iso8583");
 		assertEquals(message, pack(iso, null, data));
 
 		ServiceData back = unpack(iso, null, message);
@@ -123,24 +125,50 @@ public class PackageModesTest extends ConvTest {
 		assertEquals(7, back.size());
 	}
 
+	/** The conversion base's layout in the separator formats: each value followed by the separator. */
+	public void testSeparatorModes() throws Exception {
+		String text = "~123.45~567.89~20~2001200101~slangmgh~2008.72~2001200101~20010101~1~2~3~4~5~6"
+				+ "~3001200101~30010101~6~7~8~9~10~11~";
+		for (String name : new String[] {"seperator", "seperator2"}) {
+			PackageMode mode = Modes.getPackageMode(name);
+			StructConfig config = new StructConfig(mode, true);
+			buildStructConfig(config);
+			byte[] message = bytes(0x10, 0x20, name.equals("seperator") ? text : text.replace('~', '|'));
+			assertEquals(message, pack(mode, config, createExpected()));
+			assertAppdataEquals(createExpected(), unpack(mode, config, message));
+		}
+	}
+
+	public void testJsonMode() throws Exception {
+		byte[] message = "{\"id\":7,\"name\":\"\u5f20\u4e09\",\"amt\":12.5,\"rows\":[{\"k\":\"a\"},{\"k\":\"b\"}],\"nums\":[1,2]}"
+				.getBytes("UTF-8");
+		PackageMode json = Modes.getPackageMode("json");
+		ServiceData data = unpack(json, null, message);
+		assertEquals(7, data.getInt("id"));
+		assertEquals("\u5f20\u4e09", data.getString("name"));
+		assertEquals(12.5, data.getDouble("amt"), 0);
+		assertEquals("b", data.getServiceDataArray("rows")[1].getString("k"));
+		assertEquals(new int[] {1, 2}, data.getIntArray("nums"));
+
+		assertEquals(data.toString(), unpack(json, null, pack(json, null, data)).toString());
+		Converter converter = new JSONConverter();
+		assertEquals(data.toString(), converter.fromChannelBuffer(converter.toChannelBuffer(data)).toString());
+	}
+
 	/** The standard mode lays out a strict config; each field is written by its own field mode. */
 	public void testStandardModeWithFieldModes() throws Exception {
-		StandardFieldMode binary = new StandardFieldMode("standard");
-		StandardFieldMode ebcdic = new StandardFieldMode("stdEBCD");
-		ebcdic.setEncoding(Encoding.EBCDIC_GBK);
-		StringFieldMode text = new StringFieldMode("string");
-		StructConfig config = new StructConfig(new DefaultPackageMode("standard"), true);
-		config.putChild(new FieldConfig("id", FieldType.FIELD_INT, binary));
-		config.putChild(new FieldConfig("name", FieldType.FIELD_STRING, 6, binary));
-		config.putChild(new FieldConfig("amount", FieldType.FIELD_DOUBLE, 7, 2, new PackDecimalFieldMode("pack")));
-		config.putChild(new FieldConfig("count", FieldType.FIELD_INT, 4, new ZoneDecimalFieldMode("zone")));
-		config.putChild(new FieldConfig("qty", FieldType.FIELD_LONG, 6, text));
-		config.putChild(new FieldConfig("rate", FieldType.FIELD_DOUBLE, 5, 3, text));
-		config.putChild(new FieldConfig("code", FieldType.FIELD_STRING, 4, ebcdic));
-		config.putChild(new FieldConfig("acct", FieldType.FIELD_STRING, 8, new ZfFieldMode("zf_n", "n")));
-		config.putChild(new FieldConfig("memo", FieldType.FIELD_STRING, 8, new ZfFieldMode("zf_E_BASE64", "E_BASE64")));
+		StructConfig config = new StructConfig(Modes.getPackageMode("standard"), true);
+		config.putChild(new FieldConfig("id", FieldType.FIELD_INT, Modes.getFieldMode("standard")));
+		config.putChild(new FieldConfig("name", FieldType.FIELD_STRING, 6, Modes.getFieldMode("standard")));
+		config.putChild(new FieldConfig("amount", FieldType.FIELD_DOUBLE, 7, 2, Modes.getFieldMode("pack")));
+		config.putChild(new FieldConfig("count", FieldType.FIELD_INT, 4, Modes.getFieldMode("zone")));
+		config.putChild(new FieldConfig("qty", FieldType.FIELD_LONG, 6, Modes.getFieldMode("string")));
+		config.putChild(new FieldConfig("rate", FieldType.FIELD_DOUBLE, 5, 3, Modes.getFieldMode("string")));
+		config.putChild(new FieldConfig("code", FieldType.FIELD_STRING, 4, Modes.getFieldMode("stdEBCD")));
+		config.putChild(new FieldConfig("acct", FieldType.FIELD_STRING, 8, Modes.getFieldMode("zf_n")));
+		config.putChild(new FieldConfig("memo", FieldType.FIELD_STRING, 8, Modes.getFieldMode("zf_E_BASE64")));
 		StructConfig row = new StructConfig("", null, true);
-		row.putChild(new FieldConfig("k", FieldType.FIELD_SHORT, binary));
+		row.putChild(new FieldConfig("k", FieldType.FIELD_SHORT, Modes.getFieldMode("standard")));
 		config.putChild(new ArrayConfig("rows", "2", row));
 
 		byte[] message = bytes(0, 0, 1, 2, "\u5f20a   ", 0x12, 0x34, 0x56, 0x7D, 0xF0, 0xF0, 0xF4, 0xF2, "000123",
@@ -168,9 +196,9 @@ public class PackageModesTest extends ConvTest {
 	}
 
 	public void testMessageShorterThanItsLayout() throws Exception {
-		StructConfig config = new StructConfig(new DefaultPackageMode("standard"), true);
-		config.putChild(new FieldConfig("id", FieldType.FIELD_INT, new StandardFieldMode("standard")));
-		config.putChild(new FieldConfig("name", FieldType.FIELD_STRING, 8, new StandardFieldMode("standard")));
+		StructConfig config = new StructConfig(Modes.getPackageMode("standard"), true);
+		config.putChild(new FieldConfig("id", FieldType.FIELD_INT, Modes.getFieldMode("standard")));
+		config.putChild(new FieldConfig("name", FieldType.FIELD_STRING, 8, Modes.getFieldMode("standard")));
 		try {
 			unpack(config.getPackageMode(), config, bytes(0, 0, 0, 1, "ab"));
 			fail();
@@ -180,10 +208,10 @@ public class PackageModesTest extends ConvTest {
 			assertTrue(e.getCause() instanceof ChannelBufferReadOutOfBoundsException);
 		}
 
-		StructConfig array = new StructConfig(new DefaultPackageMode("standard"), true);
-		array.putChild(new ArrayConfig("n", "5", new FieldConfig("", FieldType.FIELD_INT, new StandardFieldMode("standard"))));
+		StructConfig array = new StructConfig(Modes.getPackageMode("standard"), true);
+		array.putChild(new ArrayConfig("n", "5", new FieldConfig("", FieldType.FIELD_INT, Modes.getFieldMode("standard"))));
 		assertError("SYS_CONV_ARRAY_SIZE_EXCEEDS_BUFFER", array.getPackageMode(), array, bytes(0, 0, 0, 1));
-		assertError("SYS_CONV_FIELD_LEN_EXCEEDS_BUFFER", new VRouterPackageMode(), null, bytes(4, "name", 7, 10, "ab"));
+		assertError("SYS_CONV_FIELD_LEN_EXCEEDS_BUFFER", Modes.getPackageMode("vrouter"), null, bytes(4, "name", 7, 10, "ab"));
 	}
 
 	private static void assertError(String code, PackageMode mode, StructConfig config, byte[] message) {
@@ -197,32 +225,26 @@ public class PackageModesTest extends ConvTest {
 	}
 
 	/**
-	 * file-load puts the named file into file_image before the name is packed; file-store writes
-	 * the unpacked file_image to the named file once the whole message is unpacked. Names may not
-	 * leave the mode's directory.
+	 * file-load puts the named file (under the ftp directory of the home path) into file_image
+	 * before the name is packed; file-store writes the unpacked file_image to the named file once
+	 * the whole message is unpacked. Names may not leave that directory.
 	 */
 	public void testFileLoadAndStoreModes() throws Exception {
-		File in = Files.createTempDirectory("conv-in").toFile();
-		File out = Files.createTempDirectory("conv-out").toFile();
+		File dir = new File(SystemConfig.getInstance().getVFramePath(), "ftp/conv");
+		dir.mkdirs();
 		try {
-			new File(in, "sub").mkdir();
-			Files.write(new File(in, "sub/a.bin").toPath(), new byte[] {1, 2, 3, 4});
-			FileLoadProcessMode load = new FileLoadProcessMode("file-load");
-			load.setPath(in.getPath());
-			FileStoreEndProcessMode store = new FileStoreEndProcessMode("file-store");
-			store.setPath(out.getPath());
-			StandardFieldMode binary = new StandardFieldMode("standard");
-			StructConfig config = new StructConfig(new DefaultPackageMode("standard"), true);
-			config.putChild(new FieldConfig("file", FieldType.FIELD_STRING, 9, 0, 0, binary, load, store, null));
-			config.putChild(new FieldConfig("file_image", FieldType.FIELD_IMAGE, 4, binary));
+			Files.write(new File(dir, "in.bin").toPath(), new byte[] {1, 2, 3, 4});
+			StructConfig config = new StructConfig(Modes.getPackageMode("standard"), true);
+			config.putChild(new FieldConfig("file", FieldType.FIELD_STRING, 11, 0, 0, Modes.getFieldMode("standard"),
+					Modes.getFieldProcessMode("file-load"), Modes.getFieldEndProcessMode("file-store"), null));
+			config.putChild(new FieldConfig("file_image", FieldType.FIELD_IMAGE, 4, Modes.getFieldMode("standard")));
 
 			ServiceData data = new ServiceData();
-			data.putString("file", "sub/a.bin");
-			byte[] message = pack(config.getPackageMode(), config, data);
-			assertEquals(bytes("sub/a.bin", 1, 2, 3, 4), message);
+			data.putString("file", "conv/in.bin");
+			assertEquals(bytes("conv/in.bin", 1, 2, 3, 4), pack(config.getPackageMode(), config, data));
 
-			unpack(config.getPackageMode(), config, message);
-			assertEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(new File(out, "sub/a.bin").toPath()));
+			unpack(config.getPackageMode(), config, bytes("conv/ou.bin", 5, 6, 7, 8));
+			assertEquals(new byte[] {5, 6, 7, 8}, Files.readAllBytes(new File(dir, "ou.bin").toPath()));
 
 			data.putString("file", "../x.bin");
 			try {
@@ -232,16 +254,9 @@ public class PackageModesTest extends ConvTest {
 				assertEquals("SYS_FILE_FIELD_PROCESS_FILE_NAME_OUT_OF_PATH", e.getErrorCode());
 			}
 		} finally {
-			delete(in);
-			delete(out);
+			for (File file : dir.listFiles())
+				file.delete();
+			dir.delete();
 		}
-	}
-
-	static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
-				delete(child);
-		file.delete();
 	}
 }
