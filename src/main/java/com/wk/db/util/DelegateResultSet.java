@@ -37,13 +37,6 @@ public class DelegateResultSet implements ResultSet {
 	}
 
 	/**
-	 * The wrapped driver result set.
-	 */
-	public ResultSet getResultSet() {
-		return rs;
-	}
-
-	/**
 	 * Closes the wrapped result set. The flag mirrors DelegateStatement.close(boolean); no owner
 	 * listens to result set closes, so both values close the same way.
 	 */
