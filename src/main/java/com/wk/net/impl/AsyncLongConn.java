@@ -47,15 +47,15 @@ public class AsyncLongConn implements ConnBase{
 		// Client and server must use the same packet_type string, or each side would split the
 		// other's frames differently.
 		gbk.put("comm."+client_name+".packet_type", "length (offset=0, len=4, adjust=4, max=100, is_string=false)");
-		// Port 30000 must match the server's bind_address below.
-		gbk.put("comm."+client_name+".remote_address", "localhost:30000");
+		// CommTest.port(30000) must match the server's bind_address below.
+		gbk.put("comm."+client_name+".remote_address", "localhost:" + CommTest.port(30000));
  
 		//服务端配置
 		gbk.put("comm."+server_name+".type", "server");
 		gbk.put("comm."+server_name+".connection_mode", "ASYNC_LONG_CONNECTION");
 		gbk.put("comm."+server_name+".packet_type", "length (offset=0, len=4, adjust=4, max=100, is_string=false)");
 		gbk.put("comm."+server_name+".match_request", "true");
-		gbk.put("comm."+server_name+".bind_address", "30000");
+		gbk.put("comm."+server_name+".bind_address", "" + CommTest.port(30000));
 		// 更新动态配置表
 		config.putAll(gbk);
 		

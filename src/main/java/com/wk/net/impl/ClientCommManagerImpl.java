@@ -536,8 +536,8 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 	 */
 	private void clearConnectionRequests(Connection<T> conn, NetworkException ne) {
 		if (isSync()) {
-			RequestImpl<T> request = conn.clearLastRequest();
-			if (request != null && request.isWriteSuccess()) {
+			RequestImpl<T> request = conn.last_sync_request.get();
+			if (request != null && request.isWriteSuccess() && conn.clearRequest(request)) {
 				requests.remove(request);
 				request.doExceptionResponse(ne);
 			}

@@ -21,11 +21,20 @@ import com.wk.nio.NioConnection;
 import com.wk.nio.NioConnectionFuture;
 import com.wk.nio.NioTestSwitches;
 import com.wk.test.TestCase;
+import com.wk.util.MBeanUtil;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.management.ObjectName;
 
 /**
  * 通信包自动化测试基类, 子类只需要提供 client/server的 msg 类型即可
@@ -397,6 +406,149 @@ public class CommTest<T extends Msg> extends TestCase {
   
   
   
+  ///////////// shared by the Test* classes of the suites (AllTests) /////////////
+
+  private static final Map<Object, Integer> ports = new HashMap<Object, Integer>();
+  private static final Random random = new Random();
+
+  /**
+   * The port that stands for a port the loopback harnesses name (SyncLongConn's 10000, MixConn's
+   * 40000 and 40001, a comm name): a free loopback port, picked on first use and kept for the JVM,
+   * so both sides agree and no fixed port is bound. It lies below the ephemeral range (32768 up),
+   * so no outgoing connection takes it while a test has its server shut down.
+   */
+  public static synchronized int port(Object of) {
+    Integer port = ports.get(of);
+    if (port == null) {
+      do {
+        port = 20000 + random.nextInt(12000);
+      } while (ports.containsValue(port) || !bindable(port));
+      ports.put(of, port);
+    }
+    return port;
+  }
+
+  /** Puts each "key=value" setting into SystemConfig as comm.&lt;name&gt;.key. */
+  public static void config(String name, String... settings) {
+    for (String setting : settings) {
+      int eq = setting.indexOf('=');
+      SystemConfig.getInstance().put(CommManagers.CM_PREFIX + name + "." + setting.substring(0, eq), setting.substring(eq + 1));
+    }
+  }
+
+  /**
+   * Starts a mode harness (ConnBase) whose managers look for timed out requests every 100 ms (the
+   * harnesses leave timeout_check_interval at its 5 s), as the short timeouts of the sends need.
+   */
+  public static void start(ConnBase conn, String... names) {
+    for (String name : names)
+      config(name, "timeout_check_interval=100");
+    conn.startServer();
+  }
+
+  /**
+   * Configures this test's names as a mix pair of CommTest's mix messages (the length counts the
+   * id and the type), on free ports, the client waiting timeout ms for an answer.
+   */
+  protected void configMixPair(int timeout) {
+    String packet_type = "packet_type=length(max=1000)";
+    config(client_name, "type=mix", packet_type, "match_request=true", "timeout=" + timeout, "timeout_check_interval=100",
+           "bind_address=" + port(client_name), "remote_address=127.0.0.1:" + port(server_name));
+    config(server_name, "type=mix", packet_type, "match_request=true", "match_partner=true", "timeout_check_interval=100",
+           "bind_address=" + port(server_name), "remote_address=127.0.0.1:" + port(client_name));
+  }
+
+  /** Invokes an operation taking an index on the MBean of a comm manager (ServerControl, ClientControl, MixControl). */
+  static void invoke(String name, String operation, int index) throws Exception {
+    MBeanUtil.getMBeanServer().invoke(new ObjectName(MBeanUtil.MBEAN_DOMAIN_NAME + "type=net,name=" + name),
+        operation, new Object[] { index }, new String[] { "int" });
+  }
+
+  /** The loopback address with the port, as a server records where a request came in. */
+  static InetSocketAddress loopback(int port) {
+    return new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+  }
+
+  /** Whether a new server socket can bind the loopback port, that is nothing listens on it. */
+  static boolean bindable(int port) {
+    try (ServerSocket socket = new ServerSocket()) {
+      socket.setReuseAddress(true);
+      socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+      return true;
+    } catch (IOException e) {
+      return false;
+    }
+  }
+
+  /** The fault switches at the client of a mode harness; each send checks its own outcome. */
+  protected static void clientSwitchesTest(ConnBase conn) {
+    assertTrue(conn.sendClientWriteExceptionMsg(10));
+    assertTrue(conn.sendClientWriteExceptionRetryMsg(10));
+    assertTrue(conn.sendClientWriteCloseExceptionMsg(10));
+    assertTrue(conn.sendClientWriteCloseExceptionRetryMsg(10));
+    assertTrue(conn.sendClientWriteTimeoutMsg(10));
+    assertTrue(conn.sendClientReadExceptionMsg(10));
+    assertTrue(conn.sendClientReadTimeoutMsg(10));
+    assertTrue(conn.sendSuccessMsg(10));
+  }
+
+  /** The fault switches at the server of a mode harness; each send checks its own outcome. */
+  protected static void serverSwitchesTest(ConnBase conn) {
+    assertTrue(conn.sendServerReadExceptionMsg(10));
+    assertTrue(conn.sendServerReadTimeoutMsg(10));
+    assertTrue(conn.sendServerProcessTimeoutMsg(10));
+    assertTrue(conn.sendServerWriteTimeoutMsg(10));
+    assertTrue(conn.sendServerWriteExceptionMsg(10));
+    assertTrue(conn.sendServerWriteClostExceptionMsg(10));
+    assertTrue(conn.sendSuccessMsg(10));
+  }
+
+  /**
+   * Shuts the server bind address of a started mode harness down through the server's MBean: the
+   * port is free for others and nothing reaches the server; started again (and the client's
+   * partner with it), the pair answers again.
+   */
+  protected static <M extends Msg> void shutDownServerAddressTest(ConnBase conn, String server_name, int port,
+                                                                  String client_name, Class<M> msg_cls) throws Exception {
+    assertTrue(conn.sendSuccessMsg(5));
+    invoke(server_name, "shutdownServerBindAddress", 0);
+    try {
+      // the selector closes the listening channel on its next pass
+      for (int i = 0; i < 200 && !bindable(port); i++)
+        Thread.sleep(10);
+      assertTrue("bind address released", bindable(port));
+      com.wk.test.net.util.Result.clearReport();
+      var result = TestNioTestSwitchesForAsync.send(TestNioTestSwitchesForAsync.client(client_name, msg_cls), msg_cls,
+          1000000, 5, TestNioTestSwitchesForAsync.TIMEOUT, 1, 10000);
+      assertEquals(0, result.getSuccessCount());
+      assertEquals(0, result.getArriveServerCount());
+    } finally {
+      invoke(server_name, "startupServerBindAddress", 0);
+      invoke(client_name, "startPartner", 0);
+    }
+    assertFalse("listening again", bindable(port));
+    assertTrue(conn.sendSuccessMsg(5));
+  }
+
+  /**
+   * Shuts the only partner of the client of a started mode harness down through the client's
+   * MBean: its messages time out unsent; started again, the pair answers again.
+   */
+  protected static <M extends Msg> void shutDownPartnerTest(ConnBase conn, String client_name, Class<M> msg_cls) throws Exception {
+    assertTrue(conn.sendSuccessMsg(5));
+    invoke(client_name, "shutdownPartner", 0);
+    try {
+      com.wk.test.net.util.Result.clearReport();
+      var result = TestNioTestSwitchesForAsync.send(TestNioTestSwitchesForAsync.client(client_name, msg_cls), msg_cls,
+          2000000, 5, TestNioTestSwitchesForAsync.TIMEOUT, 1, 10000);
+      assertEquals(5, result.getTimeoutNoExceptionCount());
+      assertEquals(0, result.getArriveServerCount());
+    } finally {
+      invoke(client_name, "startPartner", 0);
+    }
+    assertTrue(conn.sendSuccessMsg(5));
+  }
+
   static String msgToString(Msg msg) {
     if (msg != null) {
       ChannelBuffer buffer = msg.toChannelBuffer();
@@ -469,6 +621,7 @@ public class CommTest<T extends Msg> extends TestCase {
       ChannelBuffer buffer = req.getRequestMsg().toChannelBuffer();
       int len = buffer.getInt();
       int id = buffer.getInt();
+      buffer.getShort(); // type
       int size = buffer.readableBytes();
       if (len != 6 + size) {
         System.out.println("invalid data *********** len="+ len +" size="+ size);

@@ -32,8 +32,9 @@ public class MixConn implements ConnBase{
 	}
 	/**
 	 * Calling this again does nothing once switches exists, so the config is written only once.
-	 * The client and server mirror each other: the client binds 40001 and targets 40000, and the
-	 * server does the reverse. Both use the same length framing so their frames agree.
+	 * The client and server mirror each other: the client binds port(40001) and targets
+	 * port(40000), and the server does the reverse. Both use the same length framing so their
+	 * frames agree.
 	 */
 	public void startServer(){
 		if(switches != null)
@@ -44,15 +45,15 @@ public class MixConn implements ConnBase{
 		props.put("comm."+client_name+".timeout"		, "8000");
 		props.put("comm."+client_name+".match_request"	, "true");
 		props.put("comm."+client_name+".packet_type" 	, "length (offset=0, len=4, adjust=6, max=100, is_string=false)");
-		props.put("comm."+client_name+".remote_address"	, "localhost:40000");
-		props.put("comm."+client_name+".bind_address"	, "40001");
+		props.put("comm."+client_name+".remote_address"	, "localhost:" + CommTest.port(40000));
+		props.put("comm."+client_name+".bind_address"	, "" + CommTest.port(40001));
 
 		props.put("comm."+server_name+".type"			, "mix");
 		props.put("comm."+server_name+".packet_type" 	, "length (offset=0, len=4, adjust=6, max=100, is_string=false)");
 		props.put("comm."+server_name+".match_request"	, "true");
 		props.put("comm."+server_name+".match_partner"	, "true");
-		props.put("comm."+server_name+".bind_address"	, "40000");
-		props.put("comm."+server_name+".remote_address"	, "localhost:40001");
+		props.put("comm."+server_name+".bind_address"	, "" + CommTest.port(40000));
+		props.put("comm."+server_name+".remote_address"	, "localhost:" + CommTest.port(40001));
 		// The entries for both names are registered before the switches object is built from those
 		// names.
 		config.putAll(props);

@@ -5,7 +5,8 @@ import com.wk.net.ChannelBufferMsg;
 import com.wk.util.GBKProperties;
 
 /**
- * Singleton harness. The client and server of the sync long mode talk over localhost port 10000.
+ * Singleton harness. The client and server of the sync long mode talk over the localhost port
+ * that CommTest.port(10000) picks.
  */
 public class SyncLongConn implements ConnBase {			
 
@@ -38,12 +39,12 @@ public class SyncLongConn implements ConnBase {
 		props.put("comm." + client_name + ".connection_mode", "SYNC_LONG_CONNECTION");
 		props.put("comm." + client_name + ".timeout", "60000");
 		props.put("comm." + client_name + ".packet_type", "vframe");
-		props.put("comm." + client_name + ".remote_address", "localhost:10000");
+		props.put("comm." + client_name + ".remote_address", "localhost:" + CommTest.port(10000));
 		
 		props.put("comm." + server_name + ".type", "server");
 		props.put("comm." + server_name + ".connection_mode", "SYNC_LONG_CONNECTION");
 		props.put("comm." + server_name + ".packet_type", "vframe");
-		props.put("comm." + server_name + ".bind_address", "10000");
+		props.put("comm." + server_name + ".bind_address", "" + CommTest.port(10000));
 		
 		// The switches object receives only the comm names, so the settings must be in
 		// SystemConfig before it is built.

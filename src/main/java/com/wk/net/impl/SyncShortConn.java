@@ -5,8 +5,8 @@ import com.wk.net.ChannelBufferMsg;
 import com.wk.util.GBKProperties;
 
 /**
- * Singleton harness for the sync short mode. It uses port 20000, apart from the long mode's 10000,
- * so both can be configured at once.
+ * Singleton harness for the sync short mode. It uses the port CommTest.port(20000) picks, apart
+ * from the long mode's, so both can be configured at once.
  */
 public class SyncShortConn implements ConnBase {			
 	private static final String server_name = "sync_short_server";
@@ -37,12 +37,12 @@ public class SyncShortConn implements ConnBase {
 		props.put("comm." + client_name + ".timeout", "60000");
 		props.put("comm." + client_name + ".packet_type", "vframe");
 		// The client's remote port must match the server's bind_address below.
-		props.put("comm." + client_name + ".remote_address", "localhost:20000");
+		props.put("comm." + client_name + ".remote_address", "localhost:" + CommTest.port(20000));
 		
 		props.put("comm." + server_name + ".type", "server");
 		props.put("comm." + server_name + ".connection_mode", "SYNC_SHORT_CONNECTION");
 		props.put("comm." + server_name + ".packet_type", "vframe");
-		props.put("comm." + server_name + ".bind_address", "20000");
+		props.put("comm." + server_name + ".bind_address", "" + CommTest.port(20000));
 		
 		// The settings must be in SystemConfig before the switches object is built from the names
 		// alone.

@@ -71,7 +71,9 @@ public class MixServerRequestActor extends Actor<Request<MixChannelBufferMsg>>
 			{	
 				// With a positive delay the reply comes from DelayTaskImpl on the "misc" pool, and
 				// this method returns without responding.
-				ThreadPool.getThreadPool("misc").executeAfter(new DelayTaskImpl(delay, requestId, req),1000,1000);
+				DelayTaskImpl delay_task = new DelayTaskImpl(delay, requestId, req);
+				ThreadPool.getThreadPool("misc").executeAfter(delay_task,1000,1000);
+				delay_task.addDelayedObject(req);
 				return;
 			}
 		}

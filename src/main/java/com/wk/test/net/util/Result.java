@@ -78,7 +78,7 @@ public class Result {
 		count_down.incrementAndGet();
 		latch.countDown();
 	}
-	public void timeout(Throwable t){
+	public synchronized void timeout(Throwable t){
 		timeout++;
 		if( t != null){
 			// A timeout with a cause counts in both timeout and timeout_exception.
@@ -88,7 +88,7 @@ public class Result {
 		latch.countDown();
 	}
 	
-	public void exception(Throwable t){
+	public synchronized void exception(Throwable t){
 		exception++;
 		last_exception = t;
 		count_down.incrementAndGet();
