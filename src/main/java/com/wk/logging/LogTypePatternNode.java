@@ -29,8 +29,8 @@ public class LogTypePatternNode  implements PatternNode {
 		for(int i = 0; i < count; i ++){
 			LoggerConfig.TypeName tn = tns[i];
 			// A name matches when all of its bits are set in the event type, so combined types
-			// print every matching name, joined by '|' in table order.
-			if((type & tn.type) == tn.type){
+			// print every matching name, joined by '|' in table order. OFF (no bits) names none.
+			if(tn.type != 0 && (type & tn.type) == tn.type){
 				if(first){
 					buff.append(tn.name);
 					first = false;
