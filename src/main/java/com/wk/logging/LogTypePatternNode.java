@@ -30,7 +30,7 @@ public class LogTypePatternNode  implements PatternNode {
 			LoggerConfig.TypeName tn = tns[i];
 			// A name matches when all of its bits are set in the event type, so combined types
 			// print every matching name, joined by '|' in table order.
-			if((type & tn.type) == tn.type){
+			if(tn.type != 0 && (type & tn.type) == tn.type){ // OFF (0) would match every type
 				if(first){
 					buff.append(tn.name);
 					first = false;
