@@ -175,7 +175,7 @@ public class JvmService {
 		info.setJvm_param(inputs.toString());
 		info.setJvm_path(runtime.getClassPath());
 		info.setJvm_lib(runtime.getLibraryPath());
-		info.setJvm_run_path(runtime.getBootClassPath());
+		info.setJvm_run_path(runtime.isBootClassPathSupported() ? runtime.getBootClassPath() : null);
 		
 		CompilationMXBean compiler = getCompiler();
 		info.setJit_compiler(compiler.getName());
