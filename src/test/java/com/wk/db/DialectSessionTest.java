@@ -2,6 +2,7 @@ package com.wk.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.wk.db.dialect.H2Dialect;
 import com.wk.db.dialect.HSQLDialect;
@@ -15,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -24,8 +26,9 @@ import org.junit.Test;
 /**
  * Through DBSource and Session on H2 and HSQLDB in memory, and on MariaDB when one is given: the
  * product name picks the dialect, identity keys come back into the inserted bean, a page comes
- * back, and where the dialect has sequences a key sequence is created on first use (after the
- * largest key) and gives values.
+ * back, where the dialect has sequences a key sequence is created on first use (after the largest
+ * key) and gives values, the database time is read, HiLo keys come from their table, and a table
+ * is truncated.
  */
 public class DialectSessionTest {
 
@@ -34,7 +37,7 @@ public class DialectSessionTest {
 
   @Test
   public void h2() {
-    check("d3h2", "org.h2.Driver", "jdbc:h2:mem:d3session;DB_CLOSE_DELAY=-1", "SA", "",
+    check("d3h2", "org.h2.Driver", "jdbc:h2:mem:d3session;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "SA", "",
         H2Dialect.class, IDENTITY_TABLE);
   }
 
@@ -55,7 +58,7 @@ public class DialectSessionTest {
     String password = System.getProperty("test.mysql.password");
     try (Connection conn = DriverManager.getConnection(url, user, password);
         Statement st = conn.createStatement()) {
-      st.execute("drop table if exists item");
+      st.execute("drop table if exists item, SVF_HILO");
     }
     check("d3mysql", "com.mysql.cj.jdbc.Driver", url, user, password, MySQLDialect.class,
         "create table item (id bigint auto_increment primary key, name varchar(20))");
@@ -92,6 +95,25 @@ public class DialectSessionTest {
         assertEquals(13L, seq.next());
         assertEquals(14L, seq.next());
       }
+      long skew = s.getDBDateTime().timestampValue().getTime() - System.currentTimeMillis();
+      assertTrue("database time off by " + skew + " ms", Math.abs(skew) < 60000);
+      s.commit();
+    } finally {
+      if (!s.isClosed()) {
+        s.rollback();
+      }
+    }
+    // HiLo keys follow the largest id; the table takes the dialect's 64-bit type, and a block of
+    // 2 is used up after two keys, so the third reads the row again with the dialect's lock
+    // clause. H2 2.x reserves the word VALUE, the name of the HiLo column, unless the URL lifts it.
+    IdentityKeyService hilo = IdentityKeyGeneratorFactory.getKeyService(db,
+        new IdentityKeyInfo("id", 2, IdentityKeyType.HILO, false), long.class, "item");
+    assertEquals("[13, 14, 15, 16]",
+        Arrays.asList(hilo.next(), hilo.next(), hilo.next(), hilo.next()).toString());
+    s = db.openSession();
+    try {
+      s.truncateTable("item");
+      assertEquals(0, s.queryForInt("select count(*) from item"));
       s.commit();
     } finally {
       if (!s.isClosed()) {

@@ -1,30 +1,22 @@
 package com.wk.db.dialect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import com.wk.db.dao.LimitStmtParamSetter;
-import com.wk.db.dao.StmtParamSetter;
-import com.wk.db.util.SQLUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The SQL of the H2, HSQLDB and MySQL dialects on the databases themselves (H2 and HSQLDB in
- * memory, MariaDB when a server is given): a page bound by
- * LimitStmtParamSetter, a sequence made by the dialect's DDL, the identity column the start-up
- * query finds and the key that comes back, and the other statements the framework runs.
+ * Dialect SQL the framework runs outside a Session call, on the databases themselves (H2 and
+ * HSQLDB in memory, MariaDB when .ci/run gives one): the start-up query that lists identity
+ * columns, the identity query used when getGeneratedKeys gives nothing, the pool's connection
+ * test, and the HiLo column type holding a 64-bit value.
  */
 public class DialectDatabaseTest {
 
@@ -65,66 +57,19 @@ public class DialectDatabaseTest {
       throws SQLException {
     try (Connection conn = connection; Statement st = conn.createStatement()) {
       st.execute(createItem);
-      for (int i = 1; i <= 12; i++) {
-        st.executeUpdate("insert into item (name) values ('n" + i + "')");
-      }
-
-      // Rows 4..12 match; skip 3 and take 4 gives ids 7..10, then the first two.
-      String sql = "select id from item where id > ? order by id";
-      assertEquals("[7, 8, 9, 10]", page(conn, dialect, sql, 3, 4).toString());
-      assertEquals("[4, 5]", page(conn, dialect, sql, 0, 2).toString());
-
-      if (dialect.supportsSequences()) {
-        st.execute(dialect.getCreateSequenceString("SEQ_ITEM_ID", 13, 1000));
-        assertEquals(13L, single(st, dialect.getSequenceNextValString("SEQ_ITEM_ID")));
-        assertEquals(14L, single(st, dialect.getSequenceNextValString("SEQ_ITEM_ID")));
-      }
+      st.executeUpdate("insert into item (name) values ('n1')");
+      st.executeUpdate("insert into item (name) values ('n2')");
 
       assertTrue(dialect.supportsIdentityColumns());
       assertEquals("ITEM/ID", singleRow(st, dialect.getIdentityColumnsSql()));
-      st.executeUpdate("insert into item (name) values ('n13')", Statement.RETURN_GENERATED_KEYS);
-      try (ResultSet keys = st.getGeneratedKeys()) {
-        assertTrue(keys.next());
-        assertEquals(13L, keys.getLong(1));
-      }
       if (dialect.getIdentitySelectString() != null) {
-        assertEquals(13L, single(st, dialect.getIdentitySelectString()));
+        assertEquals(2L, single(st, dialect.getIdentitySelectString()));
       }
-
       assertEquals(1L, single(st, dialect.getConnTestSql()));
-      try (ResultSet rs = st.executeQuery(dialect.getDBTimeSql())) {
-        assertTrue(rs.next());
-        assertTrue(Math.abs(rs.getTimestamp(1).getTime() - System.currentTimeMillis()) < 60000);
-      }
-      assertEquals(1L, single(st, "select id from item where id = 1" + dialect.getForUpdateString()));
       st.execute("create table svf_hilo (v " + dialect.getSqlTypesLongString() + ")");
       st.executeUpdate("insert into svf_hilo values (" + Long.MAX_VALUE + ")");
       assertEquals(Long.MAX_VALUE, single(st, "select v from svf_hilo"));
-      st.execute(dialect.getTruncateTableSql("item"));
-      assertEquals(0L, single(st, "select count(*) from item"));
     }
-  }
-
-  private static List<Long> page(Connection conn, Dialect dialect, String sql, int offset, int limit)
-      throws SQLException {
-    StmtParamSetter own = (stmt, start) -> {
-      try {
-        stmt.setInt(start + 1, 3);
-      } catch (SQLException e) {
-        throw new IllegalStateException(e);
-      }
-      return start + 1;
-    };
-    List<Long> ids = new ArrayList<Long>();
-    try (PreparedStatement stmt = conn.prepareStatement(SQLUtil.getPagingSql(sql, dialect, offset))) {
-      new LimitStmtParamSetter(own, dialect, offset, limit).setParam(stmt, 0);
-      try (ResultSet rs = stmt.executeQuery()) {
-        while (rs.next()) {
-          ids.add(rs.getLong(1));
-        }
-      }
-    }
-    return ids;
   }
 
   private static long single(Statement st, String sql) throws SQLException {
