@@ -50,7 +50,8 @@ public class RWHashCacheTest {
 		Object kept = new Object();
 		cache.put("kept", kept);
 		cache.put("dropped", new Object());
-		for (int i = 0; i < 100 && cache.get("dropped") != null; i++) {
+		// the cleared reference reaches the map's queue a little after get() stops seeing it
+		for (int i = 0; i < 100 && (cache.get("dropped") != null || cache.size() != 1); i++) {
 			System.gc();
 			Thread.sleep(10);
 		}
