@@ -3,11 +3,8 @@ package com.wk;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -64,19 +61,7 @@ public class ControllerStart {
 			String[] infos = (String[]) mbs.getAttribute(taskControl, "TaskInfos");
 			assertEquals(1, infos.length);
 			assertTrue(infos[0], infos[0].startsWith("name:\"memory\",type:\"INTERVAL\""));
-
-			// LogOnVFrameStartup reloads logger.properties when it changes
-			List<String> appenders = Arrays.asList((String[]) mbs.getAttribute(logControl, "LogAppenderNames"));
-			assertTrue(appenders.toString(), appenders.contains("file") && !appenders.contains("quiet"));
-			FileWriter w = new FileWriter(new File(home, "config/logger.properties"), true);
-			w.write("appender.quiet=NULL\n");
-			w.close();
-			long end = System.currentTimeMillis() + 15000;
-			while (!appenders.contains("quiet") && System.currentTimeMillis() < end) {
-				Thread.sleep(200);
-				appenders = Arrays.asList((String[]) mbs.getAttribute(logControl, "LogAppenderNames"));
-			}
-			assertTrue(appenders.toString(), appenders.contains("quiet"));
+			// (LogOnVFrameStartup's reload on change: LogJobsTest)
 		} finally {
 			jmx.close();
 		}
