@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -50,27 +51,29 @@ public class TaskManagerTest {
 
 	@Test
 	public void runsTheIntervalTaskRepeatedlyAndTheDailyTaskAtItsTime() throws Exception {
-		// the framework's time zone (system.timezone, GMT+08 by default) decides the day's times
-		LocalTime at = LocalTime.now(ZoneId.of("GMT+08")).plusSeconds(3);
-		Assume.assumeTrue("not at midnight", at.isAfter(LocalTime.of(0, 0, 10)));
+		// the framework's time zone (system.timezone, GMT+08 by default) decides the day's times;
+		// two times, the later one for a slow start
+		LocalTime at = LocalTime.now(ZoneId.of("GMT+08")).plusSeconds(4);
+		LocalTime later = at.plusSeconds(10);
+		Assume.assumeTrue("not at midnight", at.isAfter(LocalTime.of(0, 0, 10)) && later.isAfter(at));
+		DateTimeFormatter hms = DateTimeFormatter.ofPattern("HH:mm:ss");
 		ChildJvm.Running run = taskManager("tick.type=interval\n"
 				+ "tick.class=" + Tick.class.getName() + "\n"
 				+ "tick.interval=1ss\n"
 				+ "tick.interval.time=2000-01-01 00:00:00\n"
 				+ "daily.type=day\n"
 				+ "daily.class=" + Daily.class.getName() + "\n"
-				+ "daily.day.time=" + at.format(DateTimeFormatter.ofPattern("HH:mm:ss")) + "\n"
+				+ "daily.day.time=" + at.format(hms) + "," + later.format(hms) + "\n"
 				+ "daily.day.start=2000-01-01\n");
 		try {
 			long end = System.currentTimeMillis() + 30000;
 			String out = run.out();
-			while (!(out.contains("\ndaily\n") && out.split("\ntick\n", -1).length > 4)
-					&& System.currentTimeMillis() < end) {
+			while (!(lines(out, "daily") > 0 && lines(out, "tick") > 3) && System.currentTimeMillis() < end) {
 				Thread.sleep(200);
 				out = run.out();
 			}
-			assertTrue(out, out.split("\ntick\n", -1).length > 4);
-			assertTrue(out, out.contains("\ndaily\n"));
+			assertTrue(out, lines(out, "tick") > 3);
+			assertTrue(out, lines(out, "daily") > 0);
 			assertTrue(run.process.isAlive());
 		} finally {
 			run.process.destroy();
@@ -86,6 +89,10 @@ public class TaskManagerTest {
 		assertTrue(result.err, result.err.contains("SYS_TASK_LOAD_CONFIG_ERROR"));
 		assertTrue(result.err, result.err.contains("SYS_TASK_CONFIG_ERROR"));
 		assertTrue(result.err, result.err.contains("tick.interval") && result.err.contains("[5xx]"));
-		assertFalse(result.out.contains("tick\n"));
+		assertEquals(0, lines(result.out, "tick"));
+	}
+
+	private static long lines(String out, String line) {
+		return Arrays.stream(out.split("\r?\n")).filter(line::equals).count();
 	}
 }
