@@ -1,0 +1,89 @@
+package com.wk.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+import com.wk.lang.Handler;
+
+/**
+ * A result larger than max_list_size (20 in /d4db.properties) read through a Session iterator
+ * (RSIterator) and handed row by row via temp files of primary keys: one file in the caller's
+ * transaction, or one file, thread and transaction per split.
+ */
+public class DBRecordHandleImplTest {
+
+	@PrimaryKey("id")
+	public static class Row {
+		private int id;
+
+		public int getId() {
+			return id;
+		}
+
+		public void setId(int id) {
+			this.id = id;
+		}
+	}
+
+	private static Set<String> tempFiles() {
+		Set<String> names = new HashSet<String>();
+		for (String n : new File(System.getProperty("java.io.tmpdir")).list()) {
+			if (n.startsWith("iterator") && n.endsWith(".dat")) {
+				names.add(n);
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void largeResultThroughTempFiles() {
+		final DBSource ds = DBSource.get("d4db");
+		final Set<String> threads = new HashSet<String>();
+		Handler<Row> mark = new Handler<Row>() {
+			public Handler.State handle(Row row) {
+				synchronized (threads) {
+					threads.add(Thread.currentThread().getName());
+				}
+				ds.openSession().execute("update d4r_row set done = done + 1 where id = ?", Integer.valueOf(row.getId()));
+				return CONTINUE;
+			}
+		};
+		Set<String> before = tempFiles();
+		SessionHandle h = new SessionHandle();
+		DBTransaction tx = DBTransaction.get();
+		tx.start(h);
+		try {
+			Session s = ds.openSession();
+			s.execute("create table d4r_row (id int primary key, done int)");
+			Object[][] rows = new Object[250][];
+			for (int i = 0; i < rows.length; i++) {
+				rows[i] = new Object[] { i + 1, 0 };
+			}
+			s.executeBatch("insert into d4r_row values (?, ?)", rows);
+
+			DBRecordHandler<Row> handler = DBRecordHandleImpl.getDBRecordHandler(Row.class);
+			handler.eachRow(s.queryForBeanIterator("select id from d4r_row", Row.class), mark);
+			assertEquals(new HashSet<String>(Arrays.asList(Thread.currentThread().getName())), threads);
+			tx.commitAndResume();
+
+			threads.clear();
+			handler.eachRow(s.queryForBeanIterator("select id from d4r_row", Row.class), 100, mark);
+			assertEquals(3, threads.size());
+			assertFalse(threads.contains(Thread.currentThread().getName()));
+
+			assertEquals(250, s.queryForInt("select count(*) from d4r_row where done = 2"));
+			s.execute("drop table d4r_row");
+			tx.commit(h);
+		} finally {
+			tx.closeAllSession(h, true);
+		}
+		assertEquals(before, tempFiles());
+	}
+}
