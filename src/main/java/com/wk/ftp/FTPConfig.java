@@ -344,7 +344,7 @@ public class FTPConfig {
 			if(StringUtil.isEmpty(record_size_string) && isAs400()) {
 				throw new FTPException("SYS_FTP_RECORD_SIZE_MUST_NOT_EMPTY_UNDER_AS400_MODE");
 			}
-			record_size_exp = (IntExpInterface)Expr.compile(record_size_string, IMPORTS, IntExpInterface.class, new String[]{"data"});
+			record_size_exp = StringUtil.isEmpty(record_size_string) ? null : (IntExpInterface)Expr.compile(record_size_string, IMPORTS, IntExpInterface.class, new String[]{"data"});
 			
 			check_length = prop.getBoolean("check_length", true);
 		}else{

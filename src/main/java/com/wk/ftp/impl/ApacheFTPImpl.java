@@ -58,13 +58,13 @@ public class ApacheFTPImpl implements Ftp {
             // file contents.
             ftp_client.setControlEncoding("ascii");
             
-            if (config.isPasv()) {
-                ftp_client.enterLocalActiveMode();
-            } else {
-                ftp_client.enterLocalPassiveMode();
-            }
-            
             ftp_client.connect(config.getAddress().getAddress(), config.getAddress().getPort());
+            // connect() resets the data connection mode, so it is chosen afterwards
+            if (config.isPasv()) {
+                ftp_client.enterLocalPassiveMode();
+            } else {
+                ftp_client.enterLocalActiveMode();
+            }
 
             logger.info(ftp_client.getReplyString());
             
@@ -87,7 +87,7 @@ public class ApacheFTPImpl implements Ftp {
             logger.info("login OK!");
             
             // 设置类型 ascii
-            if ("asc".equalsIgnoreCase(config.getTransferMode()) && !config.isEbcdic()) {
+            if (config.isAscii() && !config.isEbcdic()) {
                 if (ftp_client.setFileType(FTP.ASCII_FILE_TYPE)) {
                     logger.info("ASCII");
                 } else {
