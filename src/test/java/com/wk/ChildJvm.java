@@ -29,7 +29,16 @@ public final class ChildJvm {
 		return start(args).await();
 	}
 
+	/** As run, with dir as the working directory of the child. */
+	public static ChildJvm runIn(File dir, String... args) throws Exception {
+		return start(dir, args).await();
+	}
+
 	public static Running start(String... args) throws Exception {
+		return start(null, args);
+	}
+
+	public static Running start(File dir, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"--add-opens", "java.base/java.lang=ALL-UNNAMED",
@@ -40,7 +49,7 @@ public final class ChildJvm {
 		File err = File.createTempFile("child", ".err");
 		out.deleteOnExit();
 		err.deleteOnExit();
-		Process p = new ProcessBuilder(cmd).redirectOutput(out).redirectError(err).start();
+		Process p = new ProcessBuilder(cmd).directory(dir).redirectOutput(out).redirectError(err).start();
 		return new Running(p, out, err);
 	}
 

@@ -12,7 +12,8 @@ import javassist.CtNewMethod;
 /**
  * Builds one class from Java source snippets (fields, methods, constructors) with the javassist
  * source compiler and defines it in a class loader. Short type names in the snippets resolve
- * through java.lang, the imports given here and the global imports of Javassist.
+ * through java.lang, the imports given here, the global imports of Javassist and, as in Java, the
+ * package of the class made.
  * <p>
  * The compiler takes plain Java 1.4 source: no generics, no autoboxing, no varargs calls.
  * Without an added constructor the class inherits the constructors of its super class.
@@ -147,6 +148,8 @@ public class ClassCreator {
 			pool.importPackage(pkg);
 		for (String pkg : imports)
 			pool.importPackage(pkg);
+		if (className.lastIndexOf('.') > 0)
+			pool.importPackage(className.substring(0, className.lastIndexOf('.')));
 
 		CtClass cc = pool.makeClass(className);
 		try {

@@ -262,9 +262,9 @@ public class FileReportOutPut implements IReportOutPut {
 
 	private void gotoLine(int count) {
 		try{
-			// This only holds where line.separator is two bytes. Example: width 80, colnum 2,
-			// pageHeight 60, count 61 gives 162*61 + 1 = 9883.
-			long offset = ((this.onePageWidth * this.colnum) + 2L) * count;// 每行末尾的换行符按2字节计
+			// Example with a two-byte line.separator: width 80, colnum 2, pageHeight 60, count 61
+			// gives 162*61 + 1 = 9883.
+			long offset = ((this.onePageWidth * this.colnum) + (long) lineSeparator.length()) * count;// 每行末尾的换行符按其字节数计
 			// pageHeight must not be 0, or this throws ArithmeticException. The "\f" from
 			// appendSplitPageSign must be written exactly once after every pageHeight lines, or
 			// every later offset shifts.
