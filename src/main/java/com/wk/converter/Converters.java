@@ -82,6 +82,7 @@ public class Converters
 		map.put(key_from(IType.SHORT_TYPE, IType.DOUBLE_TYPE), cast_obj);
 		map.put(key_from(IType.BYTE_TYPE, IType.DOUBLE_TYPE), cast_obj);
 		map.put(key_from(IType.LONG_TYPE, IType.DOUBLE_TYPE), cast_obj);
+		map.put(key_from(IType.FLOAT_TYPE, IType.DOUBLE_TYPE), cast_obj);
 		
 		cast_obj = new ToCast(IType.STRING_TYPE);
 		map.put(key_from(IType.INT_TYPE, IType.STRING_TYPE), cast_obj);

@@ -8,6 +8,8 @@ import com.wk.util.BeanUtil;
 import com.wk.util.ClassCreator;
 import com.wk.util.ClassNameGenerator;
 import com.wk.util.JaDate;
+import com.wk.util.JaDateTime;
+import com.wk.util.JaTime;
 import com.wk.util.StringUtil;
 
 public class StrToBeanConverter
@@ -44,6 +46,8 @@ public class StrToBeanConverter
 	ci.addInterface(IStrToBean.class);
 	ci.addImport(EnumValue.class);
 	ci.addImport(JaDate.class);
+	ci.addImport(JaDateTime.class);
+	ci.addImport(JaTime.class);
 	ci.addMethod(buffer.toString());
 
 	try
