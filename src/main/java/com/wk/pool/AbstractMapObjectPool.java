@@ -61,6 +61,7 @@ public class AbstractMapObjectPool<K, T> implements KeyedObjectPool<K, T> {
 			if (current_size.get() < max_size) {
 				obj = creator.create(key);
 				current_size.incrementAndGet();
+				current_used.incrementAndGet();
 			}
 		} finally {
 			lock.unlock();

@@ -296,7 +296,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 		try {
 			// Only reached while an asynchronous create is pending. The wait gets the full
 			// configured time.
-			T value = future.get(mill_waittime_when_full);
+			T value = future.get(TimeUnit.NANOSECONDS.toMillis(mill_waittime_when_full));
 			logger.info("FixedObjectPool borrow Object:{}", value);
 			return value;
 		} catch (FutureTimeoutException fte) {
