@@ -127,7 +127,7 @@ public class TcdmfDaoService{
 				if(count % 500 == 0){
 				}
 				doUpdateMethod(bean);
-				return State.CONTINUE;
+				return CONTINUE;
 			}});
 	}
 	
