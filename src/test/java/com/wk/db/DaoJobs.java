@@ -51,15 +51,16 @@ public class DaoJobs {
 	public static void start() throws Exception {
 		Properties p = new Properties();
 		p.setProperty("db.jdbc.driver", "org.h2.Driver");
-		p.setProperty("db.jdbc.url", "jdbc:h2:mem:d5dao;DB_CLOSE_DELAY=-1");
+		p.setProperty("db.jdbc.url", "jdbc:h2:mem:d5dao;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
 		p.setProperty("db.jdbc.user", "sa");
 		p.setProperty("db.jdbc.password", "");
 		p.setProperty("db.jdbc.encoding", "UTF-8");
+		p.setProperty("db.jdbc.method_cache_names", "test");
 		// a read-only application cache for the DAOs on table people1
 		p.setProperty("db.appcache.people1.enabled", "true");
 		p.setProperty("db.appcache.people1.type", "READONLY");
 		// the tables exist before the source reads its metadata
-		java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:d5dao;DB_CLOSE_DELAY=-1", "sa", "");
+		java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:d5dao;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "sa", "");
 		c.createStatement().execute("create table people (" + COLS + ")");
 		c.createStatement().execute("create table people1 (" + COLS + ", version int)");
 		c.createStatement().execute("create table people2 (" + COLS + ")");
@@ -166,5 +167,227 @@ public class DaoJobs {
 			assertEquals(Arrays.asList(4, 5), f.idsDynamic(30, null));
 		});
 		assertEquals(55, id2(5));
+	}
+
+	static String refused(Class<?> dao) {
+		try {
+			ds.getDao(dao);
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause()) {
+				if (t instanceof DBException)
+					return ((DBException) t).getErrorCode();
+			}
+			throw e;
+		}
+		throw new AssertionError(dao.getSimpleName() + " was generated");
+	}
+
+	/** The generator refuses a bad DAO with its SYS_DB_* error. */
+	@Test
+	public void badDaosRefused() {
+		String g = "com.wk.test.db.dao.generator.";
+		String[][] cases = {
+				{ "PeopleDaoForQueryTypeWithoutCond", "SYS_DB_QUERY_NO_CONDITION" },
+				{ "PeopleDaoMethodWithoutSqlParam", "SYS_DB_DAO_NO_SQLPARAM" },
+				{ "PeopleDaoForTableNotExists", "SYS_DB_TABLE_NOT_EXIST" },
+				{ "PeopleDaoForNoTableWithNoTableEntity", "SYS_DB_NO_TABLE_NAME" },
+				{ "PeopleDaoForSqlNameNotExists", "SYS_DB_SQL_NOT_EXIST" },
+				{ "PeopleDaoForUpdateIllegalTableWithSqlName", "SYS_DB_SHOULD_NOT_UPDATE_OTHER_TABLE" },
+				{ "PeopleDaoForUpdateSetIncludePK", "SYS_DB_UPDATE_FIELD_IS_PRIMARYKEY" },
+				{ "PeopleDaoForUpdateByBeanReadMismatchWrite", "SYS_DB_ENTITY_ATTRIBUTE_READ_WRITE_TYPE_MISMATCH" },
+				{ "PeopleDaoForQueryOfMethodCacheEnableForForUpdate", "SYS_DB_QUERY_METHOD_CACHE_WITH_FOR_UPDATE" },
+		};
+		for (String[] c : cases) {
+			try {
+				assertEquals(c[0], c[1], refused(Class.forName(g + c[0])));
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** @NewTransaction: the update commits on its own, the plain one goes with the rolled back caller. */
+	@Test
+	public void newTransaction() {
+		PeopleDaoForNewTransaction dao = ds.getDao(PeopleDaoForNewTransaction.class);
+		try {
+			tx(s -> {
+				PeopleInfo b = new PeopleInfo();
+				b.setId(1);
+				b.setId2(77);
+				dao.updateBeanByPKForNewTransaction(b);
+				b.setId(2);
+				dao.updateBeanByPKForNormal(b);
+				s.queryForInt("select id2 from people where id=2");
+				throw new IllegalStateException("roll back");
+			});
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals(77, id2(1));
+		assertEquals(20, id2(2));
+	}
+
+	/**
+	 * @MethodCache, while its control "test" (db.jdbc.method_cache_names) is enabled: SESSION scope
+	 * lasts the transaction, APPLICATION scope outlives it.
+	 */
+	@Test
+	public void methodCache() {
+		PeopleDaoForMethodCache dao = ds.getDao(PeopleDaoForMethodCache.class);
+		MethodCacheControl control = MethodCacheControl.get("test");
+		control.enableCache();
+		tx(s -> {
+			assertEquals(4, dao.getBeansByIdForScopeSession(1).size());
+			assertEquals(4, dao.getBeansByIdForScopeApplication(1).size());
+			s.execute("delete from people where id=5");
+			assertEquals(4, dao.getBeansByIdForScopeSession(1).size());
+		});
+		tx(s -> {
+			assertEquals(3, dao.getBeansByIdForScopeSession(1).size());
+			assertEquals(4, dao.getBeansByIdForScopeApplication(1).size());
+			control.disableCache();
+			assertEquals(3, dao.getBeansByIdForScopeApplication(1).size());
+		});
+	}
+
+	/** The session cache: a second lookup by key in one transaction is served from the cache. */
+	@Test
+	public void sessionCache() {
+		PeopleDaoForSessionCache dao = ds.getDao(PeopleDaoForSessionCache.class);
+		MyEntityCacheListener l = new MyEntityCacheListener();
+		dao.registerCacheListener(l);
+		try {
+			tx(s -> {
+				assertEquals("n1", dao.getOneBean(1).getName());
+				assertEquals(1, l.getCacheCount());
+				assertFalse(l.lastHit());
+				s.execute("update people set name='changed' where id=1");
+				assertEquals("n1", dao.getOneBean(1).getName());
+				assertTrue(l.lastHit());
+			});
+			tx(s -> assertEquals("changed", dao.getOneBean(1).getName()));
+		} finally {
+			dao.unregisterCacheListener(l);
+		}
+	}
+
+	/** db.appcache.people1.*: the DAOs on people1 keep read rows across transactions. */
+	@Test
+	public void appCache() {
+		PeopleDaoForNoTableNoPK dao = ds.getDao(PeopleDaoForNoTableNoPK.class);
+		assertTrue(dao.isAppCache());
+		dao.reloadAppCache();
+		tx(s -> assertEquals("p1", dao.get(1).getName()));
+		tx(s -> s.execute("update people1 set name='changed' where id=1"));
+		tx(s -> assertEquals("p1", dao.get(1).getName()));
+		dao.reloadAppCache();
+		tx(s -> assertEquals("changed", dao.get(1).getName()));
+	}
+
+	/** Lazy insert and update: held until commit, or until a @SafeInsert/@SafeUpdate query. */
+	@Test
+	public void lazyInsertAndUpdate() {
+		PeopleDaoForlazyUpdate dao = ds.getDao(PeopleDaoForlazyUpdate.class);
+		tx(s -> {
+			PeopleInfo b = new PeopleInfo();
+			b.setId(6);
+			b.setName("n6");
+			dao.insert(b);
+			// a query marked @SafeInsert leaves the insert pending, an unmarked one flushes first
+			assertEquals(0, dao.countBeansWithSafeInsert(5));
+			assertEquals(1, dao.countBeansById(5));
+
+			PeopleInfo one = new PeopleInfo();
+			one.setId(1);
+			one.setId2(99);
+			dao.updateBeanByPKNonAllFields(one);
+			assertEquals(10, s.queryForInt("select id2 from people where id=1"));
+			dao.countBeansWithSafeUpdate(0);
+			assertEquals(10, s.queryForInt("select id2 from people where id=1"));
+			dao.countBeansById(0);
+			assertEquals(99, s.queryForInt("select id2 from people where id=1"));
+
+			// the last one is written at commit
+			one.setOpenaccounttime(5);
+			dao.updateBeanByPKNonAllFields(one);
+		});
+		assertEquals(5, openaccounttime(1));
+	}
+
+	static long openaccounttime(int id) {
+		long[] r = new long[1];
+		tx(s -> r[0] = s.queryForLong("select openaccounttime from people where id=" + id));
+		return r[0];
+	}
+
+	/** A @Query class: SQL over people1 and people2 into beans, non-entity objects and scalars. */
+	@Test
+	public void peopleQuery() {
+		PeopleQuery q = ds.getQuery(PeopleQuery.class);
+		tx(s -> {
+			List<PeopleInfo> beans = q.queryToBeanList();
+			assertEquals(2, beans.size());
+			assertEquals(2, q.queryToObjList().size());
+			assertEquals("p3", q.queryToObj(3).getName());
+			assertEquals(3, q.queryToInt(30));
+			java.util.Iterator<PeopleObj> it = q.queryToObjIterator();
+			int n = 0;
+			while (it.hasNext()) {
+				it.next();
+				n++;
+			}
+			assertEquals(2, n);
+		});
+	}
+
+	/** A bean built by the container: a @DBService, a @DaoService DAO and a @Query class injected. */
+	public static class Injected {
+		@HiLoParam(id = "d5") @Inject TableHiLoByStrService ids;
+		@Inject PeopleDaoForSessionCache dao;
+		@Inject PeopleQuery query;
+	}
+
+	@Test
+	public void dbServiceInjected() {
+		Injected bean = Controller.getInstance().getInjector().getBean(Injected.class);
+		tx(s -> {
+			long first = bean.ids.next();
+			assertEquals(first + 1, bean.ids.next());
+			assertEquals("n2", bean.dao.getOneBean(2).getName());
+			assertEquals(2, bean.query.queryToBeanList().size());
+		});
+	}
+
+	/** Two threads: the other thread sees a handler's update once it commits, and never after a rollback. */
+	@Test
+	public void twoThreadHandlers() throws Exception {
+		PeopleDaoForSessionCacheAndFlushUpdate dao = ds.getDao(PeopleDaoForSessionCacheAndFlushUpdate.class);
+		MyEntityCacheListener l = new MyEntityCacheListener();
+		PeopleInfo[] bean = new PeopleInfo[1];
+		tx(s -> bean[0] = s.queryForBean("select * from people where id=1", PeopleInfo.class));
+
+		CountDownLatch start = new CountDownLatch(1), end = new CountDownLatch(1);
+		DBHandlerUpdateByBeanDefaultCommit commit = new DBHandlerUpdateByBeanDefaultCommit(dao, bean[0], start, end, l);
+		Thread t = new Thread(commit);
+		t.start();
+		start.await();
+		assertEquals(10, id2(1));
+		end.countDown();
+		t.join();
+		// the update is lazy: not yet written when the handler read it back in its own session
+		assertEquals(10, commit.id2InDB);
+		assertEquals(2, id2(1));
+
+		tx(s -> bean[0] = s.queryForBean("select * from people where id=2", PeopleInfo.class));
+		start = new CountDownLatch(1);
+		end = new CountDownLatch(1);
+		DBHandlerUpdateByBeanDefaultRollback rollback = new DBHandlerUpdateByBeanDefaultRollback(l, dao, bean[0], start, end);
+		t = new Thread(rollback);
+		t.start();
+		start.await();
+		end.countDown();
+		t.join();
+		assertEquals(20, id2(2));
 	}
 }
