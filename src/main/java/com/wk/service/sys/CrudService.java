@@ -221,7 +221,7 @@ public class CrudService extends BaseService
 		try
 		{
 			// These parameter types must match the argument arrays built in execute0, e.g.
-			// pageAll(int offset, int size) or update(ServiceData).
+			// pageAll(int offset, int size) or update(T), found by its erasure update(Object).
 			if(isPageQuery)
 			{
 				if(isAll)
@@ -234,7 +234,7 @@ public class CrudService extends BaseService
 				if(isAll)
 					paramTypes = new Class[0];
 				else
-					paramTypes = new Class[]{ServiceData.class};
+					paramTypes = new Class[]{Object.class};
 			}
 			
 			// getMethod finds only public methods, declared or inherited, with exactly these
