@@ -19,12 +19,16 @@ import org.junit.runners.AllTests;
 public class CommSuites {
 
 	public static junit.framework.Test suite() throws Exception {
-		File config = new File(Files.createTempDirectory("commsuites").toFile(), "config");
+		File home = Files.createTempDirectory("commsuites").toFile();
+		File config = new File(home, "config");
 		config.mkdirs();
 		File file = new File(config, "system.properties");
+		File logger = new File(config, "logger.properties");
+		for (File f : new File[] { home, config, file, logger })
+			f.deleteOnExit();
 		Files.write(file.toPath(), "system.name=commsuites\n".getBytes());
 		// warnings and errors only: the faults the tests switch on are logged with their stack traces
-		Files.write(new File(config, "logger.properties").toPath(), "logger.rootLogger.type=WARN_UP\n".getBytes());
+		Files.write(logger.toPath(), "logger.rootLogger.type=WARN_UP\n".getBytes());
 		Controller.startup(file.getPath());
 		for (String group : System.getProperty("comm.suites").split(","))
 			com.wk.net.impl.AllTests.class.getMethod(group).invoke(null);
