@@ -239,14 +239,9 @@ public final class Cluster {
 		try {
 			InetAddress group = InetAddress.getByName(cluster_addr);
 			
-			MulticastSocket s;
-			if (bind_addr != null) {
-				// Linux delivers multicast only to sockets bound to the wildcard (or group) address
-				s = new MulticastSocket(cluster_port);
-			}
-			else {
-				s = new MulticastSocket(cluster_port);
-			}
+			// Bound to the wildcard address even with a bind address: Linux delivers multicast only
+			// to sockets bound to the wildcard (or group) address.
+			MulticastSocket s = new MulticastSocket(cluster_port);
 			
 			if (nif == null) {
 				SocketAddress sa = new InetSocketAddress(group, cluster_port);
