@@ -211,13 +211,18 @@ public class ServiceResult<T>{
 	}
 	
 	/**
-	 * Outside EXCEPT and FAILURE this returns the message text, or "" when none is set.
+	 * FAILURE keeps no exception, so it gives its message's id. Other states return the message
+	 * text, or "" when none is set.
 	 */
 	public String getErrorCode(){
 		
-		if(isExcept()||isFail()){
+		if(isExcept()){
 			
 			return exception.getErrorCode();
+		}
+		if(isFail()&&message!=null){
+			
+			return message.getMessageId();
 		}
 		
 		return message==null?"":message.getMessage();

@@ -7,6 +7,7 @@ import com.wk.db.EnumValue;
 import com.wk.lang.SystemException;
 import com.wk.logging.Log;
 import com.wk.logging.LogFactory;
+import com.wk.sdo.ServiceData;
 
 import java.math.BigDecimal;
 import java.sql.Blob;
@@ -186,6 +187,11 @@ public final class BeanCopy {
 
         for (Field2 fromfield : fromfields) {
             sb.append(getEvaluateMethodString(fromcls2, tocls, fromfield, deepCopy));
+        }
+        // A ServiceData holds its values under keys, not in bean properties: each key is copied.
+        if (fromcls == ServiceData.class && tocls == ServiceData.class) {
+            sb.append("    String[] keys = fromStruct.getKeys();\n"
+                    + "    for (int i = 0; i < keys.length; i++) toStruct.putField(keys[i], fromStruct.getField(keys[i]).getValue());\n");
         }
 
         StringBuffer methodBuffer = new StringBuffer("\t");

@@ -103,11 +103,12 @@ public class DbJobs {
 		WebJobs.get("/book/count.do").has(OK, "\"count\":5");
 	}
 
-	/** CrudService insert, pageAll and delete on a ServiceData row; EntityService and DaoService pages. */
+	/** CrudService insert, update, pageAll and delete on a ServiceData row; EntityService and DaoService pages. */
 	@Test
 	public void crudEntityAndDaoServices() throws Exception {
 		json("/book/insert.do", "{\"id\":10,\"title\":\"new\",\"price\":99}").has(OK, "\"appdata\":1}");
-		json("/book/pageAll.do", "{\"sys_page_offset\":5,\"sys_page_size\":5}").has(OK, "\"id\":10", "\"title\":\"new\"");
+		json("/book/update.do", "{\"id\":10,\"title\":\"newer\",\"price\":98}").has(OK, "\"appdata\":1}");
+		json("/book/pageAll.do", "{\"sys_page_offset\":5,\"sys_page_size\":5}").has(OK, "\"id\":10", "\"title\":\"newer\"");
 		json("/book/delete.do", "{\"id\":10}").has(OK, "\"appdata\":1}");
 		WebJobs.get("/book/count.do").has(OK, "\"count\":5");
 
@@ -122,10 +123,14 @@ public class DbJobs {
 				"D6_NO_SUCH_TABLE", "\"ServiceName\":\"nosuch/list\"");
 	}
 
-	/** The insert of a service that then throws is rolled back with the call's transaction. */
+	/** The insert of a service that then throws, or whose commit fails, is rolled back. */
 	@Test
 	public void failingCallRollsBack() throws Exception {
 		WebJobs.get("/book/insertThenFail.do?id=77").has("\"status\":\"except\"", "after the insert");
+		WebJobs.get("/book/count.do").has(OK, "\"count\":5");
+		// a lazy insert of a key that is taken fails when the call commits
+		json("/book/insert.do", "{\"id\":1,\"title\":\"twice\",\"price\":1}").has("\"status\":\"fail\"",
+				"\"scode\":\"SYS_SVC_COMMIT_EXCEPT\"", "\"ServiceName\":\"book/insert\"");
 		WebJobs.get("/book/count.do").has(OK, "\"count\":5");
 	}
 }

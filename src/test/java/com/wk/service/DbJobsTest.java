@@ -73,7 +73,7 @@ public class DbJobsTest {
 		Files.write(new File(config, "service.xml").toPath(), SERVICES.getBytes());
 		Files.write(new File(config, "defaultdb.properties").toPath(), ("db.jdbc.driver=org.h2.Driver\n"
 				+ "db.jdbc.url=" + DbJobs.URL + "\ndb.jdbc.user=sa\ndb.jdbc.password=\n"
-				+ "db.jdbc.pool=nopool\ndb.jdbc.encoding=UTF-8\ndb.jdbc.lazy_insert=false\n").getBytes());
+				+ "db.jdbc.pool=nopool\ndb.jdbc.encoding=UTF-8\n").getBytes());
 
 		ChildJvm run;
 		try {

@@ -30,7 +30,7 @@ public final class BeanStmtParamSetter extends StmtParamSetterBase {
 		this.sqltemp = sqltemp;
 		this.bean = bean;
 		this.beanClass = bean.getClass();
-		this.isServiceData = beanClass == ServiceData.class;
+		this.isServiceData = bean instanceof ServiceData;
 		this.isMap = Map.class.isAssignableFrom(beanClass);
 		this.dbsource = dbsource;
 	}
@@ -41,7 +41,7 @@ public final class BeanStmtParamSetter extends StmtParamSetterBase {
 		this.sqltemp = sqltemp;
 		this.bean = bean;
 		this.beanClass = bean.getClass();
-		this.isServiceData = beanClass == ServiceData.class;
+		this.isServiceData = bean instanceof ServiceData;
 		this.isMap = Map.class.isAssignableFrom(beanClass);
 		this.dbsource = dbsource;
 	}

@@ -10,12 +10,16 @@ import com.wk.cache.Cache;
 import com.wk.cache.CacheObjectCreator;
 import com.wk.cache.HashCache;
 import com.wk.lang.SystemException;
+import com.wk.sdo.Field;
+import com.wk.sdo.ServiceData;
 import com.wk.util.BeanProperty;
 import com.wk.util.BeanUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -34,6 +38,21 @@ public class BeanComparators {
 	@SuppressWarnings("unchecked")
 	private static <T> BeanComparator<T> createBeanComparator(Class<T> clazz,
 			String[] skip_props) {
+		// A ServiceData holds its values under keys: the keys of the second bean (the row as
+		// loaded) are compared.
+		if (clazz == ServiceData.class)
+			return (BeanComparator<T>) new BeanComparator<ServiceData>() {
+				public List<String> compare(ServiceData sd1, ServiceData sd2) {
+					List<String> names = new ArrayList<String>();
+					for (String name : sd2.getKeys()) {
+						Field fld = sd1.getField(name);
+						if (!isSkipProp(name, skip_props)
+								&& !Objects.equals(fld == null ? null : fld.getValue(), sd2.getField(name).getValue()))
+							names.add(name);
+					}
+					return names;
+				}
+			};
 		// The counter makes each generated class name unique, e.g. com.x.User$BeanComparator0,
 		// then $BeanComparator1 for another skip list.
 		BClass bcls = new BClass(clazz.getName() + "$BeanComparator"
