@@ -53,8 +53,12 @@ public class ClassCreator {
 		interfaces.add(inf);
 	}
 
+	/**
+	 * The class and its package, so the snippets also name the package's other classes plainly.
+	 */
 	public void addImport(Class<?> cls) {
 		addImport(cls.getName());
+		addImport(cls.getPackageName());
 	}
 
 	/**

@@ -180,6 +180,10 @@ public class WebJobs {
 		// the logging control the framework registers at start, read through MBeanUtil
 		get("/mbean/attrs.do?type=Logger&name=LogControl").has(OK + "[{",
 				"\"attributeName\":\"LogCategoryInfos\"", "name:\\\"rootLogger\\\"", "\"read\":true");
+		// a method called through the invoker MBeanUtil generates for it
+		post("/mbean/invoke.do", "application/json", "{\"mbeanType\":\"Logger\",\"mbeanName\":\"LogControl\","
+				+ "\"mbeanMName\":\"getLogAppenderNames\",\"mbeanArgs\":{}}").has(OK + "{",
+				"\"returnType\":\"java.lang.String[]\"", "\"value\":[");
 	}
 
 	@Test

@@ -26,6 +26,7 @@ public class WebJobsTest {
 			+ "  <service name=\"jvm/info\" class=\"com.wk.service.mbean.jvm.SUNJvmService\" method=\"getJvmInfo\"/>\n"
 			+ "  <service name=\"mbean/types\" class=\"com.wk.service.mbean.MBeanService\" method=\"getMBeanTypeNames\"/>\n"
 			+ "  <service name=\"mbean/attrs\" class=\"com.wk.service.mbean.MBeanService\" method=\"getMBeanAttributes\"/>\n"
+			+ "  <service name=\"mbean/invoke\" class=\"com.wk.service.mbean.MBeanService\" method=\"invokeMBeanMethod\"/>\n"
 			+ "  <service name=\"dyn\" class=\"com.wk.service.sys.DynamicService\">\n"
 			+ "    <property name=\"packages\" value=\"com.wk.service\"/>\n"
 			+ "  </service>\n"
