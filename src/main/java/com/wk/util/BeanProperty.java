@@ -292,9 +292,9 @@ public final class BeanProperty {
 	/** 是不是Bean属性, 判断了是不是一个类加载器与加载器为空.<br> int, String等等的类型加载器有含空值 */
 	public boolean isBean() {
 		// Primitives and core library types such as String have the bootstrap loader and give
-		// null. An array reports its element's loader, so an array of application classes also
-		// passes.
-		if (type.getClassLoader() != null)
+		// null; JDK types of the platform loader (java.sql dates since JDK 9) are no beans either.
+		// An array reports its element's loader, so an array of application classes also passes.
+		if (type.getClassLoader() != null && type.getClassLoader() != ClassLoader.getPlatformClassLoader())
 			return true;
 		return false;
 	}

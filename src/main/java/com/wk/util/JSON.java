@@ -325,6 +325,21 @@ public final class JSON {
         }
         buff.append(']');
     }
+
+    public void append(float[] value) {
+        buff.append('[');
+        if (value == null) {
+            buff.append(']');
+            return;
+        }
+        
+        int count = value.length;
+        for (int i = 0; i < count; i++) {
+            buff.append(String.valueOf(value[i]));
+            if (i != count - 1) buff.append(',');
+        }
+        buff.append(']');
+    }
     
     public void append(boolean value) {
         buff.append(String.valueOf(value));
@@ -534,13 +549,16 @@ public final class JSON {
             append((byte[]) value);
         } else if (value instanceof long[]) {
             append((long[]) value);
+        } else if (value instanceof float[]) {
+            append((float[]) value);
         } else if (value instanceof double[]) {
             append((double[]) value);
         } else if (value instanceof boolean[]) {
             append((boolean[]) value);
         } else if (value instanceof Object[]) {
             append((Object[]) value);
-        } else if (value.getClass().getClassLoader() != null) {
+        } else if (value.getClass().getClassLoader() != null
+                && value.getClass().getClassLoader() != ClassLoader.getPlatformClassLoader()) {
             appendBean(value);
         } else {
         	buff.append(value);

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import com.wk.sdo.ServiceData;
 
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +27,15 @@ public class JSONTest {
 		public void setPrices(double[] prices) { this.prices = prices; }
 		public Item getPart() { return part; }
 		public void setPart(Item part) { this.part = part; }
+	}
+
+	public static class Stamped {
+		private String name;
+		private Timestamp at;
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public Timestamp getAt() { return at; }
+		public void setAt(Timestamp at) { this.at = at; }
 	}
 
 	/** JSON text to ServiceData/Map and back to text, and a bean through JSON and back. */
@@ -64,5 +76,27 @@ public class JSONTest {
 		assertArrayEquals(new double[] { 1.5, 2 }, copy.getPrices(), 0);
 		assertEquals("cap", copy.getPart().getName());
 		assertNull(copy.getPart().getPart());
+	}
+
+	/**
+	 * JDK values (java.sql dates, of the platform class loader since JDK 9) are written as their
+	 * text, as the core library's are; a bean property of such a type is left out; a float[] is
+	 * a JSON array.
+	 */
+	@Test
+	public void jdkValuesAndFloatArrays() {
+		ServiceData sd = new ServiceData();
+		sd.putDate("d", Date.valueOf("2024-03-05"));
+		sd.putTime("t", Time.valueOf("10:20:30"));
+		sd.putTimestamp("ts", Timestamp.valueOf("2024-03-05 10:20:30"));
+		sd.putFloatArray("fa", new float[] { 1.5f, 2f });
+		Stamped bean = new Stamped();
+		bean.setName("b");
+		bean.setAt(new Timestamp(0));
+		sd.putBean("bean", bean);
+		String text = JSON.fromServiceData(sd, JSONCaseType.DEFAULT);
+		assertTrue(text, text.contains("\"d\":2024-03-05,\n\"t\":10:20:30,\n\"ts\":2024-03-05 10:20:30.0,\n"));
+		assertTrue(text, text.contains("\"fa\":[1.5,2.0]"));
+		assertTrue(text, text.contains("\"bean\":{\n\"name\":\"b\"\n}"));
 	}
 }
