@@ -70,7 +70,7 @@ public class FixedLenContainer<T> {
 				}
 			}
 		
-		for(int i=0;i<(next_index);i++){
+		for(int i=0;i<(overed ? next_index%capacity : next_index);i++){
 			if(objs[i]!=null)
 				list.add((T) objs[i]);
 		}
