@@ -26,7 +26,7 @@ final public class Packet {
 		PacketChannelBuffer buffer = new PacketChannelBuffer(bytes);
 		ServiceData data = new ServiceData();
 		// The whole array length is passed as the size to unpack.
-		Modes.getPackageMode(mode).unpack(buffer, null, data, bytes.length);
+		data = Modes.getPackageMode(mode).unpack(buffer, null, data, bytes.length);
 		String json = JSON.fromServiceData(data, JSONCaseType.DEFAULT);
 		return json;
 	}

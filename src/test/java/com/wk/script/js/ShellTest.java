@@ -26,7 +26,8 @@ public class ShellTest {
 		Files.write(script.toPath(), ("var x = 6 * 7;\n" + "function greet(n) { return 'hello ' + n; }\n"
 				+ "print('loaded ' + x);\n").getBytes(StandardCharsets.UTF_8));
 		String input = "load('" + script.getPath().replace('\\', '/') + "')\n" + "greet('wk')\n"
-				+ "function f(a) {\n" + "  return a + 1;\n" + "}\n" + "f(x)\n" + "noSuchName\n" + "quit()\n"
+				+ "function f(a) {\n" + "  return a + 1;\n" + "}\n" + "f(x)\n" + "noSuchName\n"
+				+ "var P = Packages.com.wk.script.js.Packet\n" + "P.unpack('json', P.pack('json', '{\"a\":\"b\"}'))\n" + "quit()\n"
 				+ "print('after quit')\n";
 		InputStream in0 = System.in;
 		PrintStream out0 = System.out, err0 = System.err;
@@ -47,6 +48,8 @@ public class ShellTest {
 		// results go to stderr after the prompt; a multi-line function is one unit
 		assertTrue(e, e.contains("js> hello wk"));
 		assertTrue(e, e.contains("js> 43"));
+		// a message packed and unpacked by a package mode, as JSON
+		assertTrue(e, e.contains("js> {\n\"a\":\"b\"\n}"));
 		assertTrue(e, e.contains("js: ReferenceError: \"noSuchName\" is not defined."));
 		assertFalse(o, o.contains("after quit"));
 	}
