@@ -484,9 +484,7 @@ abstract class GeneratorBase {
             sb.append("session.");
             sb.append(stype == SqlType.PAGE ? "pageFor" : "queryFor");
             Class generic_type = AnnotationUtil.getEntityClass(method);
-            if (generic_type == entity)
-                sb.append("Bean");
-            else if (generic_type == Integer.class)
+            if (generic_type == Integer.class)
                 sb.append("Integer");
             else if (generic_type == Long.class)
                 sb.append("Long");
@@ -500,6 +498,8 @@ abstract class GeneratorBase {
                 sb.append("Time");
             else if (generic_type == JaDateTime.class)
                 sb.append("DateTime");
+            else if (generic_type == entity)
+                sb.append("Bean");
             else {
                 throw new DBException("SYS_DB_UNSUPPORTED_RETURN_GENERIC_TYPE")
                     .addScene("EntityDao", method.getDeclaringClass().getName())
@@ -611,11 +611,17 @@ abstract class GeneratorBase {
         }
         if (isListReturnType(type) || isIteratorReturnType(type)) {
             Class generic_type = AnnotationUtil.getEntityClass(method);
-            if (generic_type == entity) {
+            // a list of scalars is read as such, as in addQueryReturn (a DAO's entity is never one)
+            if (generic_type == entity && !isScalarType(generic_type)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean isScalarType(Class type) {
+        return type == Integer.class || type == Long.class || type == Double.class || type == String.class
+            || type == JaDate.class || type == JaTime.class || type == JaDateTime.class;
     }
 
     /**

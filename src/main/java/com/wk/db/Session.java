@@ -4388,8 +4388,57 @@ public final class Session implements DBTransactionCallback
 		return queryIterator(ph, DATE_OBJECT_ROWMAPPER);
 	}
 
+    /**
+     * The forms a generated List&lt;Double&gt; query calls, as queryForLongList has them: the template
+     * alone, one typed value wrapped in an array, a ServiceData or another value passed
+     * unwrapped, and an array as the whole parameter list.
+     */
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp) {
+        return this.<Double>queryList(getParamHandler(sqltemp), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final ServiceData serviceData) {
+        return this.<Double>queryList(getParamHandler(sqltemp, serviceData), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final String param1) {
+        return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final Integer param1) {
+        return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final Long param1) {
+        return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final JaDate param1) {
+        return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final JaTime param1) {
+        return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final JaDateTime param1) {
+        return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final EnumValue param1) {
+        return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
     public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final Double param1) {
         return this.<Double>queryList(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final Object params) {
+        return this.<Double>queryList(getParamHandler(sqltemp, params), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final Object[] params) {
+        return this.<Double>queryList(getParamHandler(sqltemp, params), DOUBLE_OBJECT_ROWMAPPER);
     }
 
 

@@ -338,7 +338,25 @@ public class DaoJobs {
 				n++;
 			}
 			assertEquals(2, n);
+
+			ScalarQuery scalars = ds.getQuery(ScalarQuery.class);
+			assertEquals(Arrays.asList("p1", "p2", "p3"), scalars.names());
+			assertEquals(Arrays.asList(1, 2, 3), scalars.ids());
+			assertEquals(Arrays.asList(1.5, 3.0, 4.5, 6.0, 7.5), scalars.salaries());
 		});
+	}
+
+	/** A @Query interface whose methods return lists of scalars. */
+	@Query
+	public interface ScalarQuery {
+		@SqlParam(sql = "select name from people1 order by id")
+		List<String> names();
+
+		@SqlParam(sql = "select id from people1 order by id")
+		List<Integer> ids();
+
+		@SqlParam(sql = "select salary from people order by id")
+		List<Double> salaries();
 	}
 
 	/** A bean built by the container: a @DBService, a @DaoService DAO and a @Query class injected. */
