@@ -116,7 +116,7 @@ public class DaoJobs {
 
 	static int id2(int id) {
 		int[] r = new int[1];
-		tx(s -> r[0] = s.queryForInt("select id2 from people where id=" + id));
+		tx(s -> r[0] = s.queryForInt("select id2 from people where id=?", Integer.valueOf(id)));
 		return r[0];
 	}
 
@@ -317,7 +317,7 @@ public class DaoJobs {
 
 	static long openaccounttime(int id) {
 		long[] r = new long[1];
-		tx(s -> r[0] = s.queryForLong("select openaccounttime from people where id=" + id));
+		tx(s -> r[0] = s.queryForLong("select openaccounttime from people where id=?", Integer.valueOf(id)));
 		return r[0];
 	}
 

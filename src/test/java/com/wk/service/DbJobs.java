@@ -12,6 +12,7 @@ import com.wk.sdo.ServiceData;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.List;
 
@@ -78,8 +79,13 @@ public class DbJobs {
 	public static void start() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL, "sa", ""); Statement s = c.createStatement()) {
 			s.execute("create table d6_book (id int primary key, title varchar(40), price double)");
-			for (int i = 1; i <= 5; i++)
-				s.execute("insert into d6_book values (" + i + ", 'book" + i + "', " + i * 10 + ")");
+			PreparedStatement insert = c.prepareStatement("insert into d6_book values (?, ?, ?)");
+			for (int i = 1; i <= 5; i++) {
+				insert.setInt(1, i);
+				insert.setString(2, "book" + i);
+				insert.setDouble(3, i * 10);
+				insert.executeUpdate();
+			}
 		}
 		WebJobs.start();
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -67,7 +68,10 @@ public class DialectDatabaseTest {
       }
       assertEquals(1L, single(st, dialect.getConnTestSql()));
       st.execute("create table svf_hilo (v " + dialect.getSqlTypesLongString() + ")");
-      st.executeUpdate("insert into svf_hilo values (" + Long.MAX_VALUE + ")");
+      try (PreparedStatement insert = conn.prepareStatement("insert into svf_hilo values (?)")) {
+        insert.setLong(1, Long.MAX_VALUE);
+        insert.executeUpdate();
+      }
       assertEquals(Long.MAX_VALUE, single(st, "select v from svf_hilo"));
     }
   }
