@@ -36,8 +36,8 @@ public class ControllerStart {
 
 		Controller.startup(new File(home, "config/system.properties").getPath());
 
-		// logger.properties sends the log to <home>/logs/vframe.log
-		String log = new String(Files.readAllBytes(new File(home, "logs/vframe.log").toPath()), StandardCharsets.UTF_8);
+		// logger.properties sends the log to <home>/logs/system.log
+		String log = new String(Files.readAllBytes(new File(home, "logs/system.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("Controller - RMI connector server successfully started"));
 		// the startup classes found by their pattern, created in @InitOrder order (1, 2, 8)
 		int logs = log.indexOf("Create startup class [class com.wk.logging.LogOnVFrameStartup]");

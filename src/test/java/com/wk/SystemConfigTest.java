@@ -21,8 +21,8 @@ public class SystemConfigTest {
 
 	@Test
 	public void loadsSystemPropertiesIntoTypedValuesAndGroups() throws Exception {
-		File config = tmp.newFolder("vframe", "config");
-		File classes = tmp.newFolder("vframe", "classes");
+		File config = tmp.newFolder("home", "config");
+		File classes = tmp.newFolder("home", "classes");
 		String text = "# system config\n"
 				+ "system.name = 测试系统\n"
 				+ "system.dynamic.classpath=" + classes.getPath().replace('\\', '/') + "\n"
