@@ -39,11 +39,12 @@ public class ControllerStart {
 		// logger.properties sends the log to <home>/logs/system.log
 		String log = new String(Files.readAllBytes(new File(home, "logs/system.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("Controller - RMI connector server successfully started"));
-		// the startup classes found by their pattern, created in @InitOrder order (1, 2, 8)
-		int logs = log.indexOf("Create startup class [class com.wk.logging.LogOnVFrameStartup]");
-		int tasks = log.indexOf("Create startup class [class com.wk.task.TaskOnVFrameStartup]");
-		int comms = log.indexOf("Create startup class [class com.wk.net.CommOnVFrameStartup]");
-		assertTrue(log, 0 <= logs && logs < tasks && tasks < comms);
+		// the startup classes system.startup.classes names, each created once, in @InitOrder order (1, 2, 8)
+		String create = "Create startup class [class com.wk.";
+		int logs = log.indexOf(create + "logging.LogOnVFrameStartup]");
+		int tasks = log.indexOf(create + "task.TaskOnVFrameStartup]");
+		int comms = log.indexOf(create + "net.CommOnVFrameStartup]");
+		assertTrue(log, 0 <= logs && logs < tasks && tasks < comms && log.indexOf(create, comms + 1) < 0);
 		assertTrue(log, log.indexOf("comm - start comm end") > comms);
 
 		// a JMX client on 127.0.0.1 sees the framework's MBeans

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Starts the framework in a JVM of its own (ControllerStart): the sample home (home/ of the
- * project) copied to a temp dir, with a JMX port of the test's choosing.
+ * project) copied to a temp dir as shipped, but for a JMX port of the test's choosing.
  */
 public class ControllerStartTest {
 
@@ -42,10 +42,7 @@ public class ControllerStartTest {
 		int port = s.getLocalPort();
 		s.close();
 		String text = new String(Files.readAllBytes(props.toPath()), StandardCharsets.ISO_8859_1)
-				.replace("system.jmx.rmi.connect.port=1099", "system.jmx.rmi.connect.port=" + port)
-				// the framework's classes on the app class path, where the startup classes are
-				// looked for (as the framework jar in <home>/lib is)
-				+ "system.app.classpath=" + new File(Controller.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + "\n";
+				.replace("system.jmx.rmi.connect.port=1099", "system.jmx.rmi.connect.port=" + port);
 		assertTrue(text.contains("=" + port));
 		Files.write(props.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
 
