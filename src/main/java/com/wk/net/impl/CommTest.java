@@ -518,7 +518,7 @@ public class CommTest<T extends Msg> extends TestCase {
         Thread.sleep(10);
       assertTrue("bind address released", bindable(port));
       com.wk.test.net.util.Result.clearReport();
-      var result = TestNioTestSwitchesForAsync.send(TestNioTestSwitchesForAsync.client(client_name, msg_cls), msg_cls,
+      com.wk.test.net.util.Result result = TestNioTestSwitchesForAsync.send(TestNioTestSwitchesForAsync.client(client_name, msg_cls), msg_cls,
           1000000, 5, TestNioTestSwitchesForAsync.TIMEOUT, 1, 10000);
       assertEquals(0, result.getSuccessCount());
       assertEquals(0, result.getArriveServerCount());
@@ -539,7 +539,7 @@ public class CommTest<T extends Msg> extends TestCase {
     invoke(client_name, "shutdownPartner", 0);
     try {
       com.wk.test.net.util.Result.clearReport();
-      var result = TestNioTestSwitchesForAsync.send(TestNioTestSwitchesForAsync.client(client_name, msg_cls), msg_cls,
+      com.wk.test.net.util.Result result = TestNioTestSwitchesForAsync.send(TestNioTestSwitchesForAsync.client(client_name, msg_cls), msg_cls,
           2000000, 5, TestNioTestSwitchesForAsync.TIMEOUT, 1, 10000);
       assertEquals(5, result.getTimeoutNoExceptionCount());
       assertEquals(0, result.getArriveServerCount());
