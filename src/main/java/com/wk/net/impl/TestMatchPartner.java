@@ -1,5 +1,6 @@
 package com.wk.net.impl;
 
+import com.wk.net.ClientCommManager;
 import com.wk.net.Msg;
 
 /**
@@ -18,8 +19,8 @@ public class TestMatchPartner extends CommTest<Msg> {
 		TestNioTestSwitchesForAsync.server("match_partner_server", com.wk.test.net.msg.MixChannelBufferMsg.class);
 
 		com.wk.test.net.util.Result.clearReport();
-		var result_a = send("match_partner_client_a", a, 0);
-		var result_b = send("match_partner_client_b", b, 100);
+		com.wk.test.net.util.Result result_a = send("match_partner_client_a", a, 0);
+		com.wk.test.net.util.Result result_b = send("match_partner_client_b", b, 100);
 		assertEquals(10, result_a.getSuccessCount());
 		assertEquals(10, result_b.getSuccessCount());
 		assertEquals(10, result_b.getAddressInComing(loopback(a)));
@@ -30,7 +31,8 @@ public class TestMatchPartner extends CommTest<Msg> {
 	private com.wk.test.net.util.Result send(String client_name, int server_port, int start_id) {
 		config(client_name, "type=mix", packet_type, "match_request=true", "timeout=5000",
 			"bind_address=" + port(client_name), "remote_address=127.0.0.1:" + server_port);
-		var client = TestNioTestSwitchesForAsync.client(client_name, com.wk.test.net.msg.MixChannelBufferMsg.class);
+		ClientCommManager<com.wk.test.net.msg.MixChannelBufferMsg, ?> client = TestNioTestSwitchesForAsync.client(client_name,
+			com.wk.test.net.msg.MixChannelBufferMsg.class);
 		return TestNioTestSwitchesForAsync.send(client, com.wk.test.net.msg.MixChannelBufferMsg.class, start_id, 10, 5000, 1, 10000);
 	}
 }

@@ -1,5 +1,6 @@
 package com.wk.net.impl;
 
+import com.wk.net.ClientCommManager;
 import com.wk.net.Msg;
 
 /**
@@ -15,10 +16,12 @@ public class TestPrimaryAddress extends CommTest<Msg> {
 		config("primary_address_client", "type=client", "connection_mode=SYNC_SHORT_CONNECTION", "packet_type=vframe",
 			"remote_address=127.0.0.1:" + primary + ";127.0.0.1:" + backup);
 		TestNioTestSwitchesForAsync.server("primary_address_server", com.wk.net.ChannelBufferMsg.class);
-		var client = TestNioTestSwitchesForAsync.client("primary_address_client", com.wk.net.ChannelBufferMsg.class);
+		ClientCommManager<com.wk.net.ChannelBufferMsg, ?> client = TestNioTestSwitchesForAsync.client("primary_address_client",
+			com.wk.net.ChannelBufferMsg.class);
 
 		com.wk.test.net.util.Result.clearReport();
-		var result = TestNioTestSwitchesForAsync.send(client, com.wk.net.ChannelBufferMsg.class, 0, 5, 5000, 1, 10000);
+		com.wk.test.net.util.Result result = TestNioTestSwitchesForAsync.send(client, com.wk.net.ChannelBufferMsg.class,
+			0, 5, 5000, 1, 10000);
 		assertEquals(5, result.getSuccessCount());
 		assertEquals(5, result.getAddressInComing(loopback(primary)));
 

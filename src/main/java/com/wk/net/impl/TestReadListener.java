@@ -1,5 +1,6 @@
 package com.wk.net.impl;
 
+import com.wk.net.ClientCommManager;
 import com.wk.net.CommManagers;
 import com.wk.net.Msg;
 import com.wk.net.NullResponseActor;
@@ -21,9 +22,10 @@ public class TestReadListener extends CommTest<Msg> {
 			"bind_address=" + client_port, "remote_address=127.0.0.1:" + server_port);
 		CommManagers.getMixCommManager("read_listener_server", com.wk.test.net.msg.MixChannelBufferMsg.class,
 			NullResponseActor.class, MixServerRequestActorForParseStrLenField.class);
-		var client = TestNioTestSwitchesForAsync.client("read_listener_client", com.wk.test.net.msg.MixChannelBufferMsg.class);
+		ClientCommManager<com.wk.test.net.msg.MixChannelBufferMsg, ?> client = TestNioTestSwitchesForAsync.client("read_listener_client",
+			com.wk.test.net.msg.MixChannelBufferMsg.class);
 
-		var result = new com.wk.test.net.util.Result(10);
+		com.wk.test.net.util.Result result = new com.wk.test.net.util.Result(10);
 		for (int id = 0; id < 10; id++)
 			client.send(MsgUtil.createMixRequestMsgByString(id), new com.wk.test.net.actor.MyActor<>(result), 5000);
 		result.waitComplete();

@@ -1,5 +1,6 @@
 package com.wk.net.impl;
 
+import com.wk.net.ClientCommManager;
 import com.wk.net.Msg;
 
 /**
@@ -26,9 +27,10 @@ public class TestRoundRobin extends CommTest<Msg> {
 	private int[] send(String client_name, boolean round_robin) {
 		config(client_name, "type=client", "connection_mode=SYNC_SHORT_CONNECTION", "packet_type=vframe",
 			"round_robin=" + round_robin, "remote_address=127.0.0.1:" + a + ",127.0.0.1:" + b);
-		var client = TestNioTestSwitchesForAsync.client(client_name, com.wk.net.ChannelBufferMsg.class);
+		ClientCommManager<com.wk.net.ChannelBufferMsg, ?> client = TestNioTestSwitchesForAsync.client(client_name,
+			com.wk.net.ChannelBufferMsg.class);
 		com.wk.test.net.util.Result.clearReport();
-		var result = new com.wk.test.net.util.Result(0);
+		com.wk.test.net.util.Result result = new com.wk.test.net.util.Result(0);
 		for (int id = 0; id < 6; id++) {
 			result = TestNioTestSwitchesForAsync.send(client, com.wk.net.ChannelBufferMsg.class, id, 1, 5000, 1, 10000);
 			assertEquals(1, result.getSuccessCount());

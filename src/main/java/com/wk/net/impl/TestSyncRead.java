@@ -22,7 +22,11 @@ public class TestSyncRead extends CommTest<Msg> {
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		Thread reader = new Thread(() -> runSyncRead(port, 3));
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				runSyncRead(port, 3);
+			}
+		});
 		reader.setDaemon(true);
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try {
