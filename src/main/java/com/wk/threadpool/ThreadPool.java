@@ -58,7 +58,17 @@ public class ThreadPool extends ThreadPoolExecutor implements ThreadPoolMBean {
 	 * 获取名为name的共享线程池，不存在时创建！
 	 */
 	public static ThreadPool getThreadPool(String name) {
-		return pools.computeIfAbsent(name, ThreadPool::new);
+		ThreadPool pool = pools.get(name);
+		if (pool == null) {
+			synchronized (pools) {
+				pool = pools.get(name);
+				if (pool == null) {
+					pool = new ThreadPool(name);
+					pools.put(name, pool);
+				}
+			}
+		}
+		return pool;
 	}
 	
 	/**
