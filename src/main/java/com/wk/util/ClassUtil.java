@@ -21,7 +21,9 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Function;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -1572,8 +1574,13 @@ public final class ClassUtil {
 	private static final class Reflection {
 		private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
 
-		static Class getCallerClass(int index) {
-			return WALKER.walk(s -> s.skip(index).findFirst()).map(StackWalker.StackFrame::getDeclaringClass).orElse(null);
+		static Class getCallerClass(final int index) {
+			StackWalker.StackFrame frame = WALKER.walk(new Function<Stream<StackWalker.StackFrame>, StackWalker.StackFrame>() {
+				public StackWalker.StackFrame apply(Stream<StackWalker.StackFrame> frames) {
+					return frames.skip(index).findFirst().orElse(null);
+				}
+			});
+			return frame == null ? null : frame.getDeclaringClass();
 		}
 	}
 
