@@ -35,6 +35,9 @@ import org.junit.Test;
 /**
  * The comm jobs, run as a user runs them: the framework started from a system.properties
  * holding the comm.* and outsystem.* keys, an EchoServer started by its main in a JVM of its own.
+ * It holds two stand-ins for out-system hosts: an HTTP handler on the JDK's HTTP server answering
+ * in the framework's reply shape (behind http://), and ServiceActor, the same JSON service behind
+ * tcp:// on a comm server.
  * Controller and SystemConfig are one per JVM, so CommJobsTest runs this class in a fresh JVM
  * (the name keeps it out of the shared test JVM).
  */
