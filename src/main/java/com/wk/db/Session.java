@@ -4388,6 +4388,46 @@ public final class Session implements DBTransactionCallback
 		return queryIterator(ph, DATE_OBJECT_ROWMAPPER);
 	}
 
+	/**
+	 * sqlフラグメントを用いて検索を行い、結果を返す。iteratorで受け取るやり方
+	 */
+	public DBIterator<JaDate> queryForDateIterator(SQLTemplate sqltemp, JaDateTime param) {
+		ParamHandler ph = getParamHandler(sqltemp, new Object[] { param });
+		return queryIterator(ph, DATE_OBJECT_ROWMAPPER);
+	}
+
+	/**
+	 * sqlフラグメントを用いて検索を行い、結果を返す。iteratorで受け取るやり方
+	 */
+	public DBIterator<JaDate> queryForDateIterator(SQLTemplate sqltemp, EnumValue param) {
+		ParamHandler ph = getParamHandler(sqltemp, new Object[] { param });
+		return queryIterator(ph, DATE_OBJECT_ROWMAPPER);
+	}
+
+	/**
+	 * sqlフラグメントを用いて検索を行い、結果を返す。iteratorで受け取るやり方
+	 */
+	public DBIterator<JaDate> queryForDateIterator(SQLTemplate sqltemp, Double param) {
+		ParamHandler ph = getParamHandler(sqltemp, new Object[] { param });
+		return queryIterator(ph, DATE_OBJECT_ROWMAPPER);
+	}
+
+	/**
+	 * sqlフラグメントを用いて検索を行い、結果を返す。iteratorで受け取るやり方
+	 */
+	public DBIterator<JaDate> queryForDateIterator(SQLTemplate sqltemp, Object bean) {
+		ParamHandler ph = getParamHandler(sqltemp, bean);
+		return queryIterator(ph, DATE_OBJECT_ROWMAPPER);
+	}
+
+	/**
+	 * sqlフラグメントを用いて検索を行い、結果を返す。iteratorで受け取るやり方
+	 */
+	public DBIterator<JaDate> queryForDateIterator(SQLTemplate sqltemp, Object[] params) {
+		ParamHandler ph = getParamHandler(sqltemp, params);
+		return queryIterator(ph, DATE_OBJECT_ROWMAPPER);
+	}
+
     /**
      * The forms a generated List&lt;Double&gt; query calls, as queryForLongList has them: the template
      * alone, one typed value wrapped in an array, a ServiceData or another value passed
@@ -4439,6 +4479,57 @@ public final class Session implements DBTransactionCallback
 
     public List<Double> queryForDoubleList(final SQLTemplate sqltemp, final Object[] params) {
         return this.<Double>queryList(getParamHandler(sqltemp, params), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    /**
+     * The iterator forms of the queryForDoubleList forms above, with the same parameters.
+     */
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final ServiceData serviceData) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, serviceData), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final String param1) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final Integer param1) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final Long param1) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final JaDate param1) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final JaTime param1) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final JaDateTime param1) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final EnumValue param1) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final Double param1) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, new Object[]{param1}), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final Object params) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, params), DOUBLE_OBJECT_ROWMAPPER);
+    }
+
+    public DBIterator<Double> queryForDoubleIterator(final SQLTemplate sqltemp, final Object[] params) {
+        return this.<Double>queryIterator(getParamHandler(sqltemp, params), DOUBLE_OBJECT_ROWMAPPER);
     }
 
 

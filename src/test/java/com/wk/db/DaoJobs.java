@@ -49,6 +49,13 @@ public class DaoJobs {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		// the framework first, as a program starts it: it sets the default time zone that H2 then reads
+		File home = Files.createTempDirectory("dao").toFile();
+		home.deleteOnExit();
+		File system = new File(home, "config/system.properties");
+		system.getParentFile().mkdirs();
+		Files.write(system.toPath(), "system.name=dao\n".getBytes());
+		Controller.startup(system.getPath());
 		Properties p = new Properties();
 		p.setProperty("db.jdbc.driver", "org.h2.Driver");
 		p.setProperty("db.jdbc.url", "jdbc:h2:mem:d5dao;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
@@ -66,13 +73,6 @@ public class DaoJobs {
 		c.createStatement().execute("create table people2 (" + COLS + ")");
 		c.close();
 		ds = DBSource.create("defaultdb", p);
-
-		File home = Files.createTempDirectory("dao").toFile();
-		home.deleteOnExit();
-		File system = new File(home, "config/system.properties");
-		system.getParentFile().mkdirs();
-		Files.write(system.toPath(), "system.name=dao\n".getBytes());
-		Controller.startup(system.getPath());
 	}
 
 	/** people rows 1..5 (id2 = 10*id, name n<id>), people1 rows 1..3, people2 rows 2..3 */
@@ -343,6 +343,9 @@ public class DaoJobs {
 			assertEquals(Arrays.asList("p1", "p2", "p3"), scalars.names());
 			assertEquals(Arrays.asList(1, 2, 3), scalars.ids());
 			assertEquals(Arrays.asList(1.5, 3.0, 4.5, 6.0, 7.5), scalars.salaries());
+			assertEquals(Arrays.asList(6.0, 7.5), rows(scalars.salariesOver(30)));
+			assertEquals(Arrays.asList(JaDate.valueOf("2000-01-02"), JaDate.valueOf("2000-01-03")),
+					rows(scalars.birthdays(1.5, 4)));
 		});
 	}
 
@@ -357,6 +360,19 @@ public class DaoJobs {
 
 		@SqlParam(sql = "select salary from people order by id")
 		List<Double> salaries();
+
+		@SqlParam(sql = "select salary from people where id2 > :id2 order by id")
+		java.util.Iterator<Double> salariesOver(int id2);
+
+		@SqlParam(sql = "select birthday from people where salary > :salary and id < :id order by id")
+		java.util.Iterator<JaDate> birthdays(double salary, int id);
+	}
+
+	static <T> List<T> rows(java.util.Iterator<T> it) {
+		List<T> rows = new java.util.ArrayList<T>();
+		while (it.hasNext())
+			rows.add(it.next());
+		return rows;
 	}
 
 	/** A bean built by the container: a @DBService, a @DaoService DAO and a @Query class injected. */
