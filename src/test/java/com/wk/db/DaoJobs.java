@@ -25,6 +25,7 @@ import com.wk.util.JaDate;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
@@ -331,13 +332,7 @@ public class DaoJobs {
 			assertEquals(2, q.queryToObjList().size());
 			assertEquals("p3", q.queryToObj(3).getName());
 			assertEquals(3, q.queryToInt(30));
-			java.util.Iterator<PeopleObj> it = q.queryToObjIterator();
-			int n = 0;
-			while (it.hasNext()) {
-				it.next();
-				n++;
-			}
-			assertEquals(2, n);
+			assertEquals(2, rows(q.queryToObjIterator()).size());
 
 			ScalarQuery scalars = ds.getQuery(ScalarQuery.class);
 			assertEquals(Arrays.asList("p1", "p2", "p3"), scalars.names());
@@ -362,13 +357,13 @@ public class DaoJobs {
 		List<Double> salaries();
 
 		@SqlParam(sql = "select salary from people where id2 > :id2 order by id")
-		java.util.Iterator<Double> salariesOver(int id2);
+		Iterator<Double> salariesOver(int id2);
 
 		@SqlParam(sql = "select birthday from people where salary > :salary and id < :id order by id")
-		java.util.Iterator<JaDate> birthdays(double salary, int id);
+		Iterator<JaDate> birthdays(double salary, int id);
 	}
 
-	static <T> List<T> rows(java.util.Iterator<T> it) {
+	static <T> List<T> rows(Iterator<T> it) {
 		List<T> rows = new java.util.ArrayList<T>();
 		while (it.hasNext())
 			rows.add(it.next());
