@@ -2,6 +2,8 @@ package com.wk.net;
 
 import static org.junit.Assert.*;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.wk.ChildJvm;
 import com.wk.Controller;
@@ -14,6 +16,7 @@ import com.wk.outsystem.RemoteServiceClient;
 import com.wk.sdo.ServiceData;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,40 +50,65 @@ public class CommJobs {
 	private static HttpServer http;
 	private static int echo_port, down_port;
 
-	static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		int port = s.getLocalPort();
-		s.close();
-		return port;
+	/** count free ports, their sockets all open until every port is known, so no two are equal */
+	static int[] freePorts(int count) throws Exception {
+		ServerSocket[] sockets = new ServerSocket[count];
+		int[] ports = new int[count];
+		try {
+			for (int i = 0; i < count; i++) {
+				sockets[i] = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				ports[i] = sockets[i].getLocalPort();
+			}
+		} finally {
+			for (ServerSocket s : sockets)
+				if (s != null)
+					s.close();
+		}
+		return ports;
 	}
 
 	@BeforeClass
 	public static void start() throws Exception {
-		echo_port = freePort();
-		down_port = freePort();
-		int upper_port = freePort(), mix_a = freePort(), mix_b = freePort(), svc_port = freePort();
+		// a JSON service over http, answering in the framework's reply shape; bound first, so no
+		// port picked below is its
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/svc/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] reply = reply(exchange.getRequestURI().getPath(), readAll(exchange.getRequestBody()));
+				exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+				exchange.sendResponseHeaders(200, reply.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(reply);
+				out.close();
+			}
+		});
+		http.start();
+
+		int[] ports = freePorts(6);
+		echo_port = ports[0];
+		down_port = ports[1];
+		int upper_port = ports[2], mix_a = ports[3], mix_b = ports[4], svc_port = ports[5];
 
 		File home = Files.createTempDirectory("comm").toFile();
 		home.deleteOnExit();
 
-		// the EchoServer of the README, in its own JVM (bindip=127.0.0.1 comes from the environment)
+		// the EchoServer of the README, in its own JVM (bindip=127.0.0.1 comes from the environment),
+		// listening before the framework starts; it says so once it does
 		File echo_config = new File(home, "echo/config");
 		echo_config.mkdirs();
 		Files.write(new File(echo_config, "system.properties").toPath(), "system.name=echo\n".getBytes());
 		echo_server = ChildJvm.start("-Dvframe.home=" + echo_config.getParent(),
 				"com.wk.net.impl.EchoServer", String.valueOf(echo_port));
-
-		// a JSON service over http, answering in the framework's reply shape
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/svc/", exchange -> {
-			byte[] reply = reply(exchange.getRequestURI().getPath(), readAll(exchange.getRequestBody()));
-			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-			exchange.sendResponseHeaders(200, reply.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(reply);
-			out.close();
-		});
-		http.start();
+		long end = System.currentTimeMillis() + 30000;
+		while (!echo_server.out().contains(">>> EchoServer started")) {
+			if (!echo_server.process.isAlive() || System.currentTimeMillis() >= end) {
+				ChildJvm.Running failed = echo_server;
+				echo_server = null;
+				failed.process.destroyForcibly();
+				fail("EchoServer did not start: " + failed.await());
+			}
+			Thread.sleep(100);
+		}
 
 		String props = "system.name=comm\n"
 				+ "system.startup.classes=com.wk.net.CommOnVFrameStartup\n"
@@ -133,11 +161,6 @@ public class CommJobs {
 		File file = new File(config, "system.properties");
 		Files.write(file.toPath(), props.getBytes());
 		Controller.startup(file.getPath());
-
-		// the EchoServer says so once it listens
-		long end = System.currentTimeMillis() + 30000;
-		while (!echo_server.out().contains(">>> EchoServer started") && System.currentTimeMillis() < end)
-			Thread.sleep(100);
 	}
 
 	private static String mix(String name, int bind, int partner) {
