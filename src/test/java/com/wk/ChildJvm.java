@@ -67,6 +67,19 @@ public final class ChildJvm {
 			return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 		}
 
+		/** Waits up to 30 s for text in the output; false when it hasn't come and the JVM ended or time ran out. */
+		public boolean waitFor(String text) throws Exception {
+			for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+				if (out().contains(text)) {
+					return true;
+				}
+				if (!process.isAlive()) {
+					break;
+				}
+			}
+			return out().contains(text);
+		}
+
 		public ChildJvm await() throws Exception {
 			if (!process.waitFor(60, TimeUnit.SECONDS)) {
 				process.destroyForcibly();

@@ -38,18 +38,6 @@ public class ClusterTest {
 		return "-Dvframe.home=" + dir.getParent();
 	}
 
-	private static boolean waitFor(ChildJvm.Running node, String text) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			if (node.out().contains(text)) {
-				return true;
-			}
-			if (!node.process.isAlive()) {
-				break;
-			}
-		}
-		return node.out().contains(text);
-	}
-
 	@Test
 	public void twoNodesOnLoopbackPassAnAppCacheCommand() throws Exception {
 		// discovery goes over a multicast group and port of the test's choosing
@@ -65,9 +53,9 @@ public class ClusterTest {
 		ChildJvm.Running receiver = ChildJvm.start(b, "com.wk.cluster.ClusterNode");
 		ChildJvm.Running sender = null;
 		try {
-			assertTrue(receiver.out(), waitFor(receiver, "NODE "));
+			assertTrue(receiver.out(), receiver.waitFor("NODE "));
 			sender = ChildJvm.start(a, "com.wk.cluster.ClusterNode", "invalidate 客户表 42");
-			assertTrue(receiver.out() + "\n---\n" + sender.out(), waitFor(receiver, "APPCACHE invalidate 客户表 42"));
+			assertTrue(receiver.out() + "\n---\n" + sender.out(), receiver.waitFor("APPCACHE invalidate 客户表 42"));
 			assertTrue(sender.out(), sender.out().contains("PARTNERS [127.0.0.1:"));
 		} finally {
 			receiver.process.destroyForcibly();

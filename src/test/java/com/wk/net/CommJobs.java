@@ -99,15 +99,11 @@ public class CommJobs {
 		Files.write(new File(echo_config, "system.properties").toPath(), "system.name=echo\n".getBytes());
 		echo_server = ChildJvm.start("-Dvframe.home=" + echo_config.getParent(),
 				"com.wk.net.impl.EchoServer", String.valueOf(echo_port));
-		long end = System.currentTimeMillis() + 30000;
-		while (!echo_server.out().contains(">>> EchoServer started")) {
-			if (!echo_server.process.isAlive() || System.currentTimeMillis() >= end) {
-				ChildJvm.Running failed = echo_server;
-				echo_server = null;
-				failed.process.destroyForcibly();
-				fail("EchoServer did not start: " + failed.await());
-			}
-			Thread.sleep(100);
+		if (!echo_server.waitFor(">>> EchoServer started")) {
+			ChildJvm.Running failed = echo_server;
+			echo_server = null;
+			failed.process.destroyForcibly();
+			fail("EchoServer did not start: " + failed.await());
 		}
 
 		String props = "system.name=comm\n"
