@@ -50,7 +50,12 @@ public final class Controller {
   public synchronized static Controller getInstance(String system_config_file) {
     if (started == NOT_STARTED) {
       started = STARTING;
-      instance = new Controller(system_config_file);
+      try {
+        instance = new Controller(system_config_file);
+      } catch (RuntimeException | Error e) {
+        started = NOT_STARTED;
+        throw e;
+      }
       started = STARTED;
 
       System.out.println("****** VFrame startup ok! *****");
