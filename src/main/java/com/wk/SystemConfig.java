@@ -287,6 +287,7 @@ public final class SystemConfig extends GBKProperties {
 		}
 
 		this.config_file = config_file;
+		file = file.getAbsoluteFile();
 		this.config_path = file.getParent();
 		this.vframe_path = file.getParentFile().getParent();
 
@@ -308,7 +309,12 @@ public final class SystemConfig extends GBKProperties {
     }
     URL url = SystemConfig.class.getResource(config_file);
     url = url != null ? url : parent.getResource(config_file);
-    return url != null && url.getProtocol().equals("file") ? url.getPath() : null;
+    if (url == null || !url.getProtocol().equals("file")) return null;
+    try {
+      return new File(url.toURI()).getPath();
+    } catch (Exception e) {
+      return url.getPath();
+    }
 	}
 
 	private void load_config_file(File file) {
