@@ -78,7 +78,7 @@ public abstract class Actor<M> implements IActor<M> {
     public String toString() {
         StringBuilder sb = new StringBuilder(256);
         sb.append("Actor[name=").append(name);
-        sb.append("threadpool=").append(tp.getName());
+        sb.append(", threadpool=").append(tp.getName());
         sb.append("]");
         return sb.toString();
     }
