@@ -215,7 +215,7 @@ public final class BeanMetaData
 					{
 						lazy = true;
 						logger.warn("Lazy properties set to true for bean [{}]", name);
-						return;
+						continue;
 					}
 				}
 				BeanUtil.setProperty(instance, prop.name, bean, false, true, true);
@@ -376,7 +376,7 @@ public final class BeanMetaData
 	{
 		// is_inited is volatile, so after the first successful init this check avoids taking the
 		// lock.
-		if(!is_inited)
+		if(!is_inited || !isValid)
 		{
 			if(!init())
 			{
