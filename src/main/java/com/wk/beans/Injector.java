@@ -146,14 +146,15 @@ public final class Injector {
 		// providers are in place.
 		bindings = binder.createBindingsFor(this);
 		
+		// Set before preloading, which already builds nested beans.
+		DEFAULT_SCOPE= Scopes.SINGLETON;
+		
 		// In production every bound class and provider target is analysed up front, so
 		// configuration errors surface at startup. Each failure is only logged, and the next
 		// binding is still tried.
 		if(this.stage == Stage.PRODUCTION) {
 			createPreLoader();
 		}
-		
-		DEFAULT_SCOPE= Scopes.SINGLETON;
 
 	}
 	
@@ -1085,7 +1086,7 @@ public final class Injector {
 			if(componentProvider == null) return null;
 			Scope scope = ((ComponentProvider) componentProvider).getScope(new TypeLiteral<Object>(cls.getClazz()));
 			if(scope == null) return Scopes.NOSCOPE;
-			else return null;
+			else return scope;
 		}
 		
 		private ComponentProvider<?> getComponentProviderFromClass(Class2 cls, Annotation[] anns) {
