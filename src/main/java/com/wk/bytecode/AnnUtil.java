@@ -79,7 +79,7 @@ class AnnUtil {
 		for (Map.Entry<String, Object> entry : values.entrySet()) {
 			String name = entry.getKey();
 			Object value = entry.getValue();
-			// Null values and empty arrays add no member, so that member is left unset.
+			// Null values add no member, so that member is left unset.
 			if (value != null) {
 				MemberValue mv = createMemberValue(cp, value);
 				if (mv != null) {
@@ -91,7 +91,7 @@ class AnnUtil {
 	}
 
 	/**
-	 * Returns null only for an empty array; unsupported types throw.
+	 * Never returns null for a supported type; unsupported types throw.
 	 */
 	private static MemberValue createMemberValue(ConstPool cp, Object value) {
 		MemberValue mv = null;
@@ -123,9 +123,11 @@ class AnnUtil {
 			mv = new AnnotationMemberValue(jann, cp);
 		} else if (value.getClass().isArray()) {
 			int length = Array.getLength(value);
-			// An empty array yields null so the caller omits the member.
+			// An empty array yields an empty array member, so an explicit empty value is kept.
 			if (length == 0) {
-				return null;
+				ArrayMemberValue empty = new ArrayMemberValue(cp);
+				empty.setValue(new MemberValue[0]);
+				return empty;
 			}
 			ArrayMemberValue amv = new ArrayMemberValue(cp);
 			MemberValue[] array = new MemberValue[length];
@@ -136,7 +138,7 @@ class AnnUtil {
 			mv = amv;
 		} else if (value instanceof Enum) {
 			EnumMemberValue emv = new EnumMemberValue(cp);
-			emv.setType(value.getClass().getName());
+			emv.setType(((Enum<?>) (value)).getDeclaringClass().getName());
 			emv.setValue(((Enum<?>) (value)).name());
 			mv = emv;
 		} else {
