@@ -16,7 +16,7 @@ abstract class BaseBoolValue extends BaseValue implements BoolValue {
 
 	public void load(Code bc) {
 		recycle++;
-		if (recycle >= 2) {
+		if (recycle >= 3) {
 			throw new ByteCodeException(
 					"SYS_BYTECODE_RECYCLE_LOAD_AND_LOAD_FALSE_JUMP_ON_BOOLVALUE")
 					.addScene("BoolValue", this);
