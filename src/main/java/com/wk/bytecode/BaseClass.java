@@ -41,7 +41,7 @@ public abstract class BaseClass implements IClass {
         if (type.isPrimitive())
             return false;
         if (type.equals(NULL_TYPE))
-            return true;
+            return !this.isPrimitive();
         // Any non-primitive source type reaches this line and is accepted by OBJECT_TYPE.
         if (this.equals(OBJECT_TYPE))
             return true;
