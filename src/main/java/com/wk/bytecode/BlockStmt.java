@@ -345,14 +345,15 @@ public class BlockStmt extends BaseStmt implements Stmt {
         // Arrays: the length is read once into size before the loop, then index runs from 0 while
         // index < size.
         if(isarray) {
+            Local array = Stmts.new_local(type);
             Local index = Stmts.new_local("index");
             Local size = Stmts.new_local("size");
             return new ForStmt(
-                    Stmts.STMTS(index.assign(Integer.valueOf(0)),size.assign(list.length())),
+                    Stmts.STMTS(array.assign(list),index.assign(Integer.valueOf(0)),size.assign(array.length())),
                     index.less_than(size),
                     index.inc(),
                     Stmts.STMTS(
-                            item.assign(list.item(new RightValue[]{index})),
+                            item.assign(array.item(new RightValue[]{index})),
                             main_stmt));
         }else {
             // Iterables: each next() result is cast to the item's declared type.
