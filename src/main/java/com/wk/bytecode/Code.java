@@ -499,6 +499,7 @@ public class Code {
         setMaxLocals(slot);
         if (clazz.isPrimitive()) {
             if (clazz == Long.TYPE) {
+                setMaxLocals(slot + 1);
                 bc.addLload(slot);
                 return 2;
             }
@@ -507,10 +508,11 @@ public class Code {
                 return 1;
             }
             if (clazz == Double.TYPE) {
+                setMaxLocals(slot + 1);
                 bc.addDload(slot);
                 return 2;
             }
-            if ((clazz == Integer.TYPE) || (clazz == Short.TYPE) || (clazz == Byte.TYPE) || (clazz == Boolean.TYPE)) {
+            if ((clazz == Integer.TYPE) || (clazz == Short.TYPE) || (clazz == Byte.TYPE) || (clazz == Boolean.TYPE) || (clazz == Character.TYPE)) {
                 bc.addIload(slot);
                 return 1;
             }
@@ -532,6 +534,7 @@ public class Code {
             return 1;
         }
         if (clazz.isLong()) {
+            setMaxLocals(slot + 1);
             bc.addLload(slot);
             return 2;
         }
@@ -540,6 +543,7 @@ public class Code {
             return 1;
         }
         if (clazz.isDouble()) {
+            setMaxLocals(slot + 1);
             bc.addDload(slot);
             return 2;
         }
@@ -555,6 +559,7 @@ public class Code {
         setMaxLocals(slot);
         if (clazz.isPrimitive()) {
             if (clazz == Long.TYPE) {
+                setMaxLocals(slot + 1);
                 bc.addLstore(slot);
                 return 2;
             }
@@ -563,10 +568,11 @@ public class Code {
                 return 1;
             }
             if (clazz == Double.TYPE) {
+                setMaxLocals(slot + 1);
                 bc.addDstore(slot);
                 return 2;
             }
-            if ((clazz == Integer.TYPE) || (clazz == Short.TYPE) || (clazz == Byte.TYPE) || (clazz == Boolean.TYPE)) {
+            if ((clazz == Integer.TYPE) || (clazz == Short.TYPE) || (clazz == Byte.TYPE) || (clazz == Boolean.TYPE) || (clazz == Character.TYPE)) {
                 bc.addIstore(slot);
                 return 1;
             }
@@ -585,6 +591,7 @@ public class Code {
             return 1;
         }
         if (clazz.isLong()) {
+            setMaxLocals(slot + 1);
             bc.addLstore(slot);
             return 2;
         }
@@ -593,6 +600,7 @@ public class Code {
             return 1;
         }
         if (clazz.isDouble()) {
+            setMaxLocals(slot + 1);
             bc.addDstore(slot);
             return 2;
         }
@@ -656,28 +664,28 @@ public class Code {
 
     public void lload(int slot)
     {
-        setMaxLocals(slot);
+        setMaxLocals(slot + 1);
 
         bc.addLload(slot);
     }
 
     public void lstore(int slot)
     {
-        setMaxLocals(slot);
+        setMaxLocals(slot + 1);
 
         bc.addLstore(slot);
     }
 
     public void dload(int slot)
     {
-        setMaxLocals(slot);
+        setMaxLocals(slot + 1);
 
         bc.addDload(slot);
     }
 
     public void dstore(int slot)
     {
-        setMaxLocals(slot);
+        setMaxLocals(slot + 1);
 
         bc.addDstore(slot);
     }
