@@ -221,7 +221,6 @@ public class Descriptor
             c = desc.charAt(i);
             if(c == ')')
             {
-                c = desc.charAt(i + 1);
                 return size;
                 
             }
