@@ -60,8 +60,10 @@ public class DoWhileStmt
         this.main_stmt.load(bc);
         bc.set_in_while(prev_in_while);
         
+        Label cond_start = start;
         if(this.cond != null)
         {
+            cond_start = bc.new_label();
             List<Label> cond_jumps = this.cond.load_true_jump(bc);
             bc.jump_here(cond_jumps, start);
         }
@@ -72,7 +74,7 @@ public class DoWhileStmt
         
         // Resolves the collected break and continue jumps before the outer lists come back.
         bc.fix_break();
-        bc.fix_continue(start);
+        bc.fix_continue(cond_start);
         bc.set_break_list(prev_break_list);
         bc.set_continue_list(prev_continue_list);
         bc.set_for_hooks(prev_for_hooks);
