@@ -58,7 +58,7 @@ class EqualTo
             {
                 // if(true)
                 bc.push(1);
-                Label jump = bc.jump(op);
+                Label jump = bc.jump(op == Opcode.IFEQ ? Opcode.IFNE : Opcode.IFEQ);
                 list.add(jump);
             }
             else if(this.v1 instanceof NullValue)
@@ -108,11 +108,13 @@ class EqualTo
                 // The pop2 clears them on the shortcut path, so the stack matches at the jump
                 // target.
                 bc.dup2();
-                Label v1_equal_v2 = op == Opcode.IFEQ ? bc.jump(Opcode.IF_ACMPEQ) : bc.jump(Opcode.IF_ACMPNE);
+                Label v1_equal_v2 = bc.jump(Opcode.IF_ACMPEQ);
                 next = bc.jump(Opcode.GOTO);
                 v1_equal_v2.jump_here();
                 bc.pop2();
-                list.add(bc.jump(Opcode.GOTO));
+                Label same_jump = bc.jump(Opcode.GOTO);
+                if(op == Opcode.IFEQ)
+                    list.add(same_jump);
 
                 next.jump_here();
                 // equals leaves 1 when equal. IFNE then jumps for an equal request, and IFEQ for
@@ -121,8 +123,10 @@ class EqualTo
                 true_jump = op == Opcode.IFEQ ? bc.jump(Opcode.IFNE) : bc.jump(Opcode.IFEQ);
                 list.add(true_jump);
 
-                // The v1-null path that did not match rejoins here, after all the emitted jumps.
+                // The paths that did not match rejoin here, after all the emitted jumps.
                 false_jump.jump_here();
+                if(op != Opcode.IFEQ)
+                    same_jump.jump_here();
             }
             
             return list;
