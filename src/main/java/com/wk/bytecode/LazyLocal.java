@@ -63,7 +63,7 @@ public class LazyLocal extends BaseBoolValue implements Local {
 	public Local reuseForType(IClass ntype) {
 		// An unallocated slot has no width yet, so this local is returned and later allocation
 		// uses its type.
-		if (type.equals(ntype) || this.slot == -1) return this;	//类型相同或尚未分配槽位，直接使用本变量
+		if (this.slot == -1 || type.equals(ntype)) return this;	//类型相同或尚未分配槽位，直接使用本变量
 		// Width in slots: long and double take two, every other type takes one.
 		int oldsize = (type.isLong() || type.isDouble()) ? 2 : 1;
 		int nowsize = (ntype.isLong() || ntype.isDouble()) ? 2 : 1;
