@@ -62,7 +62,7 @@ public class MemberResolver {
 			String to_name = clazz.getName();
 			// Nested classes count as the same class by name prefix. For example, "p.Outer$In"
 			// starts with "p.Outer".
-			if (from_name.startsWith(to_name) || to_name.startsWith(from_name))
+			if (from_name.equals(to_name) || from_name.startsWith(to_name + "$") || to_name.startsWith(from_name + "$"))
 				return SAME_CLASS;
 			String p1 = StringUtil.getPackageName(from_name);
 			String p2 = StringUtil.getPackageName(clazz.getName());
@@ -209,7 +209,6 @@ public class MemberResolver {
 		}
 		if (first_max > 0) return 1;
 		if (second_max > 0) return -1;
-		if (equals > 0 || len == 0) return 1;
 		return 0;
 	}
 
