@@ -19,8 +19,8 @@ public class RArray implements IClass
 	@Override
 	public String getName()
 	{
-		// Prefixes "[" to the component name; getDescriptor does the same, e.g. "I" gives "[I".
-		return "["+compType.getName();
+		// The JVM array class name: the descriptor with dots for slashes, e.g. an int component gives "[I".
+		return getDescriptor().replace('/', '.');
 	}
 
 	@Override
