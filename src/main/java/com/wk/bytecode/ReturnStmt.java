@@ -63,10 +63,11 @@ public class ReturnStmt extends BaseStmt implements Stmt
 			}
 			for(ReturnHook hook : hooks)
 				hook.doHook(bc);
-			if(retval != null)
+			if(!has_returned)
 			{
 				//以下仅在finally中没有return的时候执行
-				retval.load(bc);
+				if(retval != null)
+					retval.load(bc);
 				bc.add_return(rettype);						
 			}
 		}
