@@ -33,7 +33,7 @@ public class SwitchCaseStmt extends BaseStmt {
 						.addScene("CaseStmtLength", case_stmts.length);
 		}
 
-		// True only if every case returns and the default either returns or is absent.
+		// True only if every case returns and a default is present and returns.
 		boolean has_returned = true;
 		for (Stmt stmt : case_stmts) {
 			if (stmt.has_returned() == false) {
@@ -42,7 +42,7 @@ public class SwitchCaseStmt extends BaseStmt {
 			}
 		}
 		
-		if (default_stmt != null && default_stmt.has_returned() == false) {
+		if (default_stmt == null || default_stmt.has_returned() == false) {
 			has_returned = false;
 		}
 		
@@ -59,8 +59,10 @@ public class SwitchCaseStmt extends BaseStmt {
 		// bodies with them. The clone leaves case_stmts in declaration order.
 		Stmt[] sorted_stmts = case_stmts.clone();
 		int[] iv = new int[length];
+		int[] order = new int[length];
 		for (int i=0; i<length; i++) {
 			iv[i] = ((IntValue)case_values[i]).getValue();
+			order[i] = i;
 		}
 
 		for (int i = 0; i < length; i++) {
@@ -79,7 +81,14 @@ public class SwitchCaseStmt extends BaseStmt {
 				Stmt tmp = sorted_stmts[min_index];
 				sorted_stmts[min_index] = sorted_stmts[i];
 				sorted_stmts[i] = tmp;
+				int tmp_order = order[min_index];
+				order[min_index] = order[i];
+				order[i] = tmp_order;
 			}
+		}
+		int[] slot = new int[length];
+		for (int k = 0; k < length; k++) {
+			slot[order[k]] = k;
 		}
 
 		switch_value.load(bc);
@@ -101,11 +110,10 @@ public class SwitchCaseStmt extends BaseStmt {
 		List<Label> prev_break_list = bc.set_break_list(new ArrayList<Label>());
 		boolean prev_in_switch = bc.set_in_switch(true);
 		// The first pair's offset slot is default_offset + 12, and each later one is 8 bytes on.
-		// Bodies follow in ascending key order with no jump between them.
-		for (int i=0, start_offset=default_offset + 4*3; i<length; i++) {
-			bc.write32bit(start_offset, bc.currentPc() - start);
-			sorted_stmts[i].load(bc);
-			start_offset += 8;
+		// Bodies follow in declaration order with no jump between them.
+		for (int i=0; i<length; i++) {
+			bc.write32bit(default_offset + 4*3 + 8*slot[i], bc.currentPc() - start);
+			case_stmts[i].load(bc);
 		}
 
 		bc.write32bit(default_offset, bc.currentPc() - start);
