@@ -24,7 +24,12 @@ class ToString extends BaseValue {
 		IClass t = v.getType();
 		v.load(bc);
 		if (t.isPrimitive()) {
-			bc.invoke_static("java/lang/String", "valueOf", "(" + t.getDescriptor() + ")Ljava/lang/String;");
+			// byte and short are ints on the stack; String.valueOf has no overload for them.
+			String d = t.getDescriptor();
+			if ("B".equals(d) || "S".equals(d)) {
+				d = "I";
+			}
+			bc.invoke_static("java/lang/String", "valueOf", "(" + d + ")Ljava/lang/String;");
 		} else {
 			if (v instanceof NullValue) {
 				bc.push("null");
