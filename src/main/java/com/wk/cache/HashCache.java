@@ -125,7 +125,7 @@ public final class HashCache<K, V> implements Cache<K, V>{
 
     private static class CacheEntry<V> {
 
-        private V value;
+        private volatile V value;
 
         public V getValue() {
             return unmaskNull(value);
