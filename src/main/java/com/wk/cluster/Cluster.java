@@ -470,11 +470,19 @@ public final class Cluster {
 			return false;
 		}
 		
+		private static boolean isLocalDestAddress(byte[] addr) {
+			try {
+				return Cluster.isLocalAddress(InetAddress.getByAddress(addr));
+			} catch (UnknownHostException uhe) {
+				return false;
+			}
+		}
+		
 		private static boolean isSelfAddress(byte[] addr, int port) {
 			byte[] self_addr = self.getAddress().getAddress();
 			
 			if (port == self.getPort() &&
-				(Cluster.isLocalAddress(self.getAddress()) ||
+				(isLocalDestAddress(addr) ||
 				 (
 					addr[0] == self_addr[0] &&
 					addr[1] == self_addr[1] &&
