@@ -27,7 +27,12 @@ public class PackageTest {
 			throw new SystemException("file[" + args[1] + "] not found");
 		
 		byte[] bytes = new byte[(int) file.length()];
-		new FileInputStream(file).read(bytes);
+		FileInputStream in = new FileInputStream(file);
+		try {
+			in.read(bytes);
+		} finally {
+			in.close();
+		}
 		
 		ServiceData data = new ServiceData();
 		
