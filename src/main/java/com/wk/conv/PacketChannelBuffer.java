@@ -266,7 +266,7 @@ public class PacketChannelBuffer extends ChannelBuffer {
 	 */
 	public int getStringInt(int index, int len, boolean signed) {
 		// Absolute-index reads never move readerIndex.
-		if (index < 0 || index > readableBytes())
+		if (index < 0 || index > writerIndex())
 			throw new ChannelBufferReadOutOfBoundsException(index, 1, writerIndex()) ;
 		if (!signed) {
 			//检查符号位
@@ -326,7 +326,7 @@ public class PacketChannelBuffer extends ChannelBuffer {
 	 * @return
 	 */
 	public long getStringLong(int index, int len, boolean signed) {
-		if (index < 0 || index > readableBytes())
+		if (index < 0 || index > writerIndex())
 			throw new ChannelBufferReadOutOfBoundsException(index, 1, writerIndex()) ;
 		if (!signed) {
 			//检查符号位
@@ -398,7 +398,7 @@ public class PacketChannelBuffer extends ChannelBuffer {
 	 * @return
 	 */
 	public double getDecimal(int index, int length, int scale, boolean with_digit, boolean with_zero_scale_digit) {
-		if (index < 0 || index > readableBytes())
+		if (index < 0 || index > writerIndex())
 			throw new ChannelBufferReadOutOfBoundsException(index, 1, writerIndex()) ;
 		int len = length ;
 		byte sign = array[arrayOffset() + index] ;
@@ -620,7 +620,7 @@ public class PacketChannelBuffer extends ChannelBuffer {
 	 */
 	public void putStringLong(long value) {
 		// Reserves room up front, then advances by the byte count actually written.
-		checkWritableBytes(12) ;
+		checkWritableBytes(20) ;
 		int len = NumberUtils.toBytes(array, arrayOffset() + writerIndex, value) ;
 		writerIndex += len ;
 	}
