@@ -96,9 +96,8 @@ public class ModeConfigParser extends BaseConfigParser
 			catch (Exception ex)
 			{
 				logger.error("mode xml create instance fail: name={}, class={}", mode_name, class_name, ex);
-				// Returns from the whole module, so entries after the failing one in this module
-				// are not read.
-				return;
+				// obj stays null, so the type check below fails the parse with a SystemException.
+				obj = null;
 			}
 			if (!(obj instanceof FieldMode))
 				throw new SystemException("SYS_CONFIG_MODE_IMPL_CLASS_IS_NOT_FIELD_MODE_TYPE").addScene("Name", mode_name).addScene("ImplClass", class_name);
