@@ -748,7 +748,7 @@ public class DefaultPackageMode implements PackageMode {
       PackageMode mode = struct_config.getPackageMode();
 
       ServiceData service_data;
-      if (mode != null) {
+      if ((mode != null) && (mode != this)) {
         // A struct is always unpacked into a new ServiceData, because null is passed as its data.
         service_data = mode.unpack(buffer, struct_config, null, length);
       } else {
