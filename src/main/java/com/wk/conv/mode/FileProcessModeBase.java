@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Shared path handling and file reading and writing for the file process modes. Every file name is
@@ -95,11 +96,19 @@ public class FileProcessModeBase {
         FileInputStream fis = null;
         try {
             File file = new File(file_name);
-            // The buffer is sized from the file length at this moment, and a single read fills it.
+            // The buffer is sized from the file length at this moment. Reads repeat until it is
+            // full or the stream ends, and a shorter file gives only the bytes read.
             int length = (int) file.length();
             byte[] buff = new byte[length];
             fis = new FileInputStream(file);
-            fis.read(buff);
+            int off = 0;
+            int n;
+            while (off < length && (n = fis.read(buff, off, length - off)) >= 0) {
+                off += n;
+            }
+            if (off < length) {
+                return Arrays.copyOf(buff, off);
+            }
             return buff;
         } catch (IOException e) {
             throw new SystemException("SYS_FILE_FIELD_PROCESS_READ_ERROR", e).addScene("FileName", file_name);
