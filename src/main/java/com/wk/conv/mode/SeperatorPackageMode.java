@@ -105,22 +105,21 @@ public class SeperatorPackageMode extends DefaultPackageMode {
 		int start = buffer.readerIndex();
 		buffer.readableBytes();
 		int i;
-		// Stops at the first separator byte not preceded by a GBK lead byte (0x81-0xFE), since
-		// such a byte may be the second half of a GBK character. With no separator found, i ends
-		// equal to the readable byte count.
+		// Stops at the first separator byte; a GBK lead byte (0x81-0xFE) and the byte after it
+		// are stepped over together, since that byte is the second half of a GBK character.
+		// With no separator found, i ends equal to the readable byte count.
 		for(i = 0; i < buffer.readableBytes(); i++){
 			int index = start + i;
 			if(buffer.getByte(index) == sep){
-				if(i > 0){
-					int prev_byte = (buffer.getByte(index-1) & 0xff);
-					if(prev_byte >= GBK_START_BLOCK && prev_byte <= GBK_END_BLOCK) continue;
-				}
 				break;
 			} // end if 分割符
+			int cur_byte = (buffer.getByte(index) & 0xff);
+			if(cur_byte >= GBK_START_BLOCK && cur_byte <= GBK_END_BLOCK
+					&& i + 1 < buffer.readableBytes()) i++;
 		}
 		// An i of 0 means an empty field: the separator is consumed first and the field is
 		// unpacked with length 0.
-		if(i == 0) buffer.skipReadBytes(1);
+		if(i == 0 && buffer.readableBytes() > 0) buffer.skipReadBytes(1);
 		log.debug("got seperator field start and length, start={}， len={}", Integer.valueOf(start), Integer.valueOf(i));
 		final FieldMode MODE = Modes.getFieldMode(fmode);
 		final Field field = MODE.unpackField(buffer, field_config, i);
