@@ -119,10 +119,12 @@ public class StandardFieldMode implements FieldMode {
 			case FIELD_SHORT_ARRAY:
 			case FIELD_INT_ARRAY: {
 				byte[] img = field.getImage();
-				// Without a length the whole array is written. A positive l writes only the first
-				// l bytes.
+				// Without a length the whole array is written. A positive l writes the first
+				// l bytes, padded with fill_char when the array is shorter.
 				l = (l<=0) ? img.length : l;
-				buffer.putBytes(img, 0, l);
+				buffer.putBytes(img, 0, Math.min(l, img.length));
+				for (int i = img.length; i < l; i++)
+					buffer.putByte((byte) fill_char);
 
 				break;
 			}
