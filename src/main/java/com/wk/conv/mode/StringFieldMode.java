@@ -1,5 +1,7 @@
 package com.wk.conv.mode;
 
+import java.math.BigDecimal;
+
 import com.wk.conv.PacketChannelBuffer;
 import com.wk.conv.config.FieldConfig;
 import com.wk.sdo.ByteField;
@@ -112,7 +114,10 @@ public class StringFieldMode extends StandardFieldMode {
 				// Without a configured scale, length and scale come from the value's own text. For
 				// example, 12.5 gives "12.5", so len is 3 and scale is 1.
 				if( scale <= 0 ) {
-					String str = Double.toString(dvalue);
+					BigDecimal bd = BigDecimal.valueOf(dvalue).stripTrailingZeros();
+					if( bd.scale() < 1 )
+						bd = bd.setScale(1);
+					String str = bd.toPlainString();
 					len = str.length()-1;
 					scale = str.length() - str.lastIndexOf('.') - 1;
 				}
