@@ -71,6 +71,9 @@ public class TAGPackageMode implements PackageMode {
 					(array.length > 0 ? StringUtil.bytesToHexString(array) : "Empty buffer"));
 			logger.info("UNPACK - config = {}", config);
 		}
+		if (data == null) {
+			data = new ServiceData();
+		}
 		// root process
 		
 		int start = buffer.readerIndex();
@@ -151,7 +154,7 @@ public class TAGPackageMode implements PackageMode {
 			// A value may not begin with LF, CR, ',', '.' or '-'.
 			if (!validateTagStartCharacter(buffer, buffer.readerIndex())) {
 				throw new SystemException("SYS_TAGPACKAGE_UNPACK_FIELD_START_WITH_ILLEGAL_CHARACTER")
-						.addScene("fieldName", config.getName())
+						.addScene("fieldName", name)
 						.addScene("illegalCharacter", buffer.getByte(buffer.readerIndex()));
 			}
 
@@ -161,9 +164,8 @@ public class TAGPackageMode implements PackageMode {
 
 				if (mode != null) {
 
-					// The nested mode gets the whole packet length and no target data, not the
-					// tag's value length.
-					ServiceData serviceData = mode.unpack(buffer, (StructConfig) configChild, null, length);
+					// The nested mode gets the tag's value length and no target data.
+					ServiceData serviceData = mode.unpack(buffer, (StructConfig) configChild, null, startAndLength[1]);
 
 					fieldData = new ServiceDataField(serviceData);
 
@@ -272,7 +274,7 @@ public class TAGPackageMode implements PackageMode {
 				
 				int index = buffer.seek(readerIndex, endIndex, (byte)"\n".charAt(0));
 				
-				Field dataField = unpackValue(buffer, config, index - readerIndex -1, data);
+				Field dataField = unpackValue(buffer, config, (index == -1 ? endIndex : index) - readerIndex, data);
 				
 				arrayData.putField(name, dataField.getValue());
 				
@@ -363,6 +365,13 @@ public class TAGPackageMode implements PackageMode {
 			// filter value
 			if (child_config.isOptionTrue(object, buffer)) {
 				Field field = object.getField(name);
+				if (field == null && !child_config.isField()) {
+					if (child_config.isRequired()) {
+						throw new SystemException("SYS_CONV_REQUIRED_FIELD_MUST_NOT_NULL")
+								.addScene("Name", name);
+					}
+					continue;
+				}
 				
 				// tag marker
 				buffer.putString(":");    //  start
@@ -391,8 +400,8 @@ public class TAGPackageMode implements PackageMode {
 				if (!validateTagStartCharacter(buffer, start)) {
 					// throw error
 					throw new SystemException("SYS_TAGPACKAGE_PACK_FIELD_START_WITH_ILLEGAL_CHARACTER") 
-							.addScene("fieldName", config.getName())
-							.addScene("illegalCharacter", buffer.getByte(buffer.readerIndex()));
+							.addScene("fieldName", name)
+							.addScene("illegalCharacter", buffer.getByte(start));
 				}
 
 			} else {
@@ -431,7 +440,7 @@ public class TAGPackageMode implements PackageMode {
 				Iterator<ConvConfig> fields = unpackConfigIterator((StructConfig)elementConfig);
 				while (fields.hasNext()) {
 					ConvConfig configChild = fields.next();
-					field = data[0].getField(configChild.getName());
+					field = data.length > 0 ? data[0].getField(configChild.getName()) : null;
 					packValue(buffer, configChild, field); // process array struct don't use mode
 					if (fields.hasNext()) buffer.putByte((byte)"\n".charAt(0));
 				}	
