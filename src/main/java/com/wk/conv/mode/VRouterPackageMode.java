@@ -319,7 +319,7 @@ public class VRouterPackageMode extends DefaultPackageMode {
 			}
 			case FIELD_BOOL: {
 				buffer.putByte(VRouterType.VR_FIELD_BYTE.byteValue());
-				buffer.putByte((byte) (field.getBoolean() ? 0 : 1));
+				buffer.putByte((byte) (field.getBoolean() ? 1 : 0));
 				break;
 			}
 			default:
@@ -381,6 +381,8 @@ public class VRouterPackageMode extends DefaultPackageMode {
 				array_value = field.getValue();
 			}
 			if (array_value == null) {
+				buffer.putShort((short) 0); // empty array size
+				buffer.putShort((short) 0); // empty array length
 				return;
 			}
 			int size = 0;
