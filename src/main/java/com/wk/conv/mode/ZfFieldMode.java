@@ -118,12 +118,12 @@ public class ZfFieldMode implements FieldMode {
 			if (ZfFieldType.FIELD_E_BASE64.equals(this.zfFieldType)) {
 				str = Base64.encode(str);
 			}
-			// A len of 0 or less falls back to the configured length, then to the character count
-			// of str.
+			// A len of 0 or less falls back to the configured length, then to the whole encoded
+			// str, written unpadded.
 			l = l <= 0 ? field_config.getLength() : l;
 			l = l <= 0 ? str.length() : l;
 			// varlen writes the string unpadded and ignores the computed length.
-			if (this.varlen) {
+			if (this.varlen || (len <= 0 && field_config.getLength() <= 0)) {
 				buffer.putString(str, this.encoding);
 			} else {
 				buffer.putString(str, l, this.encoding, this.fill_char,
