@@ -91,7 +91,7 @@ public class ZoneDecimalFieldMode extends StandardFieldMode {
         int check_byte = (last_byte & 0xF0);
 
         boolean negative = false;
-        if (check_byte == 0xD0 || check_byte == 0xC0) {
+        if (check_byte == 0xD0) {
             negative = true;
         }
         // The last byte's zone is forced to F so it decodes as a plain digit. The sign was
