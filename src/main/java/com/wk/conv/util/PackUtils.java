@@ -544,6 +544,14 @@ public final class PackUtils {
 		if (remainder >= 0.5) {
 			decPart++;
 		}
+		long unit = 1;
+		for (i = 0; i < scale; i++) {
+			unit *= 10;
+		}
+		if (decPart >= unit) {
+			intPart++;
+			decPart -= unit;
+		}
 		// For an even length, raised to odd above, dec[0] becomes a leading zero nibble.
 		for (i = length - scale - 1; i >= 0; i--) {
 			int ch = (int) (intPart % 10);
@@ -693,6 +701,14 @@ public final class PackUtils {
 		remainder -= decPart;
 		if (remainder >= 0.5) {
 			decPart++;
+		}
+		long unit = 1;
+		for (i = 0; i < scale; i++) {
+			unit *= 10;
+		}
+		if (decPart >= unit) {
+			intPart++;
+			decPart -= unit;
 		}
 		for (i = current + length - scale - 1; i >= current; i--) {
 			ch = (int) (intPart % 10);
