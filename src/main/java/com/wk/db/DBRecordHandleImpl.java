@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * {@link DBRecordHandler}实现
@@ -123,6 +124,7 @@ public class DBRecordHandleImpl<T> implements DBRecordHandler<T> {
 				// One new thread per file, not pooled: 250 rows with splitnums 100 give 3 files
 				// and 3 threads.
 				final CountDownLatch end_latch = new CountDownLatch(threadNum);
+				final AtomicReference<Exception> first_error = new AtomicReference<Exception>();
 				for (int i = 0; i < threadNum; i ++) {
 					class Work<T> implements Runnable{
 
@@ -141,6 +143,7 @@ public class DBRecordHandleImpl<T> implements DBRecordHandler<T> {
 								DBRecordHandleImpl.this.readFile(file, bean_handler,tran);
 								tran.commit(handle);
 							} catch (Exception e) {
+								first_error.compareAndSet(null, e);
 								tran.rollback(handle);
 								throw new SystemException("SYS_FILE_ITERATOR_READFILE_ERR", e)
 								.addScene("File",file.getName());
@@ -155,10 +158,20 @@ public class DBRecordHandleImpl<T> implements DBRecordHandler<T> {
 					Work work = new Work(fileList.get(i));
 					new Thread(work).start();
 				}
-				try {
-					end_latch.await();
-				} catch (InterruptedException e) {
-					
+				boolean interrupted = false;
+				while (true) {
+					try {
+						end_latch.await();
+						break;
+					} catch (InterruptedException e) {
+						interrupted = true;
+					}
+				}
+				if (interrupted) {
+					Thread.currentThread().interrupt();
+				}
+				if (first_error.get() != null) {
+					throw new SystemException("SYS_FILE_ITERATOR_READFILE_ERR", first_error.get());
 				}
 			}
 		} finally {
