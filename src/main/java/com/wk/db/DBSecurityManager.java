@@ -180,7 +180,9 @@ public class DBSecurityManager implements DBSecurity{
 	 * Returns null for a dbname never passed to getInstance; this creates nothing.
 	 */
 	public static DBSecurity getDBSecurity(String dbname) {
-		return instances.get(dbname);
+		synchronized (DBSecurityManager.class) {
+			return instances.get(dbname);
+		}
 	}
 	
 	private String password = "";
