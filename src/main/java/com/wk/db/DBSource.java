@@ -199,7 +199,14 @@ public final class DBSource implements DBSourceMBean {
 			// is not loaded yet, looking it up in the cache loads it first.
 			if (dbname.startsWith(CACHE_DB_PREFIX)) {
 				String partner_dbname = dbname.substring(CACHE_DB_PREFIX_LENGTH);
-				DBSource db = cache.get(partner_dbname);
+				Properties saved = dbprops.get();
+				dbprops.set(null);
+				DBSource db;
+				try {
+					db = cache.get(partner_dbname);
+				} finally {
+					dbprops.set(saved);
+				}
 				return new DBSource(dbname, db);
 			}
 
@@ -253,12 +260,13 @@ public final class DBSource implements DBSourceMBean {
 	}
 	
 	/**
-	 * Gives one id back to the counter for non-default sources only, because the default never
-	 * took one. The instance stays in the cache.
+	 * Gives its id back to the counter for a non-default source only when it was the last id
+	 * issued, because the default never took one and other ids may still be in use. The instance
+	 * stays in the cache.
 	 */
 	public void destoryDBSource() {
 		if(!isDefault(this.dbname)) {
-			ID_GEN.decrementAndGet();
+			ID_GEN.compareAndSet(id + 1, id);
 		}
 	}
 
@@ -360,8 +368,11 @@ public final class DBSource implements DBSourceMBean {
 		// through this thread-local. It is cleared afterwards so later lookups on this thread load
 		// from the config file again.
 		dbprops.set(prop);
-		db = get(dbname);
-		dbprops.set(null);
+		try {
+			db = get(dbname);
+		} finally {
+			dbprops.set(null);
+		}
 
 		return db;
 	}
@@ -460,12 +471,12 @@ public final class DBSource implements DBSourceMBean {
 			// getMethod also finds inherited public methods. A declaring class of EntityDao
 			// therefore means the subclass does not override the hook, and only overriding DAOs
 			// are queued for commit or rollback callbacks.
-			if (m.getDeclaringClass() != EntityDao.class) {
+			if (m.getDeclaringClass() != EntityDao.class && !on_commit_daos.contains(dao)) {
 				on_commit_daos.add(dao);
 			}
 
 			m = dao.getClass().getMethod("onRollback");
-			if (m.getDeclaringClass() != EntityDao.class) {
+			if (m.getDeclaringClass() != EntityDao.class && !on_rollback_daos.contains(dao)) {
 				on_rollback_daos.add(dao);
 			}
 		} catch (NoSuchMethodException ex) {
@@ -496,6 +507,7 @@ public final class DBSource implements DBSourceMBean {
 	@SuppressWarnings("unchecked")
 	private <T> void copyTableTo(DBSource to_db, EntityDao<T> dao, Class<T> t) {
 		Session session = to_db.openSession();
+		DBIterator<T> list = null;
 		try {
 			session.beginTransaction();
 			try
@@ -511,15 +523,21 @@ public final class DBSource implements DBSourceMBean {
 			session.commitAndResume();
 			
 			EntityDao<T> dao2 = (EntityDao) to_db.getDao(t);
-			DBIterator<T> list = dao.findAll();
+			list = dao.findAll();
 			for(T bean : list) {
 				dao2.insert(bean);
 			}
 			list.close();
+			list = null;
 			session.commit();
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			if (list != null) {
+				list.close();
+			}
+			throw new DBException("SYS_DB_GET_TABLE_ERROR", e).addScene(
+					"DBSource", to_db).addScene("Table", dao.getTableName());
 		} finally {
 			session.close();
 		}
