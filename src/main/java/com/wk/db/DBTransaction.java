@@ -155,7 +155,7 @@ public final class DBTransaction {
 	}
 
     /**
-     * Runs work in a fresh child transaction. It rolls back on a RuntimeException or a
+     * Runs work in a fresh child transaction. It rolls back on a RuntimeException, an Error or a
      * rollback-only session, and otherwise commits. A failed commit is rolled back and rethrown.
      * Resume runs even if rollback throws.
      */
@@ -165,7 +165,7 @@ public final class DBTransaction {
         boolean success = true;
         try {
             work.run();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
             success = false;
             throw e;
         } finally {
