@@ -572,7 +572,7 @@ class DaoManager extends GeneratorBase {
     for(int i=0; i<pksize; i++){
       // Matches terms such as "id = :id1". The value must be a parameter marked with :, @ or %,
       // followed by letters or digits only.
-      String regExstr = "[ ]*"+pks[i]+"[ ]*=[ ]*[:@%]"+"[a-zA-Z0-9]+"+"[ ]*$";
+      String regExstr = "[ ]*"+pks[i].toLowerCase()+"[ ]*=[ ]*[:@%]"+"[a-zA-Z0-9]+"+"[ ]*$";
 
       Pattern p = Pattern.compile(regExstr);
       boolean ismatch = false;
