@@ -273,14 +273,16 @@ public class DynamicSQLTemplate extends SQLTemplate {
                 }
             } else if (ch == '\'') {
                 in_string = !in_string;
-            } else if (ch == '?') {
+            } else if (ch == '?' && !in_string) {
                 Param param = new Param("?", 0);
                 param.index = param_index++;
                 sigs.add(new Sig(index - 1, param));
                 isNoNameParam = true;
                 continue;
             }
-            if (tagchar == ch || (tagchar == '\0' && (ch == '$' || ch == ':' || ch == '@'))) {
+            // 引号内紧跟数字的标记(如'12:30:00')是文本, 引号内的':name'仍是参数
+            boolean digit_follows = index < length && sql.charAt(index) >= '0' && sql.charAt(index) <= '9';
+            if (!(in_string && digit_follows) && (tagchar == ch || (tagchar == '\0' && (ch == '$' || ch == ':' || ch == '@')))) {
                 if (tagchar == '\0') tagchar = ch;
                 int param_start = index - 1;
                 if (index < length) {
