@@ -221,7 +221,7 @@ public class EntityDao<T> extends EntityDaoBase<T> implements IEntityDao<T> {
 	protected void fireBeforeDeleteEvent(T bean) {
 		if (events != null) {
 			for (EntityEvent<T> event : events) {
-				event.afterEntityDelete(bean);
+				event.beforeEntityDelete(bean);
 			}
 		}
 	}
@@ -237,7 +237,7 @@ public class EntityDao<T> extends EntityDaoBase<T> implements IEntityDao<T> {
 	protected void fireBeforeUpdateEvent(T bean) {
 		if (events != null) {
 			for (EntityEvent<T> event : events) {
-				event.afterEntityUpdate(bean);
+				event.beforeEntityUpdate(bean);
 			}
 		}
 	}
@@ -824,6 +824,9 @@ public class EntityDao<T> extends EntityDaoBase<T> implements IEntityDao<T> {
 			if (sdao != null) {
 				//使用session中cache查询的时候只需要在乎是否deleted即可，逻辑层的合理性由bean的read/write proxy保证
 				entry = sdao.getFromSessionCache(key);
+				if (entry != null && entry.isDeleted()) {
+					return 0;
+				}
 			}
 
 			if (entry == null) {
