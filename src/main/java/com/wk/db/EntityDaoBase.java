@@ -396,7 +396,8 @@ public abstract class EntityDaoBase<T> {
 		String version_field_name = null;
 		if (lockMode != null) {
 			this.lock_type = lockMode.type();
-			if (this.lock_type == LockType.OPTIMISTIC) {
+			if (this.lock_type == LockType.OPTIMISTIC
+					|| this.lock_type == LockType.NATIVE_OPTIMISTIC) {
 				version_field_name = lockMode.version();
 			}
 		} else {
@@ -735,12 +736,14 @@ public abstract class EntityDaoBase<T> {
 	 */
 	private SQLTemplate getUpdateSqlTemplateStatic(String[][] update_sets) {
 		GeneralKey key=KeyFactory.getKey(update_sets);
-		SQLTemplate sqlt=map.get(key);
-		if(sqlt==null){
-			sqlt= getUpdateSqlTemplateDynamic(update_sets);
-			map.put(key, sqlt);
+		synchronized (map) {
+			SQLTemplate sqlt=map.get(key);
+			if(sqlt==null){
+				sqlt= getUpdateSqlTemplateDynamic(update_sets);
+				map.put(key, sqlt);
+			}
+			return sqlt;
 		}
-		return sqlt;
 	}
 	
 	private SQLTemplate getUpdateSqlTemplateDynamic(String[][] update_sets) {
