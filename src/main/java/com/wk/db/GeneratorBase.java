@@ -1231,7 +1231,7 @@ abstract class GeneratorBase {
         String rs_Param = getParamString(method);
         String rs_ForUpdate = String.valueOf(sqlparam.forUpdate());
         String rs_EntityType = entity.getName();
-        String rs_SetBeanAttributeWithBean = pk_update_with_bean ?
+        String rs_SetBeanAttributeWithBean = pk_update_with_bean || pk_update_with_bean_array ?
                 getSetBeanAttributeWithBeanString(method, entity, update_set) : "";
         String rs_SetBeanAttributeWithParam = pk_update_with_param ?
                 getSetBeanAttributeString(method, entity, update_set) : ""; 
