@@ -163,13 +163,14 @@ public class MethodCacheControl implements IEnabled{
 		this(name,null);
 	}
 	/**
-	 * A composite registers itself with its leaves, and its enabled flag stays false until one of
-	 * those leaves is enabled or disabled.
+	 * A composite registers itself with its leaves, and its enabled flag starts from their
+	 * current state.
 	 */
 	private MethodCacheControl(String name,IEnabled ccs) {
 		this.name = name;
 		this.ccs=ccs;
 		addCompositeCache(ccs,this);
+		checkEnableDisable();
 	}
 
 	public String getName() {
