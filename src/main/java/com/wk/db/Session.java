@@ -8102,13 +8102,14 @@ public final class Session implements DBTransactionCallback
      * returned RSIterator, which must be closed by the caller.
      */
     private <T> DBIterator<T> executeQueryIterator(StmtHandler stmt,SingleRowMapperHandler<T> rh){
+        ResultSet rs = null;
         try{
             long start = 0 , time = 0;
             if(logger.isPerfEnabled()){
                 logger.plog("Execute query with stmt creator [{}]",stmt);
             }
             start = System.nanoTime();
-             ResultSet rs = stmt.executeQuery();
+             rs = stmt.executeQuery();
              time = System.nanoTime() - start;
              if(time > 20000000000L){
                  logger.flog(4,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
@@ -8124,7 +8125,15 @@ public final class Session implements DBTransactionCallback
         }
         catch(SQLException e){
             logger.info("SQL execute error:",e);
-            throw getDBException("SYS_DB_SQL_QUERY",stmt,rh,e);
+            DBException ex = getDBException("SYS_DB_SQL_QUERY",stmt,rh,e);
+            CloseUtil.close(rs);
+            stmt.close();
+            throw ex;
+        }
+        catch(RuntimeException e){
+            CloseUtil.close(rs);
+            stmt.close();
+            throw e;
         }
     }
  
@@ -8160,15 +8169,21 @@ public final class Session implements DBTransactionCallback
     }
     
     /**
-     * Drops the whole entry for this SQL text, so every handler recorded under it stops being
-     * tracked, not only this one.
+     * Stops tracking only this handler. The entry for its SQL text is dropped once no handler
+     * remains under it.
      */
     void remove_unclosed_stmt_handler(StmtHandler stmt){
         if(!check_iterator_close){
             return;  
         }
         if(unclosed_stmt_handler != null){
-            unclosed_stmt_handler.remove(stmt.getSql());
+            ArrayList<StmtHandler> list = unclosed_stmt_handler.get(stmt.getSql());
+            if(list != null){
+                list.remove(stmt);
+                if(list.isEmpty()){
+                    unclosed_stmt_handler.remove(stmt.getSql());
+                }
+            }
         }
     }
     
@@ -8555,10 +8570,10 @@ public final class Session implements DBTransactionCallback
       
       <T> SessionDao<T> createSessionDao(EntityDao<T> dao){
           int index ;
-          // The array grows by 10 slots. Example: length 10 and index 10 give a new array of
-          // length 20, with the old entries copied over.
+          // The array grows by at least 10 slots, and far enough to hold the index. Example:
+          // length 10 and index 10 give a new array of length 20, with the old entries copied over.
           if((index = dao.getIndex()) >= session_daos.length){
-              SessionDao[] sds = new SessionDao[session_daos.length+10];
+              SessionDao[] sds = new SessionDao[Math.max(session_daos.length+10, index+1)];
               System.arraycopy(session_daos, 0, sds, 0, session_daos.length);
               session_daos = sds;
           }
