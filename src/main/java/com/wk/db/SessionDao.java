@@ -136,7 +136,8 @@ public class SessionDao<T> {
         // returned either way, but null is returned when caching is off.
         EntityEntry<T> top = cache.remove(entry.getKey());
         if (top != null) {
-            dao.fireCacheRemoveEvent(entry);
+            top.removeFromCache();
+            dao.fireCacheRemoveEvent(top);
         }
         return entry;
     }
