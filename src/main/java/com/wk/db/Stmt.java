@@ -34,8 +34,7 @@ public class Stmt {
 	 * @param sqltemp
 	 */
 	Stmt(Connection conn, SQLTemplate sqltemp) {
-		// Left null; getSql() asks the template instead. The close error scene then records a null
-		// Sql.
+		// Left null; getSql() asks the template instead. The close error scene records getSql().
 		this.sql = null;
 		this.sqltemp = sqltemp;
 		this.pstmt = createStatement(conn, sqltemp.getSql());
@@ -78,7 +77,7 @@ public class Stmt {
 				pstmt.close();
 				closed = true;
 			}catch(SQLException sqle) {
-				throw SQLExceptionHelper.convertSQLException("SYS_DB_CLOSE_STATEMENT", sqle).addScene("Sql", sql);
+				throw SQLExceptionHelper.convertSQLException("SYS_DB_CLOSE_STATEMENT", sqle).addScene("Sql", getSql());
 			}
 		}
 	}
