@@ -118,7 +118,7 @@ public abstract class DBAppCacheBase<T> implements DBAppCacheStrategy<T> {
 	private static class CacheBean<T> {
 		
 		final T bean;
-		private boolean isValid;
+		private volatile boolean isValid;
 		
 		public CacheBean(T bean) {
 			this.bean = bean;
