@@ -63,7 +63,7 @@ public final class ArrayStmtParamSetter extends StmtParamSetterBase {
 					Object param = params[index - 1];
 					setParam(stmt, field.getName(), start + i + 1, param, field.getType());
 				}
-
+				return start + field_count;
 			} else {
 				for (int i = 0, count = params.length; i < count; i++) {
 					Object param = params[i];
@@ -79,7 +79,7 @@ public final class ArrayStmtParamSetter extends StmtParamSetterBase {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("ArrayStmtParamSetter:[");
-		for (int i = 0, count = params.length; i < count; i++) {
+		for (int i = 0, count = params == null ? 0 : params.length; i < count; i++) {
 			sb.append(params[i]);
 			if (i < count - 1) {
 				sb.append(',');
