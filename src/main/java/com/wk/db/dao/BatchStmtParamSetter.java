@@ -61,7 +61,7 @@ public abstract class BatchStmtParamSetter extends StmtParamSetterBase {
 			int index = 0;
 			int size = 0;
 			int batch_size = dbsource.getMaxBatchSize();
-			int[] retval = (int[]) null;
+			int[] retval = new int[0];
 			while (beans.hasNext()) {
 				Object bean = beans.next();
 				if (b2p == null) {
