@@ -512,9 +512,9 @@ class Converter
 						!is_primitive && 		              // no primitive type
 						dbcolumn != null && 			      // column exists in table
 						!StringUtil.isEmpty(dbcolumn.getDefaultvalue()) && //has default value 
-						(isEnumType(type) || type == java.lang.Integer.class) &&//enum type or Integer
 						dbcolumn.getDefaultvalue() != null && //default value is not null
-						type == java.lang.String.class;       //string type
+						(isEnumType(type) || type == java.lang.Integer.class || //enum type or Integer
+						type == java.lang.String.class);      //or string type
 			// A NOT NULL column throws on a null value instead of binding SQL NULL.
 			boolean is_not_nullable = dbsource.isCheck_db_columns() &&
 						dbcolumn != null && 			/*column exists in table*/
