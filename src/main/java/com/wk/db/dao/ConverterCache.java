@@ -177,8 +177,8 @@ final class ConverterCache {
 	}
 	
 	/**
-	 * Equality uses only objcls and id. dbsource is not compared, so two sources with the same
-	 * class and id share one entry. id must be non-null or equals throws.
+	 * Equality uses dbsource, objcls and id, so two sources with the same class and id keep
+	 * separate entries. id must be non-null or equals throws.
 	 */
 	private static class RS2Key {
 		final DBSource dbsource;
@@ -216,7 +216,7 @@ final class ConverterCache {
 			}
 			
 			final RS2Key key = (RS2Key) obj;
-			if (objcls != key.objcls || !id.equals(key.id)) {
+			if (dbsource != key.dbsource || objcls != key.objcls || !id.equals(key.id)) {
 				return false;
 			}
 			return true;
