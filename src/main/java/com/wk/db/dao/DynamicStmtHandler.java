@@ -47,8 +47,9 @@ public class DynamicStmtHandler extends StmtHandlerBase {
 	 */
 	private Statement createStatement() {
 		final Connection conn = dbsource.getSession().getConnection();
+		Statement ret = null;
 		try {
-	        final Statement ret = conn.createStatement();
+	        ret = conn.createStatement();
 	        setFetchSize(ret);
 	        setQueryTimeout(ret);
 	    
@@ -61,6 +62,9 @@ public class DynamicStmtHandler extends StmtHandlerBase {
 	        }
 	        return ret;
 	    } catch (SQLException sqle) {
+	        if (ret != null) {
+	        	CloseUtil.close(ret);
+	        }
 	        // The SQL text is attached to the converted exception so the failing statement can be
 	        // identified.
 	        throw SQLExceptionHelper.convertSQLException(
