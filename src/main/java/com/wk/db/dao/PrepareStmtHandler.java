@@ -176,8 +176,8 @@ public class PrepareStmtHandler extends StmtHandlerBase {
 	private PreparedStatement createStatement() {
 		// The connection belongs to the current session and is not closed by this handler.
 		final Connection conn = dbsource.getSession().getConnection();
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt;
 			if (isCallable) {
 				stmt = conn.prepareCall(sql);
 			}
@@ -203,6 +203,9 @@ public class PrepareStmtHandler extends StmtHandlerBase {
 			return stmt;
 		}
 		catch (SQLException sqle) {
+			if (stmt != null) {
+				CloseUtil.close(stmt);
+			}
 			// The checked SQLException becomes the project's unchecked exception, with the SQL
 			// attached.
 			throw SQLExceptionHelper.convertSQLException(
