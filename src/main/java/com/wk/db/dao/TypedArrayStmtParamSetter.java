@@ -67,6 +67,7 @@ public final class TypedArrayStmtParamSetter extends StmtParamSetterBase {
           Object param = params[index - 1];
           setParam(stmt, field.getName(), start + i + 1, param, types[i]);
         }
+        return start + field_count;
       } else {
         int count = params.length;
         for (int i = 0; i < count; i++) {
