@@ -3,6 +3,9 @@ package com.wk.db.datastore;
 import com.wk.db.util.DelegateConnection;
 import com.wk.lang.SystemException;
 
+import java.io.ByteArrayInputStream;
+import java.io.CharArrayReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -23,6 +26,7 @@ import java.sql.SQLException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -147,21 +151,68 @@ public class CachePreparedStatementWrapper extends CacheStatementWrapper
 
 	public void setAsciiStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
-		main_stmt.setAsciiStream(parameterIndex, x, length);
-		stmt.setAsciiStream(parameterIndex, x, length);
+		byte[] data = readBytes(x, length);
+		main_stmt.setAsciiStream(parameterIndex, toStream(data), length);
+		stmt.setAsciiStream(parameterIndex, toStream(data), length);
+	}
+
+	private static byte[] readBytes(InputStream in, int length) throws SQLException {
+		if (in == null)
+			return null;
+		byte[] buf = new byte[Math.max(length, 0)];
+		int n = 0;
+		try {
+			while (n < buf.length) {
+				int r = in.read(buf, n, buf.length - n);
+				if (r < 0)
+					break;
+				n += r;
+			}
+		} catch (IOException e) {
+			throw new SQLException(e);
+		}
+		return Arrays.copyOf(buf, n);
+	}
+
+	private static InputStream toStream(byte[] data) {
+		return data == null ? null : new ByteArrayInputStream(data);
+	}
+
+	private static char[] readChars(Reader in, int length) throws SQLException {
+		if (in == null)
+			return null;
+		char[] buf = new char[Math.max(length, 0)];
+		int n = 0;
+		try {
+			while (n < buf.length) {
+				int r = in.read(buf, n, buf.length - n);
+				if (r < 0)
+					break;
+				n += r;
+			}
+		} catch (IOException e) {
+			throw new SQLException(e);
+		}
+		return Arrays.copyOf(buf, n);
+	}
+
+	private static Reader toReader(char[] data) {
+		return data == null ? null : new CharArrayReader(data);
 	}
 
 	@Deprecated
 	public void setUnicodeStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
-		main_stmt.setUnicodeStream(parameterIndex, x, length);
-		stmt.setUnicodeStream(parameterIndex, x, length);
+		byte[] data = readBytes(x, length);
+		main_stmt.setUnicodeStream(parameterIndex, toStream(data), length);
+		stmt.setUnicodeStream(parameterIndex, toStream(data), length);
 	}
 
 	public void setBinaryStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
-		main_stmt.setBinaryStream(parameterIndex, x, length);
-		stmt.setBinaryStream(parameterIndex, x, length);
+		byte[] data = readBytes(x, length);
+		main_stmt.setBinaryStream(parameterIndex, toStream(data), length);
+		stmt.setBinaryStream(parameterIndex, toStream(data), length);
 	}
 
 	/**
@@ -211,8 +262,9 @@ public class CachePreparedStatementWrapper extends CacheStatementWrapper
 
 	public void setCharacterStream(int parameterIndex, Reader reader, int length)
 			throws SQLException {
-		main_stmt.setCharacterStream(parameterIndex, reader, length);
-		stmt.setCharacterStream(parameterIndex, reader, length);
+		char[] data = readChars(reader, length);
+		main_stmt.setCharacterStream(parameterIndex, toReader(data), length);
+		stmt.setCharacterStream(parameterIndex, toReader(data), length);
 	}
 
 	public void setRef(int i, Ref x) throws SQLException {
