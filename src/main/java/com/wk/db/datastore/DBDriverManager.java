@@ -64,6 +64,9 @@ class DBDriverManager {
 		DriverInfo info = new DriverInfo();
 		info.driverClass = driver.getClass();
 		info.driver = driver;        
+        if (driver_count >= drivers.length) {
+            return;
+        }
         drivers[driver_count++] = info;
     }
 
