@@ -189,11 +189,13 @@ public abstract class DataStore {
 	public void close(){
 
     	try {
-            // Only an open connection is returned to the pool. An already closed one leaves conn
-            // and connWrapper set and skips afterClose. A SQLException is logged, not thrown.
-            if (conn != null && !conn.isClosed()) {
-            	logger.dlog(16, "Close connection");
-                pool.closeConnection(conn);
+            // Only an open connection is returned to the pool. An already closed one is just
+            // dropped. A SQLException is logged, not thrown.
+            if (conn != null) {
+                if (!conn.isClosed()) {
+                    logger.dlog(16, "Close connection");
+                    pool.closeConnection(conn);
+                }
                 conn = null;
                 connWrapper = null;
                 afterClose();

@@ -58,7 +58,7 @@ public class GlobalDataStore extends DataStore{
 
 	@Override
 	protected void afterClose() {
-		// Runs only after close has returned the connection to the pool.
+		// Runs after close has returned the connection to the pool, or dropped an already closed one.
 		if( DBTransaction.isVFrameUserTransaction() ){
 			VFrameUserTransaction ut = (VFrameUserTransaction)DBTransaction.getUserTransaction();
 			ut.delistAll();
