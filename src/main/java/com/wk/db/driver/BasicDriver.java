@@ -10,7 +10,8 @@ import java.util.Properties;
 import javax.sql.DataSource;
 
 /**
- * Caches one DataSource per database name taken from the URL and creates it on the first connect.
+ * Caches one DataSource per driver and database name taken from the URL and creates it on the
+ * first connect.
  */
 public abstract class BasicDriver implements java.sql.Driver 
 {
@@ -71,16 +72,20 @@ public abstract class BasicDriver implements java.sql.Driver
 		// DriverManager offers every URL to every driver; another driver's URL is not ours.
 		if(!acceptsURL(url))
 			return null;
-		String dbname = getDBName(url);
+		String dbname = prefix + getDBName(url);
 		
-		DataSource ds =getDataSource(dbname);
-		if(ds==null)
+		DataSource ds;
+		synchronized(BasicDriver.class)
 		{
-			// info is used only when the name is first seen; later connects reuse the cached
-			// source whatever info they pass.
-			ds = createDataSource(info);	
-			if(ds!=null)
-				addDataSource(dbname, ds);
+			ds =getDataSource(dbname);
+			if(ds==null)
+			{
+				// info is used only when the name is first seen; later connects reuse the cached
+				// source whatever info they pass.
+				ds = createDataSource(info);	
+				if(ds!=null)
+					addDataSource(dbname, ds);
+			}
 		}
 		
 		// Returns null when no DataSource could be created.
