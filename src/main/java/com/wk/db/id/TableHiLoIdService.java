@@ -286,9 +286,8 @@ public class TableHiLoIdService extends IdentityKeyServiceBase
 	}
 	
 	
-	public void reset()
+	public synchronized void reset()
 	{
-		seq.reset();
 		this.resetUpdate();
 	}
 	
@@ -303,8 +302,13 @@ public class TableHiLoIdService extends IdentityKeyServiceBase
 			public void run()
 			{
 				Session sessionTM = dbsource.openSession();
-				// Writes -cache + cache, so the stored value becomes 0.
-				updateSequence(sessionTM,-cache);
+				// Ends the cached block and writes back the first key not handed out, unless the
+				// row has already moved past this block.
+				final long maxValue = seq.maxValue;
+				final long next = seq.release() + 1;
+				final long stored = sessionTM.queryForLong(QUERY_SQL, tableName, id);
+				if(stored == maxValue + 1)
+					updateSequence(sessionTM, next - cache);
 			}
 		};
 		
@@ -341,6 +345,11 @@ public class TableHiLoIdService extends IdentityKeyServiceBase
 		public void reset()
 		{
 			this.currValue.set(0);
+		}
+		
+		private long release()
+		{
+			return Math.min(currValue.getAndSet(maxValue), maxValue);
 		}
 	}
 	
