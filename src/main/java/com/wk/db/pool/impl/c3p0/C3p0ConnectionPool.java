@@ -26,7 +26,7 @@ public class C3p0ConnectionPool extends BasicConnectionPool implements Connectio
 
             return ds;
         }catch(Exception e){
-            throw new DBException("SYS_DB_CREATE_C3P0_DATASOURCE_FAIL").addScene("Driver", info.get("driverClass")).addScene("Url", info.get("jdbcUrl"));
+            throw new DBException("SYS_DB_CREATE_C3P0_DATASOURCE_FAIL", e).addScene("Driver", info.get("driverClass")).addScene("Url", info.get("jdbcUrl"));
         }
     }
 
