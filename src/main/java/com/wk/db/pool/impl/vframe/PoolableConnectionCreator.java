@@ -86,10 +86,13 @@ public class PoolableConnectionCreator implements PoolObjectCreator<PoolableConn
             obj.clearStatementCache();
 
             if (!isConnClosed(conn)) {
-                // Uncommitted work is rolled back before closing. If the rollback fails, close is
-                // skipped and the failure is only logged.
-                conn.rollback();
-                conn.close();
+                // Uncommitted work is rolled back before closing. If the rollback fails, the
+                // connection is still closed and the failure is logged.
+                try {
+                    conn.rollback();
+                } finally {
+                    conn.close();
+                }
             }
             logger.info("Destroy db connection [{}]", conn);
         } catch (SQLException e) {
