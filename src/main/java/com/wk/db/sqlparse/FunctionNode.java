@@ -36,10 +36,10 @@ public class FunctionNode extends Node {
 	private FunctionNode(ParseState control) {
 		this.nodeType = NodeType.FUNCTION;
 		Node node = control.getNextNode();
-		if (node.nodeType == NodeType.SPACE) {
+		if (node != null && node.nodeType == NodeType.SPACE) {
 			node = control.getNextNode();
 		}
-		if (node.nodeType != NodeType.OTHER) {
+		if (node == null || node.nodeType != NodeType.OTHER) {
 			throw new ParseSqlNodeException("SYS_PARSESQL_FUNCTION_MISSING_NAME").addScene("sql", control.sql);
 		}
 		functionName = node.getNodeStr();
