@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
+import javax.transaction.RollbackException;
 import javax.transaction.Status;
 import javax.transaction.SystemException;
 import javax.transaction.UserTransaction;
@@ -74,8 +75,12 @@ public class VFrameUserTransaction implements UserTransaction {
 		tran.status = Status.STATUS_ACTIVE;
 	}
 
-	public void commit() throws SystemException {
+	public void commit() throws RollbackException, SystemException {
 		TranInfo tran = trans.get();
+		if (tran.isRollback) {
+			rollback();
+			throw new RollbackException("Transaction marked rollback only, rolled back!");
+		}
 		ArrayList<Connection> conn_list = tran.conn_list;
 		try {
 			// If connection 2 of 3 fails, connection 1 stays committed, connection 3 is untouched
