@@ -114,6 +114,8 @@ public abstract class ParserBase {
 		int ch;
 		for (;;) {
 			ch = getc();
+			if (ch == EOF)
+				throw new RuntimeException("Unexpected end of input");
 			if (ch == needle)
 				return buf.toString();
 			buf.append((char) ch);
@@ -133,6 +135,8 @@ public abstract class ParserBase {
 		int ch;
 		for (;;) {
 			ch = getc();
+			if (ch == EOF)
+				throw new RuntimeException("Unexpected end of input");
 
 			if (pair_start == ch)
 				level++;
