@@ -39,10 +39,20 @@ public class SQLParser extends ParserBase {
 	 * One-token push-back slot; a second unget overwrites the first.
 	 */
 	private String lastToken = null;
+	private String lastSkip = null;
+	private String skipped = "";
 	private String currToken = null;
 
 	private String next() {
 		return next(false);
+	}
+
+	private String lookAhead() {
+		int mark = save.length();
+		String nt = nextInternal(true);
+		skipped = save.substring(mark);
+		save.setLength(mark);
+		return nt;
 	}
 
 	private String next(boolean saveSkip) {
@@ -54,7 +64,7 @@ public class SQLParser extends ParserBase {
 		// word. Note that "for read" is reported as "for readonly" without consuming a following
 		// word.
 		if (token.equalsIgnoreCase("group") || token.equalsIgnoreCase("order")) {
-			String nt = nextInternal(false);
+			String nt = lookAhead();
 			if (nt != null && nt.equalsIgnoreCase("by")) {
 				currToken = token + " by";
 				// The lookahead for the second word drops whitespace, so one space is put back to
@@ -65,13 +75,13 @@ public class SQLParser extends ParserBase {
 				return currToken;
 			} else {
 				if (saveSkip) {
-					saveSpace();
+					lastSkip = skipped;
 				}
 				unget(nt);
 				return token;
 			}
 		} else if (token.equalsIgnoreCase("for")) {
-			String nt = nextInternal(false);
+			String nt = lookAhead();
 			if (nt != null && nt.equalsIgnoreCase("update")) {
 				currToken = "for update";
 				if (saveSkip) {
@@ -86,7 +96,7 @@ public class SQLParser extends ParserBase {
 				return currToken;
 			} else {
 				if (saveSkip) {
-					saveSpace();
+					lastSkip = skipped;
 				}
 				unget(nt);
 				return token;
@@ -110,6 +120,10 @@ public class SQLParser extends ParserBase {
 	 */
 	private String nextInternal(boolean saveSkip) {
 		if (lastToken != null) {
+			if (saveSkip && lastSkip != null) {
+				save(lastSkip);
+			}
+			lastSkip = null;
 			currToken = lastToken;
 			lastToken = null;
 			return currToken;
@@ -214,7 +228,7 @@ public class SQLParser extends ParserBase {
 			save(token);
 			saveSpace();
 			token = next();
-			if (!token.equals("(")) {
+			if (token == null || !token.equals("(")) {
 				expectExcept(token, "(");
 			} else {
 				unget(token);
@@ -241,6 +255,9 @@ public class SQLParser extends ParserBase {
 		if (token != null && token.equalsIgnoreCase("into")) {
 			token = skipTo(new String[] { "from" });
 			intoClause = getSaveClause();
+		}
+		if (token == null) {
+			return;
 		}
 		token = skipTo(new String[] { "where", "group by", "having", "union", "order by", "for update", "for readonly" });
 		fromClause = getSaveClause();
