@@ -87,7 +87,7 @@ public class SQLUtil {
 	}
 
 	/**
-	 * Only the from, where and union clauses are carried over. With distinct or an aggregate the
+	 * Only the from, where and union clauses are carried over. With distinct, an aggregate or a union the
 	 * select is wrapped, so "select a, count(*) from t where x=1 order by a" becomes "select
 	 * count(1) from (select a, count(*) from t where x=1) t1". Returns null when the text is not a
 	 * select.
@@ -99,7 +99,7 @@ public class SQLUtil {
 			StringBuilder sb = new StringBuilder(sql.length() + 40);
 			sb.append("select");
 			sb.append(" count(1) from ");
-			if (select.isAggregate() || select.isDistinct()) {
+			if (select.isAggregate() || select.isDistinct() || select.getUnionClause() != null) {
 				sb.append("(");
 				sb.append("select ");
 				if (select.isDistinct()) {
