@@ -13,6 +13,8 @@ import com.wk.util.ParamNames;
 import com.wk.util.StringUtil;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,10 +62,18 @@ public final class Expr {
     }
 
     /**
-     * Matches every identifier-shaped token anywhere in the text, including tokens inside quotes
-     * or after a dot.
+     * Matches every identifier-shaped token in the text. Quoted string and char literals are
+     * matched whole, so the tokens inside them are not matched on their own.
      */
-    private static Pattern VAR_PATTERN = Pattern.compile("[a-zA-Z_]\\w*");
+    private static Pattern VAR_PATTERN = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"|'(?:[^'\\\\]|\\\\.)*'|[a-zA-Z_]\\w*");
+
+    private static boolean isMemberAccess(String expr, int start) {
+        int i = start - 1;
+        while (i >= 0 && Character.isWhitespace(expr.charAt(i))) {
+            i--;
+        }
+        return i >= 0 && expr.charAt(i) == '.';
+    }
 
     /**
      * "RPTIME==3333 && GRPR_CDE==1111"
@@ -78,6 +88,9 @@ public final class Expr {
         int last = 0;
         while (matcher.find()) {
             String name = matcher.group(0);
+            if (name.charAt(0) == '"' || name.charAt(0) == '\'' || isMemberAccess(expr, matcher.start())) {
+                continue;
+            }
             // Only names that the bean class can read get prefixed, so locals, literals and method
             // names pass through unchanged. For example, "a+b" where only a is readable becomes
             // "bean.a+b".
@@ -364,8 +377,7 @@ public final class Expr {
     });
 
     /**
-     * Cache key for generated instances. Only expr and inf decide equality, so two keys that
-     * differ only in imports, return type or parameters share one cached instance.
+     * Cache key for generated instances. Keys are equal only when all of their fields match.
      */
     static class ExprKey {
 
@@ -403,7 +415,12 @@ public final class Expr {
             }
             ExprKey key = (ExprKey) obj;
             // inf is compared by identity, and it is null for getExpr calls made without cl.
-            if (this.inf == key.inf && expr.equals(key.expr)) {
+            if (this.inf == key.inf && expr.equals(key.expr) && this.ret_type == key.ret_type
+                    && this.is_interface == key.is_interface
+                    && Objects.equals(this.method_name, key.method_name)
+                    && Arrays.equals(this.param_types, key.param_types)
+                    && Arrays.equals(this.param_names, key.param_names)
+                    && Arrays.equals(this.imports, key.imports)) {
                 return true;
             }
             return false;
