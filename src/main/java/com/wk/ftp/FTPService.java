@@ -27,7 +27,7 @@ public class FTPService {
 	 */
 	private static final HashMap<String, Ftp> ftp_map = new HashMap<String, Ftp>();
 	
-	public static Ftp getFTP(String server_name){
+	public static synchronized Ftp getFTP(String server_name){
 		Ftp ftp = ftp_map.get(server_name);
 		if(ftp == null){
 			FTPConfig config = FTPConfig.getConfig(server_name);
@@ -212,8 +212,8 @@ public class FTPService {
 	
 	private static void startCleanTask() {
 		final long clean_interval = FTPConfig.getCleanInterval();
-		// A zero or negative interval disables cleaning; the task is scheduled to run after one
-		// interval.
+		// A zero or negative interval disables cleaning; the task first runs after one
+		// interval and then once every interval.
 		if(clean_interval > 0) {
 			File dir = new File(FTPConfig.getTmpDir());
 			CleanTask task = new CleanTask(dir, clean_interval);
@@ -231,6 +231,7 @@ public class FTPService {
 		}
 		
 		protected void execute() {
+			ThreadPool.getThreadPool("misc").executeAfter(new CleanTask(dir, clean_interval), clean_interval);
 			File[] files = dir.listFiles();
 			if(files == null) {
 				// 目录不存在或不可读
