@@ -265,6 +265,9 @@ public class ApacheFTPImpl implements Ftp {
             }
         } catch (IOException e) {
             logger.error("download error", e);
+            throw new FTPException("SYS_FTP_DOWNLOAD_ERROR", e)
+                .addScene("Remote", remote)
+                .addScene("Local", local);
         }
         
         // ebcdic转换成gbk
@@ -413,6 +416,8 @@ public class ApacheFTPImpl implements Ftp {
             
         } catch (IOException e) {
             logger.error("upload error", e);
+            throw new FTPException("SYS_FTP_UPLOAD_ERROR", e)
+                .addScene("src", local).addScene("dest", remote);
         }
     }
     
@@ -497,10 +502,10 @@ public class ApacheFTPImpl implements Ftp {
      */
     private String getFileName (String remote) {
         
-        // Returns the text after the last separator, or the whole string when no separator follows
-        // position 0.
-        int index = remote.lastIndexOf(File.separator);
-        if (index > 0) {
+        // Returns the text after the last separator, or the whole string when there is no
+        // separator.
+        int index = Math.max(remote.lastIndexOf('/'), remote.lastIndexOf(File.separatorChar));
+        if (index >= 0) {
             return remote.substring(index+1);
         }
         return remote;
@@ -527,9 +532,13 @@ public class ApacheFTPImpl implements Ftp {
             return;
         }
         
-        // Splits on the local platform's File.separator, not on a fixed character. An index of 0
-        // is not treated as a split.
-        int index = remote.indexOf(File.separator);
+        // Splits on '/' or the local platform's File.separator. A leading separator is skipped.
+        int index = firstSeparator(remote);
+
+        if (index == 0) {
+            chdir(remote.substring(1), auto_mkdir);
+            return;
+        }
 
         if (index > 0) {
             
@@ -565,6 +574,18 @@ public class ApacheFTPImpl implements Ftp {
         }
     }
     
+    private static int firstSeparator (String path) {
+        int slash = path.indexOf('/');
+        int sep = path.indexOf(File.separatorChar);
+        if (slash < 0) {
+            return sep;
+        }
+        if (sep < 0) {
+            return slash;
+        }
+        return Math.min(slash, sep);
+    }
+    
     /**
      * 文件续传
      * @param local
@@ -576,9 +597,15 @@ public class ApacheFTPImpl implements Ftp {
     private void resumeUploadFile (File local, String remote_file_name, long file_length, long remote_offset) throws IOException {
         
         RandomAccessFile seek_file = new RandomAccessFile(local, "r");
-        OutputStream out = ftp_client.appendFileStream(remote_file_name);
         logger.info("UPLOAD - resume at [{}]", remote_offset);
-        ftp_client.setRestartOffset(remote_offset);
+        // APPE writes at the end of the remote file, so no restart offset is set; one set here
+        // would stay for the next transfer on this connection and move its start.
+        OutputStream out = ftp_client.appendFileStream(remote_file_name);
+        if (out == null) {
+            seek_file.close();
+            logger.error("UPLOAD - [{}]", ftp_client.getReplyString());
+            throw new FTPException("SYS_FTP_GET_REMOTE_STREAM_ERROR");
+        }
         // Seeks to the server's current size so only the missing tail is appended. For example,
         // with 1000 local and 400 remote bytes, it sends bytes 400 to 999 and progress is measured
         // against 600.
@@ -607,6 +634,7 @@ public class ApacheFTPImpl implements Ftp {
         // storeFileStream returns null when the server refuses to open the data transfer. The
         // reply string then holds the reason.
         if (out == null) {
+            in.close();
             logger.error("UPLOAD - [{}]", ftp_client.getReplyString());
             throw new FTPException("SYS_FTP_GET_REMOTE_STREAM_ERROR");
         }
@@ -645,6 +673,7 @@ public class ApacheFTPImpl implements Ftp {
         InputStream in = ftp_client.retrieveFileStream(remote_file_name);
         // retrieveFileStream returns null when the server refuses the transfer.
         if (in == null) {
+            out.close();
             logger.error("DOWNLOAD - [{}]", ftp_client.getReplyString());
             throw new FTPException("SYS_FTP_GET_REMOTE_STREAM_ERROR");
         }
