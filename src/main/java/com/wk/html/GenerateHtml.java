@@ -113,13 +113,13 @@ public class GenerateHtml {
 
 				Class type = field.getType();
 
-				// A field is left out when its lowercase name occurs anywhere in expectstr, so it
-				// matches a substring and does not split on commas.
-				if (expectstr!=null && expectstr.length()>0 && expectstr.indexOf(name.toLowerCase())>=0) //排除的字段
+				// A field is left out when its lowercase name is one of the comma-separated
+				// entries in expectstr.
+				if (expectstr!=null && expectstr.length()>0 && (","+expectstr.replace(" ", "")+",").indexOf(","+name.toLowerCase()+",")>=0) //排除的字段
 				{
 				}
-				else if ((Modifier.isStatic(modifer) && Modifier.isFinal(modifer) && type == String.class)) {
-					// 中文名常量,在下面的循环中处理
+				else if (Modifier.isStatic(modifer)) {
+					// 静态字段不是bean成员;中文名常量在下面的循环中处理
 				}
 				else //bean 类的成员
 				{
@@ -227,7 +227,7 @@ public class GenerateHtml {
         if(gtype instanceof ParameterizedType){  
             ParameterizedType ptype = (ParameterizedType) gtype;   
             Type[] targs = ptype.getActualTypeArguments();   
-            if( targs.length==1 )  
+            if( targs.length==1 && targs[0] instanceof Class )  
               babyClazz = (Class)targs[0];   
         }   
         return babyClazz;  
@@ -250,17 +250,16 @@ public class GenerateHtml {
 			Class bcls = null;
 			if (List.class.isAssignableFrom(type))
 			{
-				addTableListTitle(value.namecn);
-				
 				bcls = getMyGenericType(value.field);
 				if (bcls != null && isMyType(bcls)) {
 					System.out.println("忽略字段:" + value.name + " List<" + bcls.getName() + "> "
 							+ value.namecn);
 				} else if (bcls != null){
+					addTableListTitle(value.namecn);
 					outputList(docls(bcls, true), value.name);
+					table_list_names.add(value.name);
+					toJsTableButton(value.name);
 				}
-				table_list_names.add(value.name);
-				toJsTableButton(value.name);
 			}
 	        else if (childType!=null) //数组
 	        {
