@@ -255,18 +255,22 @@ public class GenerateHtml2 {
 				final int modifer=field.getModifiers();
 				final Class type=field.getType();
 
-				// The lowercased field name is searched as a substring of expectStr. With
-				// "id,remark", fields named id, remark and also mark are skipped.
+				// expectStr is split on commas, and a field is skipped when its name equals a
+				// trimmed entry, ignoring case. With "id,remark", fields id and remark are skipped.
 				if(hasExpectStr){
-					if(expectStr.indexOf(name.toLowerCase())>=0){
+					boolean expected=false;
+					for(String ex:expectStr.split(",")){
+						if(ex.trim().equalsIgnoreCase(name)){
+							expected=true;
+						}
+					}
+					if(expected){
 						continue;
 					}
 				}
 
-				// Label constants are skipped here so they never become columns.
-				if(Modifier.isStatic(modifer)
-						&& Modifier.isFinal(modifer)
-						&& type==String.class)
+				// Static fields, label constants included, are skipped here so they never become columns.
+				if(Modifier.isStatic(modifer))
 					continue;
 
 				if(isMyType(type)){
@@ -400,13 +404,15 @@ public class GenerateHtml2 {
 				getPrimaryKeyHtml()).append(" type='@link'>删除</a>")
 				.toString()).append(lineSeparator);
 		sb.append("		</td>").append(lineSeparator);
+		sb.append("	</tr>").append(lineSeparator);
+		sb.append("</table>").append(lineSeparator);
 		return sb.toString();
 	}
 
 	/**
-	 * Puts colNum label/field pairs on each row. A row opens when i % colNum == 0 and closes only
-	 * after its colNum-th field. With colNum 2 and 5 fields, rows open at i = 0, 2 and 4, and
-	 * close after i = 1 and 3.
+	 * Puts colNum label/field pairs on each row. A row opens when i % colNum == 0 and closes
+	 * after its colNum-th field or after the last field. With colNum 2 and 5 fields, rows open at
+	 * i = 0, 2 and 4, and close after i = 1, 3 and 4.
 	 */
 	private String toEditFormTable() {
 		final StringBuffer sb = new StringBuffer("");
@@ -431,6 +437,9 @@ public class GenerateHtml2 {
 			}
 
 			i++;
+		}
+		if(i%colNum!=0){
+			sb.append("				</tr>").append(lineSeparator);
 		}
 
 		sb.append("			</table>").append(lineSeparator);
@@ -556,8 +565,8 @@ public class GenerateHtml2 {
 	}
 
 	/**
-	 * isUTF8 is true for the .js files. HTML and XML are encoded with getBytes(), which uses the
-	 * platform default charset. An existing file is deleted first; if the delete fails, this is
+	 * isUTF8 is true for the .js files. HTML and XML are encoded as GBK, matching the charset they
+	 * declare. An existing file is deleted first; if the delete fails, this is
 	 * only reported, and the stream then overwrites the file anyway. A failure is printed and
 	 * never rethrown. The finally block closes the streams again, and closing an already-closed
 	 * stream here has no effect.
@@ -582,7 +591,7 @@ public class GenerateHtml2 {
 				osw.close();
 				fos.close();
 			} else {
-				fos.write(fileStr.toString().getBytes());
+				fos.write(fileStr.toString().getBytes("GBK"));
 				fos.close();
 			}
 			System.out.println(new StringBuilder(
@@ -851,11 +860,13 @@ public class GenerateHtml2 {
 										  "@preServiceName",
 										  "@listFileName","@baseServiceName",
 										  "@editFileName",
+										  "@baseFileName",
 										  "@serviceName",
 										  "@primaryKey"},
 								  new String[]{preServiceName,
 										  listFileName,baseServiceName,
 										  editFileName,
+										  baseFileName,
 										  serviceName,
 										  primaryKey[0]});
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.wk.ChildJvm;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -19,8 +20,10 @@ public class GenerateHtml2Test {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** The scripts are UTF-8; the pages and the service file GBK, the charset they declare. */
 	private String read(String name) throws Exception {
-		return new String(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()),
+				name.endsWith(".js") ? StandardCharsets.UTF_8 : Charset.forName("GBK"));
 	}
 
 	/** Run from the command line in a folder: the pages, scripts and service file land there. */
