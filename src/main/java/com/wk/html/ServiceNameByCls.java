@@ -10,7 +10,7 @@ public class ServiceNameByCls {
 	
 	/**
 	 * Returns the max bktrcd for the class-name prefix in rtu[0] and its trcnds in rtu[1]. Returns
-	 * null when the name ends in neither InputInfo nor OutputInfo.
+	 * null when the name ends in neither InputInfo nor OutputInfo, or when the lookup fails.
 	 */
 	public static String[] getServiceName(String clsName) { 
 		Session session = null;
@@ -41,6 +41,7 @@ public class ServiceNameByCls {
 			rtu[1]=svsrvnd;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return rtu;
 	}
