@@ -26,10 +26,13 @@ public abstract class BaseException extends RuntimeException {
 	}
 
 	public BaseException(Message message) {
-		this(message, true);
+		// Not through the constructor below, which fixes the cause to null; initCause still works.
+		this.message = message;
+		this.strace = true;
 	}
 
 	public BaseException(Message message, boolean strace) {
+		super(null, null, true, strace);
 		this.message = message;
 		this.strace = strace;
 	}
