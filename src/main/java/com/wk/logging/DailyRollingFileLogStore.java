@@ -81,6 +81,7 @@ public class DailyRollingFileLogStore extends FileLogStore {
     private void rollOver(){
 		// If the file was last modified on an earlier day, it is rolled under that day's date. If
 		// it is missing or from today, the writer just opens.
+		cal.setTimeInMillis(System.currentTimeMillis());
 		if (firstCheck){
 		    firstCheck = false;
 		    File file = new File(fileName);
@@ -91,7 +92,7 @@ public class DailyRollingFileLogStore extends FileLogStore {
 		    }
 		    long time = file.lastModified();
 		    String datestr = currentDateStr(time);
-		    if (datestr.equals(currentDate)){
+		    if (datestr.equals(currentDateStr(cal))){
 			  createWriter();			
 			  nextCheck = nextCheckTime(cal); 
 			  return;
