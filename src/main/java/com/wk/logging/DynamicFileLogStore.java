@@ -74,6 +74,7 @@ public class DynamicFileLogStore extends FileLogStore {
 			   if(autoFlush) out.flush();
 			}
 		}catch(IOException e){
+			e.printStackTrace();
 			
 		}
 	}
