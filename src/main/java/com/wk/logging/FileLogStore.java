@@ -281,6 +281,8 @@ public class FileLogStore extends WriterLogStore
             {
                 fos.write(inbuf, 0, n);
             }
+            fis.close();
+            fis = null;
             File fromFile = new File(from);
             //删除原文件
             if(!fromFile.delete())
