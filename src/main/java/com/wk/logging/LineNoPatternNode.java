@@ -19,6 +19,7 @@ public class LineNoPatternNode implements PatternNode
     public void format(StringBuilder buff, LogEvent event)
     {
         int lineno = event.getLineNo();
+        int start = buff.length();
         // A negative value means unknown. Delayed events without a stack trace report -1, which
         // prints as "?".
         if (lineno >= 0)
@@ -28,6 +29,17 @@ public class LineNoPatternNode implements PatternNode
         else
         {
             buff.append("?");
+        }
+        for (int pad = width - (buff.length() - start); pad > 0; pad--)
+        {
+            if (left_justify)
+            {
+                buff.append(' ');
+            }
+            else
+            {
+                buff.insert(start, ' ');
+            }
         }
     }
 }
