@@ -578,10 +578,7 @@ public final class Log {
 	}
 
 	public boolean isDebugEnabled(int type) {
-		if((this.log_type & (type | Log.DEBUG)) != 0) {
-			return true;
-		}
-		return false;
+		return isLogEnabled(type | Log.DEBUG);
 	}
 
 	public void debug(String msg){
@@ -749,10 +746,7 @@ public final class Log {
 	}
 
 	public boolean isInfoEnabled(int type) {
-		if((this.log_type & (type | Log.INFO)) != 0) {
-			return true;
-		}
-		return false;
+		return isLogEnabled(type | Log.INFO);
 	}
 	
 	public void info(String msg){
