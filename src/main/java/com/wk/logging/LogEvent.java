@@ -36,10 +36,13 @@ public final class LogEvent
         this.message = message;
         this.exception = t;
 
-        this.timeStamp = System.currentTimeMillis();
-        // For example, events at 1000 and 1250 ms give the second one an elapseTime of 250.
-        this.elapseTime = this.timeStamp - lastLogTime;
-        lastLogTime = this.timeStamp;
+        synchronized (LogEvent.class)
+        {
+            this.timeStamp = System.currentTimeMillis();
+            // For example, events at 1000 and 1250 ms give the second one an elapseTime of 250.
+            this.elapseTime = this.timeStamp - lastLogTime;
+            lastLogTime = this.timeStamp;
+        }
 
         this.spendsTime = spends;
         this.params = params;
