@@ -338,7 +338,7 @@ public final class LogPattern {
 					// example, "%%ab%m" gives "%ab" followed by the message.
 					if (ch == '%') {
 						// if %% then it must be ordinary % but ended
-						String str = getString('%');
+						String str = new StringBuilder("%").append(getString(getc())).toString();
 						list.add(new StringPatternNode(str));
 						continue;
 					}
