@@ -28,9 +28,10 @@ public abstract class LogStoreBase implements LogStore {
 				doWrite(event, msg);
 			} catch (Exception e) {
 			
+			} finally {
+				guard = false;
 			}
 		} finally {
-			guard = false;
 			lock.unlock();
 		}
 	}
