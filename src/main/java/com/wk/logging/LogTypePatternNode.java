@@ -22,6 +22,7 @@ public class LogTypePatternNode  implements PatternNode {
 		}
 		
 		boolean first = true;
+		int start = buff.length();
 		
 		int type = event.type;
 		int count = tns.length;
@@ -36,6 +37,19 @@ public class LogTypePatternNode  implements PatternNode {
 					first = false;
 				}else{
 					buff.append('|').append(tn.name);
+				}
+			}
+		}
+		
+		int pad = width - (buff.length() - start);
+		if(pad > 0){
+			if(left_justify){
+				for(int i = 0; i < pad; i ++){
+					buff.append(' ');
+				}
+			}else{
+				for(int i = 0; i < pad; i ++){
+					buff.insert(start, ' ');
 				}
 			}
 		}
