@@ -440,7 +440,7 @@ final class LoggerConfig
 	 */
 	static String getTypeName(int tag)
 	{
-		for(TypeName tn:default_tns)
+		for(TypeName tn:getDefaultTypeNames())
 		{
 			if(tn.type==tag)
 				return tn.name;
@@ -839,7 +839,14 @@ final class LoggerConfig
 			// null.
 			if(url.getProtocol().equals("file"))
 			{
-				this.config_file_name=new File(url.getFile()).getPath();
+				try
+				{
+					this.config_file_name=new File(url.toURI()).getPath();
+				}
+				catch(Exception ex)
+				{
+					this.config_file_name=new File(url.getFile()).getPath();
+				}
 			}
 			InputStream in=null;
 			try
@@ -850,6 +857,8 @@ final class LoggerConfig
 				convert(prop);
 			}catch(IOException ex)
 			{
+				ex.printStackTrace();
+				convert(new Properties());
 			}finally
 			{
 				FileUtil.close(in);
