@@ -58,7 +58,12 @@ public class MessagePatternNode  implements PatternNode {
 	
 	@Override
 	public void format(StringBuilder buff, LogEvent event) {
-		buff.append(event.getMessage());
+		String msg = String.valueOf(event.getMessage());
+		if (!left_justify)
+			for (int i = msg.length(); i < width; i++) buff.append(' ');
+		buff.append(msg);
+		if (left_justify)
+			for (int i = msg.length(); i < width; i++) buff.append(' ');
 		Throwable t = event.exception;
 		if(t != null) {
 			// The exception goes on its own line after the message.
