@@ -89,9 +89,9 @@ public class MixFileLogStore extends FileLogStore {
 							safeClose(config.getWriter());
 						} else {// 日志文件有日期, 需要转移文件
 							safeClose(config.getWriter());
-							// The rolled copy gets the day before today, e.g.
-							// default.log2007-10-10 when rolling on 2007-10-11.
-							String yesterday_file_name = replaceDateString(file_name, JaDate.today().addDay(-1));
+							// The rolled copy gets the day the live file was opened on, e.g.
+							// default.log2007-10-10 for a file opened on 2007-10-10.
+							String yesterday_file_name = replaceDateString(file_name, config.getDay());
 							// An existing target is deleted first so the rename can take its
 							// place; compression runs after the rename.
 							delete(yesterday_file_name);
@@ -129,8 +129,8 @@ public class MixFileLogStore extends FileLogStore {
 	 * 有没有动态日期字符串的标志
 	 */
 	private boolean isExistDynDate(String name) {
-		// Uses > 0, so a name that starts with %d is not treated as dynamic.
-		if (name.indexOf(DATE_SYMBOL) > 0) {
+		// Uses >= 0, so a name that starts with %d is also treated as dynamic.
+		if (name.indexOf(DATE_SYMBOL) >= 0) {
 			return true;
 		}
 		return false;
@@ -205,16 +205,23 @@ public class MixFileLogStore extends FileLogStore {
 		private final boolean date_in_path;
 		private Writer out;
 		private long next_check_time;
+		// 当前输出文件所属的日期
+		private JaDate day;
 
 		public MixLogConfig(Writer out, boolean date_in_path) {
 			this.out = out;
 			this.date_in_path = date_in_path;
+			this.day = JaDate.today();
 			// Next check is one day past today's JaDate value.
 			this.next_check_time = JaDate.today().addDay(1).longValue();
 		}
 
 		Writer getWriter() {
 			return out;
+		}
+
+		JaDate getDay() {
+			return day;
 		}
 
 		boolean isDateInPath() {
@@ -230,6 +237,7 @@ public class MixFileLogStore extends FileLogStore {
 
 		// 改变日期时更新配置
 		void rollDateOver(Writer out) {
+			day = JaDate.today();
 			next_check_time = JaDate.today().addDay(1).longValue();
 			this.out = out;
 		}
