@@ -48,7 +48,7 @@ public class RollingFileLogStore extends FileLogStore {
 			try {
 				// Cast to long before multiplying, so 4G gives 4294967296 without overflow. A
 				// number that fails to parse keeps the previous size.
-				maxFileSize = (long) Integer.valueOf(s).intValue() * multiplier;
+				maxFileSize = (long) Integer.valueOf(s.trim()).intValue() * multiplier;
 			} catch (NumberFormatException e) {
 			}
 		}
