@@ -10,9 +10,15 @@ public class ThreadPatternNode implements PatternNode {
 	}
 
 	/**
-	 * Appends the event's thread name as is.
+	 * Appends the event's thread name, padded with spaces to the configured width.
 	 */
 	public void format(StringBuilder buff, LogEvent event) {
-		buff.append(event.getThreadName());
+		String name = String.valueOf(event.getThreadName());
+		int pad = width - name.length();
+		for (int i = 0; !left_justify && i < pad; i++)
+			buff.append(' ');
+		buff.append(name);
+		for (int i = 0; left_justify && i < pad; i++)
+			buff.append(' ');
 	}
 }
