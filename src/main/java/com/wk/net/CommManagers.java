@@ -283,7 +283,10 @@ public class CommManagers
 		final Class<? extends IActor> resp_actor_clazz, final Class<? extends IActor> req_actor_clazz)
 	{
 		Key key = new Key(comm_name, msg_clazz, resp_actor_clazz, req_actor_clazz);
-		cms.remove(key);
-		mixcms.remove(comm_name);
+		synchronized(cms)
+		{
+			cms.remove(key);
+			mixcms.remove(comm_name);
+		}
 	}
 }
