@@ -433,7 +433,12 @@ public abstract class AbstractCommManager<T extends Msg> implements CommManager<
 		{
 			return ConnectionMode.ASYNC_DOUBLE_CONNECTION;
 		}
-		final String smode = props.getString("connection_mode").toUpperCase();
+		final String smode_str = props.getString("connection_mode");
+		if (StringUtil.isEmpty(smode_str))
+		{
+			throw new SystemException("SYS_NET_INVALID_CONNECTION_MODE").addScene("Mode", smode_str);
+		}
+		final String smode = smode_str.toUpperCase();
 		ConnectionMode mode = null;
 		try
 		{
