@@ -300,7 +300,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			// 放入索引
 			if (requests != null) {
 				requests.put(request, request);
-			} else if (need_match_request) {
+			} else if (match_requests != null) {
 				T msg = request.getRequestMsg();
 				// Only WithKey messages can be matched. Other messages are sent without a key.
 				if (msg instanceof WithKey) {
@@ -332,7 +332,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			} catch (Throwable t) {
 				// Drops the key so a later response or timeout check cannot complete this request
 				// a second time.
-				if (match_requests != null) {
+				if (match_requests != null && request.getKey() != null) {
 					match_requests.remove(request.getKey());
 				}
 				request.doExceptionResponse(t);
@@ -376,9 +376,9 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 	void addMatchRequest(Object key, RequestImpl<T> request) {
 		T msg = request.getRequestMsg();
 		logger.debug("put match request, [{}] = {}", key, request);
-		// Duplicate keys are rejected. When this throws, put has already replaced the earlier
-		// request under this key.
-		if (match_requests.put(key, request) != null) {
+		// Duplicate keys are rejected. When this throws, the earlier request under this key is
+		// kept.
+		if (match_requests.putIfAbsent(key, request) != null) {
 			throw new SystemException("SYS_NET_ASYNC_REQUEST_DUPLICATE_KEY").addScene("CommName", name).addScene("RequestMsg", msg)
 					.addScene("MsgKey", key);
 		}
@@ -507,7 +507,9 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			if (clear_ok) {
 				// In sync mode the connection is returned only if this path removed the request
 				// from it.
-				requests.remove(request);
+				if (requests != null) {
+					requests.remove(request);
+				}
 				request.getConnection().returnConnection();
 			}
 			return clear_ok;
@@ -538,7 +540,9 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 		if (isSync()) {
 			RequestImpl<T> request = conn.last_sync_request.get();
 			if (request != null && request.isWriteSuccess() && conn.clearRequest(request)) {
-				requests.remove(request);
+				if (requests != null) {
+					requests.remove(request);
+				}
 				request.doExceptionResponse(ne);
 			}
 			conn.returnConnection();
@@ -979,7 +983,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			// connection.
 			if (isSync()) {
 				request = conn.clearLastRequest();
-			} else {
+			} else if (match_requests != null) {
 				// In async mode a key from the protocol wins over one carried by the message.
 				// Without any key the response cannot be routed, so it is rejected.
 				key = (key == null && response_msg instanceof WithKey) ?
@@ -993,7 +997,9 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			if (request != null) {
 				// A sync connection is held until its response arrives, and is returned only now.
 				if (isSync()) {
-					requests.remove(request);
+					if (requests != null) {
+						requests.remove(request);
+					}
 					conn.returnConnection();
 				}
 				request.doResponse(response_msg);
@@ -1509,7 +1515,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			if (requests != null) {
 				request_queue_counts.add(requests.size());
 			} else {
-				request_queue_counts.add(match_requests.size());
+				request_queue_counts.add(match_requests != null ? match_requests.size() : 0);
 			}
 			last_request_queue_record_time.set(System.currentTimeMillis());
 		}
