@@ -552,10 +552,12 @@ public class CommTest<T extends Msg> extends TestCase {
   static String msgToString(Msg msg) {
     if (msg != null) {
       ChannelBuffer buffer = msg.toChannelBuffer();
-      // Skips 8 leading bytes, which in the keyed layouts are the length and the id.
-      buffer.skipReadBytes(8);
-      byte[] bs = new byte[buffer.readableBytes()];
-      buffer.getBytes(bs);
+      // Only messages without key or type print their body, and their whole buffer is the body.
+      byte[] bs = new byte[0];
+      if (!(msg instanceof WithKey) && !(msg instanceof WithType)) {
+        bs = new byte[buffer.readableBytes()];
+        buffer.getBytes(bs);
+      }
       // The + binds tighter than ?:, so keyed messages print only the key. Others print the
       // request flag or, failing that, the body.
       return msg instanceof WithKey ? ("key="+ ((WithKey)msg).getKey()) : "" +
