@@ -109,7 +109,7 @@ public class Connection<T extends Msg> {
         Object msg_key = null;
         // Async matching needs a key from the message or from the packed bytes. If neither gives
         // one, the request cannot be matched and is rejected.
-        if(ccm.isAsync() && ccm.needMatchRequest()){
+        if(request.needResponse() && ccm.isAsync() && ccm.needMatchRequest()){
             msg_key = msg instanceof WithKey ? ((WithKey)msg).getKey() : null;
             if(msg_key == null && prot_key == null){
                 throw new SystemException("SYS_NET_ASYNC_REQUEST_NULL_MSG_KEY") ;
