@@ -197,6 +197,10 @@ public class HttpProtocol<T extends Msg> extends ReadListenerBase implements Pro
 				return buff.readableBytes() >= content_length ? end_of_head + content_length : 0;
 			}
 			
+			// 204 and 304 responses carry no body
+			String response_code = header.getString(HTTP_RESPONSE_CODE);
+			if("204".equals(response_code) || "304".equals(response_code)) return end_of_head;
+
 			// 无长度域且连接关闭方式时，剩余数据全部作为报文体
 			if(HTTP_CONNECTION_CLOSE.equals(header.getString(HTTP_CONNECTION)))	return end_of_head + buff.readableBytes();
 			
@@ -242,7 +246,7 @@ public class HttpProtocol<T extends Msg> extends ReadListenerBase implements Pro
 			
 			// Names are lowercased so they match the lowercase constants. Lines without ':' are
 			// ignored.
-			String[] ss = line.split("[ ]*:[ ]*");
+			String[] ss = line.split("[ ]*:[ ]*", 2);
 			if(ss.length > 1){
 				String name = ss[0].toLowerCase();
 				if(name.equals(HTTP_CONTENT_LENGTH)){
@@ -261,6 +265,7 @@ public class HttpProtocol<T extends Msg> extends ReadListenerBase implements Pro
 	private int readChunk(ChannelBuffer read_buff , ChannelBuffer chunk_buffer) {
 	    // 处理chunk分段模式报文
     	boolean empty_line = false ;
+    	long body_length = 0;
 		while(read_buff.readable() && !empty_line){
 			String chunk = read_buff.readLine();
 			int index = chunk.indexOf(" ") ; // chunk模式长度后面可能跟有扩展参数，
@@ -276,10 +281,11 @@ public class HttpProtocol<T extends Msg> extends ReadListenerBase implements Pro
 					empty_line = "".equals(read_buff.readLine()) ;
 				}
 			} else {
-				if (chunk_size > max_length) throw new InvalidPacketException("SYS_HTTP_PROTOCOL_CHUNK_EXCEED_MAX_LENGTH")
+				body_length += chunk_size;
+				if (body_length > max_length) throw new InvalidPacketException("SYS_HTTP_PROTOCOL_CHUNK_EXCEED_MAX_LENGTH")
 		            	.addScene("MaxLength", max_length).addScene("ChunkSize", chunk_size);
 				// A chunk that has not fully arrived returns 0 so the caller waits for more.
-				if (read_buff.readableBytes() < chunk_size) return 0;
+				if (read_buff.readableBytes() < chunk_size + 2) return 0;
 				if (chunk_buffer != null) { 
 		    		read_buff.getBytes(chunk_buffer, chunk_size);
 		    		read_buff.skipReadBytes(2); // Skip '\r\n'
