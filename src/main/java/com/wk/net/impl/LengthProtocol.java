@@ -131,7 +131,7 @@ public class LengthProtocol<T extends Msg> extends ReadListenerBase implements P
 		ChannelBuffer total = ChannelBuffer.allocate(len + len_len);
 
 		if (is_string) {
-			byte[] lenBuf = l2b(len, len_len);
+			byte[] lenBuf = l2b(include ? len + len_len : len, len_len);
 			total.putBytes(lenBuf);
 		} else {
 			putLength(total, len, len_len);
