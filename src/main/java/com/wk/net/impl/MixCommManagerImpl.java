@@ -366,9 +366,10 @@ public class MixCommManagerImpl<T extends Msg, R extends IActor<Response<T>>, S 
         @Override
         protected void execute() throws InterruptedException {
 
-            // getAndSet(0) reads and resets each counter in one step, so every slot holds one
-            // interval's count and increments between the two steps are not lost.
-            server_request_queue_counts.add(request_count.getAndSet(0));
+            // The request queue count is an in-flight gauge and is only read. getAndSet(0) reads and
+            // resets each interval counter in one step, so every slot holds one interval's count and
+            // increments between the two steps are not lost.
+            server_request_queue_counts.add(request_count.get());
             // This one timestamp serves as the last record time for all three period histories.
             last_server_request_record_time.set(System.currentTimeMillis());
             
@@ -451,8 +452,9 @@ public class MixCommManagerImpl<T extends Msg, R extends IActor<Response<T>>, S 
         this.server_requests.remove(request);
         
         NioConnection conn = request.getNioConnection();
-        // Compares the full local address, host and port, unlike findPartner. If nothing matches,
-        // -1 is returned and nothing is counted.
+        // Compares the full local address, host and port, unlike findPartner, except that a
+        // wildcard bind address matches on port. If nothing matches, -1 is returned and nothing
+        // is counted.
         int index = this.findBindAddrIndex(conn.getLocalAddress());
         if (index < 0 || index >= this.bind_addrs.length) {
             return;
@@ -485,7 +487,9 @@ public class MixCommManagerImpl<T extends Msg, R extends IActor<Response<T>>, S 
     private int findBindAddrIndex(InetSocketAddress addr) {
         int size = this.bind_addrs.length;
         for (int i = 0; i < size; ++i) {
-            if (addr.equals(this.bind_addrs[i])) {
+            if (addr.equals(this.bind_addrs[i]) || (this.bind_addrs[i].getAddress() != null
+                    && this.bind_addrs[i].getAddress().isAnyLocalAddress()
+                    && this.bind_addrs[i].getPort() == addr.getPort())) {
                 return i;
             }
         }
