@@ -27,9 +27,9 @@ public class ParseReadListener {
 	/**
 	 * The parenthesised part is optional, so a bare "length" yields all default settings.
 	 */
-	private static final Pattern LENGTH_PATTERN = Pattern.compile("length[ ]*([(][ ]*(.*)[ ]*[)])?");
+	private static final Pattern LENGTH_PATTERN = Pattern.compile("length[ ]*([(][ ]*(.*?)[ ]*[)])?");
 	private static final Pattern EXPR_LENGTH_START = Pattern.compile("expr_length[ ]*[(].*");
-	private static final Pattern EXPR_LENGTH_PATTERN = Pattern.compile("expr_length[ ]*[(][ ]*(.*)[ ]*[)]");
+	private static final Pattern EXPR_LENGTH_PATTERN = Pattern.compile("expr_length[ ]*[(][ ]*(.*?)[ ]*[)]");
 	private static final Pattern FIXED_LENGTH_START = Pattern.compile("fixed_length[ ]*[(].*");
 	/**
 	 * Accepts "fixed_length(1024)", "fixed_length(len=1024)" and "fixed_length ( length = 1024 )".
@@ -153,6 +153,10 @@ public class ParseReadListener {
 		String code = null;
 		// The marker cannot sit at index 0, because the string has to begin with "expr_length".
 		if(start > 0){
+			if(end < start){
+				throw new SystemException("SYS_NET_INVALID_EXPR_LENGTH_PACKET_TYPE")
+				.addScene("PacketType", str);
+			}
 			code = str.substring( start+CODE_START.length(), end);
 			str = str.substring(0, start) + str.substring(end+CODE_END.length());
 		}
