@@ -16,6 +16,10 @@ public final class RequestImpl<T extends Msg> extends RequestBase<T>{
 	protected static volatile int ID=0;
 	protected Object key;
 
+	private static synchronized int nextId(){
+		return ++ID;
+	}
+
     private static final int MAX_RETRY_TIMES=5;
     private int retry_times;
     private long last_retry_time;
@@ -57,7 +61,7 @@ public final class RequestImpl<T extends Msg> extends RequestBase<T>{
     		long start, 
     		FutureImpl<Boolean> result,
     		boolean needResponse,int timeout) {
-		super(++ID,ccm!=null?ccm.getName():null,request_msg,actor,start,result,needResponse,timeout);
+		super(nextId(),ccm!=null?ccm.getName():null,request_msg,actor,start,result,needResponse,timeout);
 		this.ccm=ccm;
     	// When no start is given, the current time is used, so time info is still measured.
     	time_info.setSendStartTime(start>0?start:System.currentTimeMillis());
@@ -77,7 +81,7 @@ public final class RequestImpl<T extends Msg> extends RequestBase<T>{
     		long start, 
     		FutureCallback<Boolean> result,
     		boolean needResponse,int timeout) {
-		super(++ID,ccm!=null?ccm.getName():null,request_msg,actor,start,result,needResponse,timeout);
+		super(nextId(),ccm!=null?ccm.getName():null,request_msg,actor,start,result,needResponse,timeout);
 		this.ccm=ccm;
 		time_info.setSendStartTime(start>0?start:System.currentTimeMillis());
 	}
