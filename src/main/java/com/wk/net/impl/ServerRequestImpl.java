@@ -20,6 +20,10 @@ public final class ServerRequestImpl<T extends Msg> extends RequestBase<T> {
 	 */
 	protected static volatile int ID = 0;
 
+	private static synchronized int nextId() {
+		return ++ID;
+	}
+
 	private final ServerCommManager<T, ? extends IActor<Request<T>>> scm;
 	/** 此请求对应的NioConnection，可以使用此对象取得请求来源 */
 	private NioConnection nio_conn;
@@ -40,7 +44,7 @@ public final class ServerRequestImpl<T extends Msg> extends RequestBase<T> {
 	public ServerRequestImpl(ServerCommManager<T, ? extends IActor<Request<T>>> scm, T request_msg, 
 			IActor<Response<T>> actor, long start, FutureImpl<Boolean> write_future, boolean needResponse) {
 		// A null scm gives a null name and a receive timeout of 0.
-		super(++ID, scm != null ? scm.getName() : null, request_msg, actor, 
+		super(nextId(), scm != null ? scm.getName() : null, request_msg, actor, 
 				start, write_future, needResponse, scm != null ? scm.getReceiveTimeout() : 0);
 		this.scm = scm;
 		
