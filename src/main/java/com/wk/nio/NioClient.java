@@ -42,9 +42,10 @@ public class NioClient extends NioBase {
     public NioConnectionFuture connect(InetSocketAddress addr,
                                        FutureCallback<NioConnection> handler) {
         NioConnectionFuture future = new NioConnectionFuture(handler);
+        SocketChannel sc = null;
         try {
             // Create a new channel that the worker will manage.
-            SocketChannel sc = SocketChannel.open();
+            sc = SocketChannel.open();
             sc.socket().setReuseAddress(true);
 
             // Non-blocking
@@ -58,6 +59,12 @@ public class NioClient extends NioBase {
         } catch (IOException e) {
             // Failures while opening or starting the connection are reported through the future,
             // not thrown.
+            if (sc != null) {
+                try {
+                    sc.close();
+                } catch (IOException ignored) {
+                }
+            }
             future.setException(e);
         }
         return future;
