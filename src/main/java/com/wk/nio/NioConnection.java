@@ -141,8 +141,10 @@ public class NioConnection {
 
         @Override
         protected void afterDelay(WriteInfo writeInfo) {
-            // WAITED lets prepareWriteBuffer copy this WriteInfo without delaying it again.
+            // WAITED lets prepareWriteBuffer copy this WriteInfo without delaying it again; the
+            // write task then sends it and what queued up behind it.
             writeInfo.wait_stat.set(WriteInfo.WAITED);
+            registerWriteTask(writeInfo, false);
         }
 
     }
@@ -416,7 +418,9 @@ public class NioConnection {
                 // once more. onEOF is in finally so it runs even if that listener throws.
                 if (len < 0) {
                     try {
-                        fireReadEvent(buf, read_listener);
+                        if (read_listener != null) {
+                            fireReadEvent(buf, read_listener);
+                        }
                     } finally {
                         if (packet_listener != null) {
                             packet_listener.onEOF(this);
@@ -706,8 +710,8 @@ public class NioConnection {
             final int stat = writeInfo.wait_stat.get();
             if (stat == WriteInfo.WAITING) {
                 //如果正处于延迟等待中，跳过
-                writeInfo = null;
-                continue;
+                queue.offer(writeInfo);
+                return null;
             }
 
             if (stat != WriteInfo.WAITED && test_switches != null) {
@@ -727,26 +731,36 @@ public class NioConnection {
                 }
             }
             ByteBuffer buf = writeInfo.buf;
-            int size = buf.remaining();
+            int size = buf.remaining() - writeInfo.copied;
             // The whole WriteInfo fits in the free space. mark/reset restore buf's position, so
             // its bytes count as sent only when clearWritedInfos advances it.
             if (total >= size) {//写缓冲区剩余空间够多，可以装下一个完整的writeInfo
                 logger.debug("put {} into write buffer", writeInfo);
                 buf.mark();
+                buf.position(buf.position() + writeInfo.copied);
                 //向 writeBuffer 写 writeInfo
                 writeBuffer.putBytes(buf);
                 buf.reset();
                 total -= size;
-                writeInfosInWriteBuffer.offer(writeInfo);
+                if (writeInfo.copied == 0) {
+                    writeInfosInWriteBuffer.offer(writeInfo);
+                }
+                writeInfo.copied += size;
                 return null;
             } else {//否则只填充一部分
                 logger.debug("put {} part[remaining={}] into write buffer", writeInfo, (size - total));
                 int limit = buf.limit();
+                buf.mark();
+                buf.position(buf.position() + writeInfo.copied);
                 buf.limit(limit - (size - total));
                 //向 writeBuffer 写 writeInfo
                 writeBuffer.putBytes(buf);
                 buf.limit(limit);
-                writeInfosInWriteBuffer.offer(writeInfo);
+                buf.reset();
+                if (writeInfo.copied == 0) {
+                    writeInfosInWriteBuffer.offer(writeInfo);
+                }
+                writeInfo.copied += total;
                 return writeInfo;
             }
         }
@@ -768,17 +782,22 @@ public class NioConnection {
             }
             ByteBuffer buf = writeInfo.buf;
             logger.debug("[{}] - clear {}, size = {}", writeLen, writeInfo, buf.remaining());
-            int buflen = buf.remaining();
+            int buflen = writeInfo.copied;
             // A partly sent message keeps its future pending; its position moves past the sent
             // bytes. Writing 15 bytes over messages of 10 and 20 completes the first and advances
             // the second by 5.
             if (writeLen < buflen) {
                 buf.position(buf.position() + writeLen);//设置下次发送的起始位置
+                writeInfo.copied -= writeLen;
                 break;
             } else {//处于这个分支，说明这个缓冲区的消息全部发送送成功，清除这个消息，继续处理队列中的下一个消息
                 writeLen -= buflen;
+                buf.position(buf.position() + buflen);
+                writeInfo.copied = 0;
                 writeInfosInWriteBuffer.poll();
-                writeInfo.onSuccess();//设置future为成功
+                if (!buf.hasRemaining()) {
+                    writeInfo.onSuccess();//设置future为成功
+                }
                 continue;
             }
         }
@@ -954,6 +973,11 @@ public class NioConnection {
         final ByteBuffer buf;
 
         final FutureImpl<Boolean> future;
+
+        /**
+         * Bytes after buf's position that are already in the write buffer but not yet sent.
+         */
+        int copied;
 
         static final int INIT = 0;
         static final int WAITING = 1;
@@ -1150,7 +1174,7 @@ public class NioConnection {
     }
 
     public long readUnsignedInt() {
-        return readInt();
+        return readInt() & 0xffffffffL;
     }
 
     public int readInt() {
