@@ -143,6 +143,7 @@ public class NioServer extends NioBase {
             // The port is read back from the bound socket rather than taken from the configured
             // address.
             final int port = ssc.socket().getLocalPort();
+            info.port = port;
             for (int i = 0; i < workers.length; i++) {
                 workers[i].startup(port);
             }
@@ -166,7 +167,7 @@ public class NioServer extends NioBase {
         checkBindIndex(index);
         final BinderInfo info = binders.get(index);
         if (info.started) {
-            final int port = info.bind_addr.getPort();
+            final int port = info.port;
             for (int i = 0; i < server_workers.length; i++) {
                 final Future<Boolean> future = server_workers[i].shutdown(port);
                 future.get();
@@ -187,7 +188,7 @@ public class NioServer extends NioBase {
         checkBindIndex(index);
         if (started) {
             final BinderInfo info = binders.get(index);
-            final int port = info.bind_addr.getPort();
+            final int port = info.port;
             for (int i = 0; i < server_workers.length; i++) {
                 server_workers[i].shutdown(port);
             }
@@ -222,16 +223,24 @@ public class NioServer extends NioBase {
      * rethrown with the bind address attached.
      */
     private ServerSocketChannel bind(final BinderInfo info) {
+        ServerSocketChannel ssc = null;
         try {
-            final ServerSocketChannel ssc = ServerSocketChannel.open();
+            ssc = ServerSocketChannel.open();
             final ServerSocket socket = ssc.socket();
-            socket.bind(info.bind_addr, info.backlog);
             socket.setReuseAddress(true);
+            socket.bind(info.bind_addr, info.backlog);
             ssc.configureBlocking(false);
             info.started = true;
             logger.info("bind to [{}]", ssc);
             return ssc;
         } catch (final IOException e) {
+            if (ssc != null) {
+                try {
+                    ssc.close();
+                } catch (final IOException ignored) {
+                    // the bind error below is the one reported
+                }
+            }
             throw new SystemException("SYS_NIO_SERVER_BIND_ERROR", e).addScene("BindAddress", info.bind_addr);
         }
     }
@@ -279,6 +288,7 @@ public class NioServer extends NioBase {
         final Class<PacketListener> packet_listener_clazz;
         final int backlog;
         volatile boolean started;
+        volatile int port;
 
         public BinderInfo(final InetAddress addr, final int port, final AcceptListener listener, final int backlog) {
             this(addr, port, listener, null, null, backlog);
@@ -302,6 +312,7 @@ public class NioServer extends NioBase {
             this.read_listener_clazz = read_listener_clazz;
             this.packet_listener_clazz = packet_listener_clazz;
             this.backlog = backlog;
+            this.port = port;
         }
 
         @Override
