@@ -83,7 +83,7 @@ public class NioTestSwitches {
          * the first three calls can return true. getOnly skips the happened counter but still uses
          * up count.
          */
-        boolean isOn(final boolean getOnly) {
+        synchronized boolean isOn(final boolean getOnly) {
             if (count > 0) {
                 count--;
                 // At 100 the roll is skipped. nextInt(100) yields 0 to 99, so num < percent is
@@ -108,7 +108,7 @@ public class NioTestSwitches {
         /**
          * Unlike isOn, this ignores count, so a delay switch never runs out.
          */
-        int getDelay(final boolean getOnly) {
+        synchronized int getDelay(final boolean getOnly) {
             if (percent == 100) {
                 if (!getOnly) {
                     happened++;
@@ -261,7 +261,9 @@ public class NioTestSwitches {
         checkIndex(index);
         final Switch sw = switches[index];
         if (sw != null) {
-            sw.happened++;
+            synchronized (sw) {
+                sw.happened++;
+            }
         }
     }
 
