@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -52,7 +53,7 @@ class NioWorker extends Task {
 	/**
 	 * Only key membership matters; key and value are always the same port.
 	 */
-	private final Map<Integer, Integer> shutdown_ports = new HashMap<Integer, Integer>();
+	private final Map<Integer, Integer> shutdown_ports = new ConcurrentHashMap<Integer, Integer>();
 	
 	/**
 	 * These raw values are reported through NioWorkerInfo.getState.
@@ -201,7 +202,6 @@ class NioWorker extends Task {
 			ShutdownBindPortTask task = new ShutdownBindPortTask(port, future);
 			register(task);
 	        shutdown_ports.put(port, port);
-	        offered.add(task.toString());
 		} else {
 			//worker not started
 			future.set(true);
@@ -431,7 +431,7 @@ class NioWorker extends Task {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					// Ignore.
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -449,7 +449,6 @@ class NioWorker extends Task {
 				key.channel().close();
 			} catch (Throwable t) {
 				logger.flog(16, "Unexpected exception during channel[{}] close!", key.channel(), t);
-				return;
 			}
 		}
 		stopSelector();
