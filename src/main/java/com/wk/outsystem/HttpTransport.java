@@ -8,6 +8,7 @@ import com.wk.logging.Log;
 import com.wk.logging.LogFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,6 +66,7 @@ public class HttpTransport implements Transport {
 			out.close();
 			logger.info("http writed [{}]bytes", buff.length);
 		} catch (IOException ioe) {
+			conn.disconnect();
 			throw new NetworkSendException(ioe);
 		}
 
@@ -76,11 +78,13 @@ public class HttpTransport implements Transport {
 
 			// Any status other than 200 is reported as a receive failure carrying the code,
 			// message and length.
-			if (resp_code != 200)
+			if (resp_code != 200) {
+				conn.disconnect();
 				throw new NetworkRecvException(new SystemException("SYS_TRANSPORT_HTTP_RESP_ERROR")
 						.addScene("ResponseCode", resp_code)
 						.addScene("ResponseMsg", resp_msg)
 						.addScene("ContentLength", resp_len));
+			}
 
 			InputStream in = conn.getInputStream();
 			byte[] chunk = new byte[8192];
@@ -95,8 +99,11 @@ public class HttpTransport implements Transport {
 			for (int count = 0; resp_len < 0 || count < resp_len;) {
 				int toRead = resp_len < 0 ? chunk.length : Math.min(chunk.length, resp_len - count);
 				int readlen = in.read(chunk, 0, toRead);
-				if (readlen == -1)
+				if (readlen == -1) {
+					if (resp_len >= 0)
+						throw new EOFException("expected " + resp_len + " bytes, received " + count);
 					break;
+				}
 				resp_buff.write(chunk, 0, readlen);
 				count += readlen;
 			}
@@ -104,6 +111,7 @@ public class HttpTransport implements Transport {
 			in.close();
 			return resp_buff.toByteArray();
 		} catch (IOException ioe) {
+			conn.disconnect();
 			throw new NetworkRecvException(ioe);
 		}
 	}
