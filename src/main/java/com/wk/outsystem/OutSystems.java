@@ -97,7 +97,7 @@ public class OutSystems {
 	}
 	private static String getProtocol(String url) {
 		int pos = url.indexOf(':');
-		if(pos <= 0) return "";
+		if(pos <= 0) return null;
 		return url.substring(0, pos).toLowerCase();
 	}
 }
