@@ -20,7 +20,7 @@ public class RemoteServiceClient {
 	/**
 	 * One client per out-system name, kept in a plain HashMap for the life of the class.
 	 */
-	public static RemoteServiceClient getInstance(String out_sys) {
+	public static synchronized RemoteServiceClient getInstance(String out_sys) {
 		RemoteServiceClient client = instances.get(out_sys);
 		if(client == null) {
 			client = new RemoteServiceClient(out_sys);
