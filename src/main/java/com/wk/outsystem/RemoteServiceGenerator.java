@@ -160,10 +160,13 @@ public class RemoteServiceGenerator {
 
 	public static class Util {
 		/**
-		 * Throws for fail, except, auth and confirm results in that order, otherwise
-		 * SYS_UNKNOWN_SERVICE_RESULT_STATUS; it never returns normally.
+		 * Returns normally for a success result; throws for fail, except, auth and confirm results
+		 * in that order, otherwise SYS_UNKNOWN_SERVICE_RESULT_STATUS.
 		 */
 		public static void convertResult(ServiceResult<ServiceData> result) {
+			if (result.isSuccess()) {
+				return;
+			}
 			if (result.isFail()) {
 				throw new RuntimeBussinessException(result.getInnerMessage());
 			}
