@@ -25,7 +25,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 
 	private static final Log logger = LogFactory.getLog();
 	
-	private static final long DEFAULT_WAIT_TIME = TimeUnit.MILLISECONDS.toNanos(500);
+	private static final long DEFAULT_WAIT_TIME = 500;
 
 	private static final long DEFAULT_IDLE_TIME = 300 * 1000;		// 300s
 	private static final long DEFAULT_CHECK_INTERVAL = 300 * 1000;	// 300s
@@ -211,12 +211,12 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 				// Synchronous result: the object is put in state 2 so the caller finishes the
 				// borrow like a reused one.
 				if (obj_future.isDone()) {
-					spinlock.set(i, 0);
 					T obj = obj_future.get();
 					logger.info("Create object [{}] for Pool [{}]", obj, name);
 					PooledObject<T> pooled_obj = new PooledObject<T>(this, obj, i);
 					pooled_obj.setState(2);
 					list[i] = pooled_obj;				// list[i] is null , spinlock==1, only need set once
+					spinlock.set(i, 0);
 					return pooled_obj;
 				} else if (obj_future.isException()) {
 					spinlock.set(i, 0);
@@ -246,7 +246,6 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 		
 		@Override
 		public void done(T obj) {
-			spinlock.set(index, 0);
 			logger.info("Create object [{}] for Pool [{}]", obj, name);
 			boolean valid = true;
 			if (listener != null) {
@@ -255,12 +254,16 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 				
 			if (!valid) {
 				logger.info("Create object [{}] for Pool [{}] is invalid", obj, name);
+				destroyObject(obj);
+				curr_pool_size.decrementAndGet();
+				spinlock.set(index, 0);
 				future.setException(new Throwable("Invalid created object"));
 			} else {
 				PooledObject<T> pooled_obj = new PooledObject<T>(FixedObjectPool.this, obj, index);
 				pooled_obj.setState(3);
 				pooled_obj.setLastBorrowTime(System.currentTimeMillis());
 				list[index] = pooled_obj;		// list[i] is null , spinlock==1, only need set once
+				spinlock.set(index, 0);
 				future.set(obj);
 			}
 		}
@@ -424,6 +427,9 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 			if (!valid) {
 				pooled_obj.setState(4);
 				destroy(pooled_obj);
+				if (!new_obj) {
+					curr_free_size.decrementAndGet();
+				}
 				continue;	// borrow again
 			}
 
@@ -475,6 +481,12 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 		if (!valid || pooled_obj.needDestroy()) {
 			pooled_obj.setState(4);
 			destroy(pooled_obj);
+			lock.lock();
+			try {
+				cond.signal();
+			} finally {
+				lock.unlock();
+			}
 		} else {
 			pooled_obj.setLastReturnTime(System.currentTimeMillis());
 			// State 0 is set before the count rises, so a borrower that sees the count can claim
@@ -517,6 +529,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 		for (PooledObject<T> pooled_obj : list) {
 			if (pooled_obj != null && pooled_obj.casState(0, 4)) {
 				destroy(pooled_obj);
+				curr_free_size.decrementAndGet();
 			}
 		}
 	}
