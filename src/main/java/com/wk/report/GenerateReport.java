@@ -202,7 +202,7 @@ public class GenerateReport
             if(!file.delete())
                 throw new ReportException("SYS_REPORT_TRANSVERSE_BYPAGE_FILE_DELETE_FAILD").addScene("fileName",file.getAbsolutePath());
 
-            if(!tmpfile.createNewFile())
+            if(!tmpfile.exists())
                 throw new ReportException("SYS_REPORT_TRANSVERSE_BYPAGE_FILE_CREATE_FAILD").addScene("fileName",tmpfile.getAbsolutePath());
 
             if(!tmpfile.renameTo(file))
