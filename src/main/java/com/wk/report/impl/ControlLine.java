@@ -54,13 +54,13 @@ public class ControlLine extends TemplateLineBase {
         if (pos>=0) {
             char tag = 0;
             pos += name.length();
-            while(tag == 0) {
+            while(tag == 0 && pos < lineChars.length) {
                 char mytag = lineChars[pos++];
                 if (mytag != ' ' && mytag != ':') {
                     tag = mytag;
                 }
             }
-            return tag;
+            return tag == 0 ? rtag : tag;
         }else {
             log.info("Template [{}] in CC not define [{}] using default tag[{}]",fileName,name,rtag);
             return rtag;
