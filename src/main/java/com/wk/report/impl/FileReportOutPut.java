@@ -243,11 +243,10 @@ public class FileReportOutPut implements IReportOutPut {
 			long offset = fileContent.getFilePointer();
 			String tmpstr = fileContent.readLine();
 			// readLine turns each byte into one char, so going back through ISO8859-1 restores the
-			// raw bytes, which are then decoded as GBK.
-			tmpstr = new String(tmpstr.getBytes("ISO8859-1"),"GBK");
-			// The cut is by byte count, so a double-byte character takes two columns.
-			tmpstr = StringUtil.bytesToGBString(StringUtil.gbStringToBytes(tmpstr), 0,
-					colxh * this.onePageWidth);
+			// raw bytes, which are then decoded in the platform charset used to write them.
+			byte[] raw = tmpstr.getBytes("ISO8859-1");
+			// The cut is by byte count in the platform charset, matching the padding in format.
+			tmpstr = new String(raw, 0, Math.min(raw.length, colxh * this.onePageWidth));
 			tmpstr += lineStr;
 			tmpstr = format(tmpstr, this.onePageWidth * this.colnum);
 			fileContent.seek(offset);
