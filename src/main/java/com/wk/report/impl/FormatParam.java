@@ -113,7 +113,7 @@ public class FormatParam {
 	}
 
 	/**
-	 * Assumes the fraction has no more than scale digits, which the earlier rounding ensures. Pads
+	 * Assumes the fraction has no more than scale digits besides trailing zeros, which the earlier rounding ensures. Pads
 	 * the fraction with zeros and groups the integer digits in threes.
 	 */
 	private static String formatDecimal2Str(String numstr, int scale){
@@ -139,12 +139,16 @@ public class FormatParam {
 			for (int i = len; i < scale; i++) {
 				endstr += "0";
 			}
-			endstr = "."+endstr;
+			if(scale>0){
+				endstr = "."+endstr;
+			}
 		}else{
 			// The plain string of a whole double still ends in ".0". Example: 3220.0 with scale 0
 			// gives "3,220".
 			if(scale==0){
 				endstr = "";
+			}else if(endstr.substring(scale).matches("0+")){
+				endstr = "."+endstr.substring(0, scale);
 			}else{
 				throw new ReportException("SYS_REPORT_FORMATPARAM_UNREACHABLE")
 					.addScene("numstr",numstr)
