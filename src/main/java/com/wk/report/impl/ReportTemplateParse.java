@@ -99,12 +99,11 @@ public class ReportTemplateParse
     }
     
     /**
-     * Adds RD lines. Like the other passes, it needs at least two characters on every non-empty
-     * line, or substring throws.
+     * Adds RD lines. Like the other passes, it skips every line shorter than two characters.
      */
     private static void addReference2Template(ReportTemplate rt, ControlInfo cinfo, String line)
     {
-        if (line == null || line.equals(""))
+        if (line == null || line.length() < 2)
             return;
         // Tags are matched case-insensitively, so "rd" and "RD" are the same.
         String lineStr = line.substring(0, 2).toUpperCase();
@@ -121,7 +120,7 @@ public class ReportTemplateParse
     
     private static void addControl2Template(ReportTemplate rt, ControlInfo cinfo, String line)
     {
-        if (line == null || line.equals(""))
+        if (line == null || line.length() < 2)
             return;
         String lineStr = line.substring(0, 2).toUpperCase();
         if (lineStr.equals("CC"))
@@ -141,7 +140,7 @@ public class ReportTemplateParse
      */
     private static void add2Template(ReportTemplate rt, ControlInfo cinfo, String line)
     {
-        if (line == null || line.equals(""))
+        if (line == null || line.length() < 2)
             return;
         String lineStr = line.substring(0, 2).toUpperCase();
         String lineEnd = line.substring(2);
