@@ -561,7 +561,7 @@ public class TemplatePageContext {
 		boolean isCutOutPut = false;
 		// 判断当前页是否还能容纳TD行，且前面没有延迟未输出的行
 		if (leftLines.size() > 0 || leftTDLines.size() > 0
-				|| (currRowNum + pesize + tbsize + tdsize + cutsize) > pageHeight) {
+				|| (currRowNum + pesize + tbsize + tdsize) > pageHeight) {
 			// 不能输出时，将TD行放入延迟输出列表中
 			for (ITemplateLine line : reportTempate.tdLines) {
 				add2LeftTDLines(line, currRow);
@@ -592,9 +592,9 @@ public class TemplatePageContext {
 			for (int i = 1; i < colnums && isDataNotEnd(); i++) {
 				// Rows taken here are never seen by the main loop, so their sums must be added
 				// before moving on.
+				currRow = getNextRowData();
 				totalColumns.add(currRow);
 				pageSumColumns.add(currRow);
-				currRow = getNextRowData();
 				toTDAppend(currRow, isCutOutPut, i);
 			}
 		}
