@@ -57,12 +57,12 @@ public class FileRuleFactory {
 
 		// The file is read before this check, so a missing file is reported as a parse error
 		// first.
-		if(fileName.indexOf("_")<0){
+		if(ruleName.indexOf("_")<0){
 			throw new SystemException("SYS_RULE_FILE_NAME_ERROR").addScene("file", fileName);
 		}
 		// The return type comes from the suffix after the last underscore. Rule "check_boolean"
 		// reads "check_boolean.rls" and gives BOOLEAN; "calc_map" gives OBJECT.
-		String rettype = fileName.substring(fileName.lastIndexOf("_")+1, fileName.lastIndexOf("."));
+		String rettype = ruleName.substring(ruleName.lastIndexOf("_")+1);
 		boolean isReturnBoolean = rettype.equals("boolean");
 
 		Rule rule = new Rule(ruleName, isReturnBoolean?RuleReturnType.BOOLEAN:RuleReturnType.OBJECT, script);
