@@ -24,11 +24,19 @@ public class JavaScriptEngine implements ScriptEngine {
 	public JavaScriptEngine() {
 		this.wrap_factory = new PrimitiveWrapFactory();
 		// The global scope is built once and shared by all evals of this engine.
-		this.gscope = new Global(getContext());
+		boolean entered = Context.getCurrentContext() == null;
+		try {
+			this.gscope = new Global(getContext());
+		} finally {
+			if (entered) {
+				Context.exit();
+			}
+		}
 	}
 
 	@Override
 	public Object eval(String script) throws ScriptException {
+		boolean entered = Context.getCurrentContext() == null;
 		Context ctx = getContext();
 		// New per-call scope that inherits from gscope; assignments land here, not in the global.
 		Scriptable scope = ctx.newObject(gscope);
@@ -36,14 +44,16 @@ public class JavaScriptEngine implements ScriptEngine {
 			return ctx.evaluateString(scope, script, "<cmd>", 1, null);
 		} finally {
 			// Pairs with the Context.enter done in getContext.
-			Context.exit();
+			if (entered) {
+				Context.exit();
+			}
 		}
 	}
 
 	@Override
 	public Object eval(File script_file) throws ScriptException {
-		try {
-			return eval(new FileReader(script_file), script_file.getPath());
+		try (Reader reader = new FileReader(script_file)) {
+			return eval(reader, script_file.getPath());
 		} catch (IOException e) {
 			throw new ScriptException(e).addScene("File", script_file);
 		}
@@ -51,6 +61,7 @@ public class JavaScriptEngine implements ScriptEngine {
 
 	@Override
 	public Object eval(Reader reader, String file) throws ScriptException {
+		boolean entered = Context.getCurrentContext() == null;
 		Context ctx = getContext();
 		Scriptable scope = ctx.newObject(gscope);
 		try {
@@ -58,13 +69,15 @@ public class JavaScriptEngine implements ScriptEngine {
 		} catch (IOException e) {
 			throw new ScriptException(e).addScene("File", file);
 		} finally {
-			Context.exit();
+			if (entered) {
+				Context.exit();
+			}
 		}
 	}
 
 	/**
-	 * Reuses the thread's current context if one exists, otherwise enters one; callers must call
-	 * Context.exit when done. The wrap factory is set on every call.
+	 * Reuses the thread's current context if one exists, otherwise enters one; only a caller that
+	 * found no current context calls Context.exit when done. The wrap factory is set on every call.
 	 */
 	public Context getContext() {
 		Context ctx = Context.getCurrentContext();
