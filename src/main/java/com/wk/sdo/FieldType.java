@@ -211,6 +211,9 @@ public enum FieldType {
         else if (typecode.equals("servicedata")) {
             return FIELD_SERVICE_DATA;
         }
+        else if (typecode.equals("stringarray")) {
+            return FIELD_STRING_ARRAY;
+        }
         else if (typecode.equals("shortarray")) {
             return FIELD_SHORT_ARRAY;
         }
