@@ -1002,6 +1002,16 @@ public class ServiceData
           buff.append(",");
       }
       buff.append("\n]");
+    } else if ((value instanceof float[])) {
+      buff.append("[\n");
+      float[] array = (float[])value;
+      int count = array.length;
+      for (int i = 0; i < count; i++) {
+        toString(buff, level + 1, Float.valueOf(array[i]));
+        if (i != count - 1)
+          buff.append(",");
+      }
+      buff.append("\n]");
     } else if ((value instanceof boolean[])) {
       buff.append("[\n");
       boolean[] array = (boolean[])value;
