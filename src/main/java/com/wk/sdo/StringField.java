@@ -181,6 +181,8 @@ public class StringField extends Field
 	{
 		if (enumValue != null)
 			return enumValue;
+		if (getString() == null || getString().equals(""))
+			return null;
 		
 		if (!compatible_to_enumvalue_checked)
 		{
@@ -237,6 +239,16 @@ public class StringField extends Field
 
 	public long getLong()
 	{
+		if (intValue == null && dblValue == null && value != null)
+		{
+			try
+			{
+				return Long.parseLong(value);
+			}
+			catch (NumberFormatException e)
+			{
+			}
+		}
 		return getInt();
 	}
 
