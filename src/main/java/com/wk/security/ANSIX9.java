@@ -29,7 +29,7 @@ public class ANSIX9
 	 */
 	public static void MacArithmetic(byte[] sMacKey, byte[] pInData, int iInLen, byte[] vector, byte[] pRetData)
 	{
-		byte[] sUpData = new byte[512];
+		byte[] sUpData = new byte[(iInLen + 7) / 8 * 8];
 		byte[] sData = new byte[8];
 		byte[] sXorData = new byte[8];
 		byte[] sDesData = new byte[8];
