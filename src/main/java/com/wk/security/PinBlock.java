@@ -64,6 +64,7 @@ public final class PinBlock
 	public static byte[] block2Pin(byte[] pin_block, byte[] account)
 	{
 		byte[] pan = generatePAN(account);
+		pin_block = pin_block.clone();
 		// xor pan + pin
 		for (int i = 0; i < pin_block.length; i++)
 			pin_block[i] ^= pan[i];
