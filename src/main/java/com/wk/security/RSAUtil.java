@@ -25,7 +25,7 @@ import java.security.interfaces.RSAPublicKey;
  */
 public class RSAUtil
 {
-  public static final int BLOCK_SIZE = 512;
+  public static final int BLOCK_SIZE = 2048;
 
   private static final String ALGORITHM = "RSA";
 
@@ -198,6 +198,17 @@ public class RSAUtil
         try
         {
           ois.close();
+        }
+        catch (IOException e)
+        {
+          throw new RuntimeException("CLOSE_WHEN_READ_KEY", e);
+        }
+      }
+      else if (is != null)
+      {
+        try
+        {
+          is.close();
         }
         catch (IOException e)
         {
