@@ -16,7 +16,7 @@ public class ServiceResult<T>{
 	private static final int EXCEPT=2;
 	private static final int NEED_CONFIRM=3;
 	private static final int NEED_AUTH = 4;
-	private static final int TIMEOUT = 4;
+	private static final int TIMEOUT = 5;
 	private T result;
 	private int status = SUCCESS;
 	private Message message;
@@ -248,6 +248,8 @@ public class ServiceResult<T>{
 			sb.append("NEED_CONFIRM, confirmid=").append(confirmid).append(", message=").append(getMessage());
 		}else if (status == NEED_AUTH) {
 			sb.append("NEED_AUTH, message=").append(getMessage());
+		}else if (status == TIMEOUT) {
+			sb.append("TIMEOUT, message=").append(getMessage());
 		}else {
 			sb.append("UNKNOWN");
 		}
