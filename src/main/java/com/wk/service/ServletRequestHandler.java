@@ -345,7 +345,7 @@ public class ServletRequestHandler implements Observer {
 
             in.close();
         } catch(IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         final byte[] data = buffer.toByteArray();
