@@ -83,7 +83,15 @@ public class ServiceExecutorImpl implements ServiceExecutor
 		// start the transaction
 		DBTransaction tran = DBTransaction.get();
 		SessionHandle handle = new SessionHandle();
-		tran.start(handle);
+		try {
+			tran.start(handle);
+		} catch (RuntimeException e) {
+			ctx.destroy();
+			throw e;
+		} catch (Error e) {
+			ctx.destroy();
+			throw e;
+		}
 
 		// setup the invocation
 		ServiceBlock<Object> info = 
