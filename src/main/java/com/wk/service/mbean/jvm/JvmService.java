@@ -24,7 +24,8 @@ import javax.management.MBeanServer;
 public class JvmService {
 	
 	/**
-	 * Proxies are static, so once created they are shared by every instance and never rebuilt.
+	 * Proxies are static, so once created they are shared by every instance; only the OS proxy is
+	 * rebuilt, when it lacks the interface an instance asks for.
 	 */
 	@Sync
 	private static RuntimeMXBean runtime_mbean = null;
@@ -73,17 +74,19 @@ public class JvmService {
 	}
 
 	private synchronized OperatingSystemMXBean getOs() {
-		try {
-			if (os_mbean != null) return os_mbean;
-			
-			MBeanServer sv = MBeanUtil.getMBeanServer();
-			// The proxy implements whatever interface getOSImplClass returned for the first
-			// caller, and all later instances reuse it, so the casts in subclass hooks depend on
-			// that interface.
-			os_mbean = ManagementFactory.newPlatformMXBeanProxy(sv, ManagementFactory.OPERATING_SYSTEM_MXBEAN_NAME, getOSImplClass());
-			return os_mbean;
-		} catch (Exception ex) {
-			throw new SystemException("JVM_OS_MBEAN_ERROR", ex);
+		synchronized (JvmService.class) {
+			try {
+				Class<? extends OperatingSystemMXBean> type = getOSImplClass();
+				if (type.isInstance(os_mbean)) return os_mbean;
+				
+				MBeanServer sv = MBeanUtil.getMBeanServer();
+				// The cached proxy is reused only if it implements the interface this instance's
+				// getOSImplClass returns, so the casts in subclass hooks can rely on it.
+				os_mbean = ManagementFactory.newPlatformMXBeanProxy(sv, ManagementFactory.OPERATING_SYSTEM_MXBEAN_NAME, type);
+				return os_mbean;
+			} catch (Exception ex) {
+				throw new SystemException("JVM_OS_MBEAN_ERROR", ex);
+			}
 		}
 	}
 
