@@ -55,6 +55,7 @@ public class ActionServlet extends HttpServlet {
 			this.handler.update(null, new Object[] { request, response});
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
