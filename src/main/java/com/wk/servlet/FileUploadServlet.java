@@ -95,7 +95,8 @@ public class FileUploadServlet extends HttpServlet {
         } catch(IOException ioe){
             return -1;
         }
-        return 0;
+        // The stream ended early: that is a failure, unless nothing was wanted.
+        return length == 0 ? total : -1;
     }
     
 	protected void afterUploadSuccess(int index, String name, String fileName) {
@@ -116,7 +117,8 @@ public class FileUploadServlet extends HttpServlet {
     
 	protected String getUploadPath(HttpServletRequest request) {
 		String saveFilePath = request.getParameter("uploadPath");
-		if (saveFilePath == null) {
+		if (saveFilePath == null
+				|| saveFilePath.replace('\\', '/').matches("(.*/)?\\.\\.(/.*)?")) {
 			saveFilePath = "upload";
 		}
 
@@ -138,7 +140,7 @@ public class FileUploadServlet extends HttpServlet {
 		if (fname == null)
 			fname = "";
 		char sep = fname.indexOf('/') >= 0 ? '/' : '\\';
-		int pos = fname.lastIndexOf(sep);
+		int pos = Math.max(fname.lastIndexOf(sep), fname.lastIndexOf(sep == '/' ? '\\' : '/'));
 		String newFileName;
 		if (pos < 0) {
 			newFileName = fname;
@@ -190,6 +192,7 @@ public class FileUploadServlet extends HttpServlet {
 		String name;
 		int size;
 		int remain;
+		int left;
 
 		boolean success;
 		String errcode;
@@ -325,6 +328,7 @@ public class FileUploadServlet extends HttpServlet {
 			}
 		}
 		fi.size = size;
+		fi.left = length;
 		return fi;
 	}
 
@@ -361,14 +365,17 @@ public class FileUploadServlet extends HttpServlet {
 				return false;
 			}
 			if (!fi.isFile) {
-				break;
+				if (fi.fileName == null) {
+					break;
+				}
+			} else {
+				afterUploadSuccess(index, fi.name, fi.fileName);
+				System.out.println("Success upload file " + fi.fileName);
 			}
-			afterUploadSuccess(index, fi.name, fi.fileName);
-			System.out.println("Success upload file " + fi.fileName);
 
-			length -= fi.size;
+			length = fi.left;
 			remain = fi.remain;
-			if (length <= 0) {
+			if (length <= 0 && remain <= 0) {
 				break;
 			}
 		}
