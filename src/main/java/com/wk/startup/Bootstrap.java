@@ -61,6 +61,7 @@ public final class Bootstrap implements Serializable {
 				System.out.println("startup error");
 				e.printStackTrace();
 				
+				started = NOT_STARTED;
 				throw e;
 			}
 
@@ -127,6 +128,7 @@ public final class Bootstrap implements Serializable {
 			} catch(Exception e) {
 				System.out.println("Call relay startup[" + relay_clazz.getName() + "] failed!");
 				e.printStackTrace();
+				throw new RuntimeException("Start vframe failed!", e);
 			}
 		}
 	}
