@@ -8,7 +8,7 @@ import java.io.File;
 public class DynamicLoader implements Loader {
 	private final Bootstrap strap;
 	private final ClassLoader parent;
-	private final StartupConfig config;
+	private StartupConfig config;
 	
 	private final String system_config_file;
 	private final File file;
@@ -54,7 +54,7 @@ public class DynamicLoader implements Loader {
 		if(!configUpToDate()) {
 			lastModified = file.lastModified();
 
-			StartupConfig config = StartupConfig.loadStartupConfig(system_config_file);
+			config = StartupConfig.loadStartupConfig(system_config_file);
 			cacl = createVFrameClassLoader(parent, config);
 			
 			strap.restart();
