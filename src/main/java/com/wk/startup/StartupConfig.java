@@ -197,8 +197,8 @@ public class StartupConfig {
 		this.config_file = config_file;
 		// The config file's parent directory is the config path, and its grandparent is the VFrame
 		// home.
-		config_path = file.getParent();
-		vframe_path = file.getParentFile().getParent();
+		config_path = file.getAbsoluteFile().getParent();
+		vframe_path = file.getAbsoluteFile().getParentFile().getParent();
 		if (!silent){
 			System.out.println("VFrame path is: "+vframe_path);
 			System.out.println("Load system config file from: "+config_file);
@@ -269,7 +269,12 @@ public class StartupConfig {
 					return null;
 				}
 				else{
-					config_file = url.getPath();
+					try{
+						config_file = new File(url.toURI()).getPath();
+					}
+					catch(Exception e){
+						config_file = url.getPath();
+					}
 				}
 			}
 			else{
