@@ -26,7 +26,7 @@ public class DirClassFinder implements ClassFinder {
             return null;
         }
 
-        String name = className.replace('.', sep) + ".class";
+        String name = className.replace('.', '/') + ".class";
         return getSource(name);
     }
 
@@ -60,9 +60,12 @@ public class DirClassFinder implements ClassFinder {
     }
 
     /**
-     * Holds no open handles.
+     * Closes the manifest Class-Path finder, if any.
      */
     public void close() {
+        if (manifestFinder != null) {
+            manifestFinder.close();
+        }
     }
 
     public String toString() {
