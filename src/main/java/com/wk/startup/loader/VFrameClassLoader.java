@@ -88,7 +88,9 @@ public class VFrameClassLoader extends URLClassLoader {
     public URL findResource(String resource) {
         Source source = finder.getSource(resource);
         if (source != null) {
-            cache.put(resource, new SourceInfo(source, source.lastModified()));
+            synchronized (this) {
+                cache.put(resource, new SourceInfo(source, source.lastModified()));
+            }
             return source.getURL();
         }
         return null;
