@@ -56,7 +56,8 @@ public class ZipClassFinder implements ClassFinder {
                 entries.put(entry.getName(), entry);
             }
         } catch (IOException e) {
-            // ignore
+            // index again on the next lookup
+            lastModify = 0;
         } finally {
             if (zfile != null) {
                 try {
