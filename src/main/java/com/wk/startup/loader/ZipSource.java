@@ -84,7 +84,11 @@ public class ZipSource implements Source {
             zfile = new ZipFile(zf);
             input = zfile.getInputStream(ze);
             for (int i = 0; i < len;) {
-                i += input.read(buff, i, len - i);
+                int n = input.read(buff, i, len - i);
+                if (n < 0) {
+                    throw new IOException("Unexpected end of entry " + ze.getName());
+                }
+                i += n;
             }
             return buff;
 
