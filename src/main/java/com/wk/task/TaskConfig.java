@@ -128,7 +128,13 @@ public class TaskConfig
                     return null;
                 if (!url.getProtocol().equals("file"))
                     return null;
-                config_file = url.getPath();
+                try
+                {
+                    config_file = new File(url.toURI()).getPath();
+                } catch (Exception e)
+                {
+                    config_file = url.getPath();
+                }
             } else
             {
                 File file = new File(config_path, "config" + File.separator
