@@ -85,6 +85,8 @@ public class TaskControl implements TaskControlMBean {
 	 * list, or a name in neither map, returns false and leaves config untouched.
 	 */
 	public boolean removeTaskByName(String taskName) {
+		lock.lock();
+		try{
 		List<Task> ltask = dayTaskMap.get(taskName);
 		if(ltask == null){
 			Task task = intervalTaskMap.get(taskName);
@@ -108,6 +110,9 @@ public class TaskControl implements TaskControlMBean {
 		}
 		
 		return false;
+		}finally{
+			lock.unlock();
+		}
 	}
 
 	/**
@@ -115,26 +120,34 @@ public class TaskControl implements TaskControlMBean {
 	 * scheduling a duplicate.
 	 */
 	public void issureTask(ServiceData params) {
-		BaseTaskInfo binfo = config.getTaskInfo(params);
-		JaDateTime now = JaDateTime.now();
-		
-		removeTaskByName(binfo.getTaskName());
-		
-		if(binfo.getType() == TaskType.INTERVAL){
-			issureOneIntervalTask(binfo, now);
-		}else{
-			issureOneDayTask(binfo, now);
+		lock.lock();
+		try{
+			BaseTaskInfo binfo = config.getTaskInfo(params);
+			JaDateTime now = JaDateTime.now();
+			
+			removeTaskByName(binfo.getTaskName());
+			
+			if(binfo.getType() == TaskType.INTERVAL){
+				issureOneIntervalTask(binfo, now);
+			}else{
+				issureOneDayTask(binfo, now);
+			}
+			config.addToTaskMap(binfo.getTaskName(), binfo);
+		}finally{
+			lock.unlock();
 		}
-		config.addToTaskMap(binfo.getTaskName(), binfo);
 	}
 
 	public void reIssureAllTasks(){
+		lock.lock();
 		try{
 			cleanAllTask();
 			first_issuance.set(true);
 			issureSystemTask();
 		}catch(Exception e){
 			log.error("task config reload error", e);
+		}finally{
+			lock.unlock();
 		}
 	}
 	
