@@ -55,9 +55,9 @@ public class WeekTaskInfo extends BaseTaskInfo{
 			if(isContainNumber(week, weeks)){
 				if(interval > 1){
 					// offset counts days from startSunday, starting at 1. With interval 2, offset
-					// 3 gives 3 % 14 = 3 and runs, while offset 10 gives 10 > 7 and is skipped.
+					// 3 gives (3 - 1) % 14 = 2 and runs, while offset 10 gives 9 >= 7 and is skipped.
 					int offset = JaDate.getIntervalDays(startSunday, today) + 1;
-					if(offset % (interval*7) > 7) return null;
+					if((offset - 1) % (interval*7) >= 7) return null;
 				}
 				
 				List<JaDateTime> timelist = new ArrayList<JaDateTime>();
