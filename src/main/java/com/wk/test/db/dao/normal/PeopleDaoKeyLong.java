@@ -92,7 +92,7 @@ public abstract class PeopleDaoKeyLong extends EntityDao<PeopleInfo> {
      * The > form of findObjByFiveParams; several rows can match.
      */
     @SqlParam(condition = "openaccounttime2 > :openaccounttime2 and salary > :salary and salary2 > :salary2 and daypay > :daypay and daypay2 > :daypay2")
-    public abstract PeopleInfo findObjByFiveParamsThrow(Long openaccounttime2, double salary, Double salary2, float daypay, Float daypay2);
+    public abstract PeopleObj findObjByFiveParamsThrow(Long openaccounttime2, double salary, Double salary2, float daypay, Float daypay2);
 
     /**
      * Only salary and salary2 are selected; openaccounttime2 for the condition comes from the
