@@ -187,8 +187,10 @@ public class MsgUtil {
 	public static String msgToString(Msg msg){
 		if( msg != null){
 			ChannelBuffer buffer = msg.toChannelBuffer();
-			// skip the length and id header
-			buffer.skipReadBytes(8);
+			// skip the length and id header; plain messages have none
+			if( msg instanceof WithKey || msg instanceof WithType){
+				buffer.skipReadBytes(8);
+			}
 			byte[] bs = new byte[buffer.readableBytes()];
 			buffer.getBytes(bs);
 			// Keyed messages print only their key, and MixChannelBufferMsg is keyed too. The body
