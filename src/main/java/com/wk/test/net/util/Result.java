@@ -57,17 +57,20 @@ public class Result {
 	 */
 	public Result(Result... results){
 		int total = 0;
+		int finished = 0;
 		for(Result rs : results){
 			total += rs.count;
+			finished += rs.count_down.get();
 			this.success += rs.success;
 			this.timeout += rs.timeout;
+			this.timeout_exception += rs.timeout_exception;
 			this.exception += rs.exception;
 			if( rs.getLastException() != null){
 				this.last_exception = rs.getLastException();
 			}
 		}
 		this.count = total;
-		this.count_down = new AtomicInteger(total);
+		this.count_down = new AtomicInteger(finished);
 		this.latch = new CountDownLatch(0);
 	}
 	
