@@ -53,9 +53,9 @@ public class TcdmfDaoService{
 	
 	public void insertByNums(long record){
 		System.out.println(record);
-		// Every row gets the same fixed field values. Only bkacno is derived from id.
+		// Every row gets the same fixed field values. Only bkacno is derived from a running counter.
 		for(long l=0; l<record; l++){
-			String lt = String.valueOf(id);
+			String lt = String.valueOf(ai.getAndIncrement());
 			// Width 21 with '0' fill. doIterator1 and doIterator2 build their lookup keys the same
 			// way.
 			String acno = StringUtil.padStringWidthBefor(lt, 21, '0');
