@@ -11,6 +11,17 @@ public class BClassTest {
 		int of(int score, long bonus);
 	}
 
+	public interface Values {
+		boolean same(String a, String b);
+		long sum(long a, long b);
+		String text(byte b);
+	}
+
+	public interface Flow {
+		int pick(int k);
+		void touch(int[] box);
+	}
+
 	/**
 	 * BClass writes no stack maps, so a generated method with branches must still load and verify
 	 * on this JDK.
@@ -27,5 +38,46 @@ public class BClassTest {
 		assertEquals(1, g.of(95, 0));
 		assertEquals(2, g.of(50, 0));
 		assertEquals(3, g.of(50, 9));
+	}
+
+	/**
+	 * Object equality calls equals, long arithmetic stays long and a byte converts to text.
+	 */
+	@Test
+	public void generatedValuesKeepTheirType() throws Exception {
+		BClass c = new BClass(BClassTest.class.getName() + "$ValuesImpl");
+		c.setInterfaces(Values.class);
+		Code bc = c.createMethod(Values.class.getMethod("same", String.class, String.class)).getCode();
+		bc.STMTS(IF(bc.ARG(0).equal_to(bc.ARG(1))), THEN(RETURN(true)), ELSE(RETURN(false)));
+		bc = c.createMethod(Values.class.getMethod("sum", long.class, long.class)).getCode();
+		bc.STMTS(RETURN(bc.ARG(0).add(bc.ARG(1))));
+		bc = c.createMethod(Values.class.getMethod("text", byte.class)).getCode();
+		bc.STMTS(RETURN(bc.ARG(0).to_string()));
+		Values v = (Values) c.makeClass(Values.class).newInstance();
+		assertTrue(v.same("ab", new String("ab")));
+		assertFalse(v.same("ab", "ac"));
+		assertEquals(Long.MAX_VALUE, v.sum(Long.MAX_VALUE - 1, 1));
+		assertEquals("7", v.text((byte) 7));
+	}
+
+	/**
+	 * A switch without default may be followed by a return, and a void return inside try runs the
+	 * finally block and returns.
+	 */
+	@Test
+	public void generatedSwitchAndFinallyReturn() throws Exception {
+		BClass c = new BClass(BClassTest.class.getName() + "$FlowImpl");
+		c.setInterfaces(Flow.class);
+		Code bc = c.createMethod(Flow.class.getMethod("pick", int.class)).getCode();
+		bc.STMTS(SWITCH(bc.ARG(0)), CASE(3, RETURN(30)), CASE(1, RETURN(10)), RETURN(0));
+		bc = c.createMethod(Flow.class.getMethod("touch", int[].class)).getCode();
+		bc.STMTS(TRY(RETURN()), FINALLY(bc.ARG(0).item(0).assign(5)));
+		Flow f = (Flow) c.makeClass(Flow.class).newInstance();
+		assertEquals(30, f.pick(3));
+		assertEquals(10, f.pick(1));
+		assertEquals(0, f.pick(2));
+		int[] box = new int[1];
+		f.touch(box);
+		assertEquals(5, box[0]);
 	}
 }
