@@ -23,6 +23,7 @@ public class FileNamePatternNode implements PatternNode
     public void format(StringBuilder buff, LogEvent event)
     {
         String name = event.getFileName();
+        int start = buff.length();
         if (name != null)
         {
             buff.append(name);
@@ -30,6 +31,17 @@ public class FileNamePatternNode implements PatternNode
         else
         {
             buff.append('?');
+        }
+        for (int pad = width - (buff.length() - start); pad > 0; pad--)
+        {
+            if (left_justify)
+            {
+                buff.append(' ');
+            }
+            else
+            {
+                buff.insert(start, ' ');
+            }
         }
     }
 }
