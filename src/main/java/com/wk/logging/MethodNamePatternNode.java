@@ -12,10 +12,24 @@ public class MethodNamePatternNode implements PatternNode {
 	public void format(StringBuilder buff, LogEvent event) {
 		// Prints "?" when the method name is null.
 		String name = event.getMethodName();
+		int start = buff.length();
 		if(name != null){
 			buff.append(name);
 		}else{
 			buff.append('?');
+		}
+		
+		int pad = width - (buff.length() - start);
+		if(pad > 0){
+			if(left_justify){
+				for(int i = 0; i < pad; i ++){
+					buff.append(' ');
+				}
+			}else{
+				for(int i = 0; i < pad; i ++){
+					buff.insert(start, ' ');
+				}
+			}
 		}
 	}
 }
