@@ -37,9 +37,21 @@ public class SpendsPatternNode implements PatternNode {
 
 	public void format(StringBuilder buff, LogEvent event) {
 		long time = event.spendsTime;
+		int start = buff.length();
 		// A negative spendsTime appends nothing.
 		if (time >= 0) {
 			appendTime(buff, time);
+		}
+
+		int pad = width - (buff.length() - start);
+		if (pad > 0) {
+			if (left_justify) {
+				for (int i = 0; i < pad; i++)
+					buff.append(' ');
+			} else {
+				for (int i = 0; i < pad; i++)
+					buff.insert(start, ' ');
+			}
 		}
 	}
 }
