@@ -10,11 +10,23 @@ public class ModulePatternNode implements PatternNode {
 	}
 
 	public void format(StringBuilder buff, LogEvent event) {
+		int start = buff.length();
 		// Width -1 selects the short category; any other width gives the full one.
 		if (width == -1) {
 			buff.append(event.simple_category);
 		} else {
 			buff.append(event.category);
+		}
+
+		int pad = width - (buff.length() - start);
+		if (pad > 0) {
+			if (left_justify) {
+				for (int i = 0; i < pad; i++)
+					buff.append(' ');
+			} else {
+				for (int i = 0; i < pad; i++)
+					buff.insert(start, ' ');
+			}
 		}
 	}
 
