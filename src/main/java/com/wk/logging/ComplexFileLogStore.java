@@ -265,6 +265,7 @@ public class ComplexFileLogStore extends FileLogStore {
 	private void rollDateOver() {
 		// On the first check, a file last modified on an earlier day is rolled under that day's
 		// date rather than today's.
+		cal.setTimeInMillis(System.currentTimeMillis());
 		if (firstCheck) {
 			firstCheck = false;
 			File file = new File(fileName);
@@ -275,7 +276,7 @@ public class ComplexFileLogStore extends FileLogStore {
 			}
 			long time = file.lastModified();
 			String datestr = currentDateStr(time);
-			if (datestr.equals(currentDate)) {
+			if (datestr.equals(currentDateStr(cal))) {
 				createWriter();			
 				nextCheck = nextCheckTime(cal); 
 				return;
