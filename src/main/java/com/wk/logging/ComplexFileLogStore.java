@@ -172,7 +172,7 @@ public class ComplexFileLogStore extends FileLogStore {
 		}
 		if(s != null) {
 		    try {
-		    	maxFileSize = Integer.valueOf(s) * multiplier;
+		    	maxFileSize = Integer.valueOf(s.trim()) * multiplier;
 		    }catch(NumberFormatException e) {}
 		}
     }
