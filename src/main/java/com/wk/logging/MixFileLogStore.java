@@ -114,6 +114,7 @@ public class MixFileLogStore extends FileLogStore {
 					out.flush();
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
