@@ -42,10 +42,11 @@ public class WriterLogStore extends LogStoreBase {
 			try {
 				out.write(msg);
 
-				// IOException is swallowed, so a failed write drops the message silently.
+				// A failed write drops the message; its IOException is printed.
 				if (autoFlush)
 					out.flush();
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
