@@ -889,6 +889,7 @@ final class LoggerConfig
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				convert(new Properties());
 			}
 			finally
 			{
