@@ -49,13 +49,17 @@ public class LogJobs {
 				+ "appender.roll.maxFileSize=100\n"
 				+ "appender.roll.maxBackupIndex=2\n"
 				+ "appender.roll.pattern=%m%n\n"
+				+ "appender.pad=FILE\n"
+				+ "appender.pad.file=" + d + "pad.log\n"
+				+ "appender.pad.pattern=[%-5p][%6t][%-4m][%4m] %%m%n\n"
 				+ "logger.level=main\n"
 				+ "logger.level.type=WARN_UP\n"
 				+ "logger.quiet=main\n"
 				+ "logger.quiet.disable=ALL\n"
 				+ "logger.delay=main\n"
 				+ "logger.delay.type=INFO_UP,DELAY\n"
-				+ "logger.roll=roll\n");
+				+ "logger.roll=roll\n"
+				+ "logger.pad=pad\n");
 		File system = new File(conf, "system.properties");
 		// the framework's classes, where the startup classes (LogOnVFrameStartup among them) are found
 		String classes = new File(LogOnVFrameStartup.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
@@ -112,6 +116,13 @@ public class LogJobs {
 		assertEquals("message 4", gunzip("roll.log.1.gz").substring(0, 9));
 		assertEquals("message 5", read(new File(dir, "roll.log")).substring(0, 9));
 		assertEquals(Arrays.asList("roll.log", "roll.log.1.gz", "roll.log.2.gz"), files("roll"));
+	}
+
+	@Test
+	public void patternWidthsAndLiteralPercent() throws Exception {
+		LogFactory.getLog("pad").info("ab");
+		// %-5p and %-4m pad on the right, %6t and %4m on the left; %%m is the literal text "%m"
+		assertEquals("[INFO ][  main][ab  ][  ab] %m\n", read(new File(dir, "pad.log")));
 	}
 
 	@Test
