@@ -144,7 +144,7 @@ public class ModeConfigParser extends BaseConfigParser
 			catch (Exception ex)
 			{
 				logger.error("mode xml create instance fail: class={}", class_name, ex);
-				return;
+				throw new SystemException("SYS_CONFIG_MODE_IMPL_CLASS_IS_NOT_FIELD_MODE_TYPE").addScene("Name", mode_name).addScene("ImplClass", class_name);
 			}
 
 			// With no String constructor, the mode is taken from the bean factory under the mode
@@ -179,7 +179,8 @@ public class ModeConfigParser extends BaseConfigParser
 			catch (Exception ex)
 			{
 				logger.error("mode xml create instance fail: class={}", class_name, ex);
-				return;
+				// obj stays null, so the type check below fails the parse with a SystemException.
+				obj = null;
 			}
 			if (!(obj instanceof FieldProcessMode))
 				throw new SystemException("SYS_CONFIG_MODE_IMPL_CLASS_IS_NOT_FIELD_MODE_TYPE").addScene("Name", mode_name).addScene("ImplClass", class_name);
@@ -220,7 +221,8 @@ public class ModeConfigParser extends BaseConfigParser
 			catch (Exception ex)
 			{
 				logger.error("mode xml create instance fail: class={}", class_name, ex);
-				return;
+				// obj stays null, so the type check below fails the parse with a SystemException.
+				obj = null;
 			}
 			if (!(obj instanceof FieldEndProcessMode))
 				throw new SystemException("SYS_CONFIG_MODE_IMPL_CLASS_IS_NOT_FIELD_MODE_TYPE").addScene("Name", mode_name).addScene("ImplClass", class_name);
