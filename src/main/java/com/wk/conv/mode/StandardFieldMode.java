@@ -103,13 +103,13 @@ public class StandardFieldMode implements FieldMode {
 				break;
 			case FIELD_STRING: {
 				String str = field.getString();
-				// The length comes from the call, then the field config, then the string itself,
-				// so a zero length never sets up an empty slot.
+				// The length comes from the call, then the field config. With neither, the whole
+				// encoded string is written unpadded, as in variable-length mode.
 				l = l <= 0 ? field_config.getLength() : l;
 				l = l <= 0 ? str.length() : l;
 				// Variable-length mode ignores l and writes the string as it is. Otherwise the
 				// string is placed in l with fill_char, on the side set by left_align.
-				if( varlen )
+				if( varlen || (len <= 0 && field_config.getLength() <= 0) )
 					buffer.putString(str, encoding);
 				else
 					buffer.putString(str, l, encoding, fill_char, left_align);
