@@ -136,6 +136,11 @@ public class PackageModesTest extends ConvTest {
 			byte[] message = bytes(0x10, 0x20, name.equals("seperator") ? text : text.replace('~', '|'));
 			assertEquals(message, pack(mode, config, createExpected()));
 			assertAppdataEquals(createExpected(), unpack(mode, config, message));
+
+			// GBK text ending in a character whose second byte is in 0x81-0xFE, then the separator
+			ServiceData chinese = createExpected();
+			chinese.getServiceData("appdata").putString("name", "\u5f20\u4e09");
+			assertAppdataEquals(chinese, unpack(mode, config, pack(mode, config, chinese)));
 		}
 	}
 
@@ -193,6 +198,22 @@ public class PackageModesTest extends ConvTest {
 
 		ServiceData back = unpack(mode, config, message);
 		assertEquals(data.toString(), back.toString());
+	}
+
+	/** Zoned and packed decimals round half-up into the integer digits; zone C marks a positive value. */
+	public void testDecimalFieldModes() throws Exception {
+		StructConfig config = new StructConfig(Modes.getPackageMode("standard"), true);
+		config.putChild(new FieldConfig("zoned", FieldType.FIELD_DOUBLE, 3, 2, Modes.getFieldMode("zone")));
+		config.putChild(new FieldConfig("packed", FieldType.FIELD_DOUBLE, 3, 2, Modes.getFieldMode("pack")));
+		ServiceData data = new ServiceData();
+		data.putDouble("zoned", 1.999);
+		data.putDouble("packed", 1.999);
+		PackageMode mode = config.getPackageMode();
+		byte[] message = pack(mode, config, data);
+		assertEquals(bytes(0xF2, 0xF0, 0xF0, 0x20, 0x0F), message);
+		assertEquals(2.0, unpack(mode, config, message).getDouble("zoned"), 0);
+
+		assertEquals(1.23, unpack(mode, config, bytes(0xF1, 0xF2, 0xC3, 0x20, 0x0F)).getDouble("zoned"), 0);
 	}
 
 	public void testMessageShorterThanItsLayout() throws Exception {
