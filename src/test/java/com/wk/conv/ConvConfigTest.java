@@ -76,6 +76,10 @@ public class ConvConfigTest extends TestCase {
 		item.putString("A02", "qq");
 		data.putServiceDataArray("LST", new ServiceData[] {item});
 		assertEquals(bytes(":AMT:100:NAM:abc:LST:xyz\nqq"), pack(tag, config, data));
+		ServiceData noList = new ServiceData();
+		noList.putInt("AMT", 100);
+		noList.putString("NAM", "abc");
+		assertEquals(bytes(":AMT:100:NAM:abc"), pack(tag, config, noList)); // the array is optional
 
 		ServiceData back = unpack(tag, config, bytes(":NAM:hello:AMT:42:LST:abc\nde"));
 		assertEquals(42, back.getInt("AMT"));
