@@ -42,6 +42,15 @@ public class PacketChannelBufferTest {
 	}
 
 	@Test
+	public void longTextNumbersAndReadsAtAnIndex() {
+		PacketChannelBuffer b = new PacketChannelBuffer(16);
+		b.putStringLong(Long.MAX_VALUE); // 19 digits
+		assertEquals(19, b.readableBytes());
+		b.skipReadBytes(15);
+		assertEquals(5807, b.getStringInt(15, 4));
+	}
+
+	@Test
 	public void wrapsBytesAndBuffersWithoutCopying() {
 		byte[] bytes = {0, 0, 0, 5, 'a'};
 		PacketChannelBuffer whole = new PacketChannelBuffer(bytes);
