@@ -76,7 +76,7 @@ public class ZipClassFinder implements ClassFinder {
             return null;
         }
 
-        String name = className.replace('.', sep) + ".class";
+        String name = className.replace('.', '/') + ".class";
         return getSource0(name);
     }
 
