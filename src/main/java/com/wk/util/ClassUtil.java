@@ -103,13 +103,13 @@ public final class ClassUtil {
 	public static int compareLastModified(Class from, Class to) {
 		// 获取FROM的类文件的最后修改时间
 		URL url = from.getClassLoader().getResource(getResolveName(from));
-		File file = new File(url.getFile());
+		File file = FileUtil.toFile(url);
 		// A missing file reports 0, so it compares as older than any existing file.
 		long lm1 = file.lastModified();
 		
 		// 获取TO的类文件的最后修改时间
 		url = to.getClassLoader().getResource(getResolveName(to));
-		file = new File(url.getFile());
+		file = FileUtil.toFile(url);
 		long lm2 = file.lastModified();
 		
 		if (lm1 > lm2) return 1;
@@ -123,7 +123,7 @@ public final class ClassUtil {
 	 */
 	public static void deleteFile(Class clazz) {
 		URL url = clazz.getClassLoader().getResource(getResolveName(clazz));
-		File file = new File(url.getFile());
+		File file = FileUtil.toFile(url);
 		try {
 			file.delete();
 		} catch (Exception e) {
@@ -1456,7 +1456,7 @@ public final class ClassUtil {
 			URL[] urls = ((URLClassLoader)cl).getURLs();
 			String[] dirs = new String[urls.length];
 			for (int i = 0; i < urls.length; i++) {
-				dirs[i] = new File(urls[i].getFile()).getPath();
+				dirs[i] = FileUtil.toFile(urls[i]).getPath();
 			}
 			return findClass(dirs, filter);
 		} else if (cl == null) {

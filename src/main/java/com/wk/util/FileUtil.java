@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
@@ -30,6 +31,18 @@ public final class FileUtil {
 	public static final String lineSeparator = System.getProperty("line.separator");
 
 	private FileUtil() {
+	}
+
+	/**
+	 * The file a file URL names, its escapes decoded (%20 back to a space); a URL that names no
+	 * file gives its path as it is.
+	 */
+	public static File toFile(URL url) {
+		try {
+			return new File(url.toURI());
+		} catch (Exception e) {
+			return new File(url.getFile());
+		}
 	}
 
 	/**

@@ -2187,9 +2187,9 @@ public class GBKConvert {
     	if (null == url) {
     		throw new SystemException("SYS_GBK_CVT_FILE_NOT_FOUND").addScene("ConvertTableFile", GBK_FILE_NAME);
     	}
-    	// url.getFile() only names an existing file when the resource is a plain file on disk. For
-    	// a resource inside a jar, the check below fails.
-    	File gbk_cvt_file = new File(url.getFile());
+    	// The URL only names an existing file when the resource is a plain file on disk. For a
+    	// resource inside a jar, the check below fails.
+    	File gbk_cvt_file = FileUtil.toFile(url);
 		if (!gbk_cvt_file.exists()) {
 		    throw new SystemException("SYS_GBK_CVT_FILE_NOT_FOUND").addScene("File", gbk_cvt_file);
 		}
