@@ -42,6 +42,17 @@ public class TaskInfoTest {
 		assertRuns(week.getTaskTimes(at("2024-01-03 08:00:00")), "2024-01-03 09:30:00");
 		assertNull(week.getTaskTimes(at("2024-01-02 08:00:00")));
 
+		// Saturdays of every second week; weeks count from Sunday 2023-12-31.
+		WeekTaskInfo second = new WeekTaskInfo();
+		second.setTaskName("s");
+		second.setWeeks("6");
+		second.setInterval(2);
+		second.setTimes("09:30:00");
+		second.setStartDay("2024-01-01");
+		assertRuns(second.getTaskTimes(at("2024-01-06 08:00:00")), "2024-01-06 09:30:00");
+		assertNull(second.getTaskTimes(at("2024-01-13 08:00:00")));
+		assertRuns(second.getTaskTimes(at("2024-01-20 08:00:00")), "2024-01-20 09:30:00");
+
 		// The last day of every month.
 		MonthTaskInfo last = new MonthTaskInfo();
 		last.setTaskName("m");
