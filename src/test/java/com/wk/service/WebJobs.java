@@ -225,6 +225,16 @@ public class WebJobs {
 	}
 
 	@Test
+	public void uploadAfterATextField() throws Exception {
+		String b = "----wkBoundaryText";
+		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nsome text\r\n--" + b
+				+ "\r\nContent-Disposition: form-data; name=\"f\"; filename=\"after.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nafter the field\r\n--" + b + "--\r\n";
+		post("/fileupload", "multipart/form-data; boundary=" + b, body.getBytes()).has("parent._on_upload_over(true, ");
+		assertEquals("after the field", new String(Files.readAllBytes(new File(webroot, "upload/after.txt").toPath())));
+	}
+
+	@Test
 	public void uploadWithoutFile() throws Exception {
 		post("/fileupload", "application/x-www-form-urlencoded", "name=x").has("parent._on_upload_over(false, ");
 	}

@@ -53,6 +53,6 @@ public class WebJobsTest {
 		}
 		int report = run.out.lastIndexOf("\nTime: ");
 		assertEquals(report < 0 ? run.toString() : run.out.substring(report), 0, run.exitCode);
-		assertTrue(run.out.contains("\nOK (10 tests)"));
+		assertTrue(run.out.contains("\nOK (11 tests)"));
 	}
 }
