@@ -1,5 +1,6 @@
 package com.wk;
 
+import com.wk.util.FileUtil;
 import com.wk.util.GBKProperties;
 import com.wk.util.StringUtil;
 
@@ -309,12 +310,7 @@ public final class SystemConfig extends GBKProperties {
     }
     URL url = SystemConfig.class.getResource(config_file);
     url = url != null ? url : parent.getResource(config_file);
-    if (url == null || !url.getProtocol().equals("file")) return null;
-    try {
-      return new File(url.toURI()).getPath();
-    } catch (Exception e) {
-      return url.getPath();
-    }
+    return url != null && url.getProtocol().equals("file") ? FileUtil.toFile(url).getPath() : null;
 	}
 
 	private void load_config_file(File file) {

@@ -839,14 +839,7 @@ final class LoggerConfig
 			// null.
 			if(url.getProtocol().equals("file"))
 			{
-				try
-				{
-					this.config_file_name=new File(url.toURI()).getPath();
-				}
-				catch(Exception ex)
-				{
-					this.config_file_name=new File(url.getFile()).getPath();
-				}
+				this.config_file_name=FileUtil.toFile(url).getPath();
 			}
 			InputStream in=null;
 			try

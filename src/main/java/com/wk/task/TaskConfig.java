@@ -128,13 +128,7 @@ public class TaskConfig
                     return null;
                 if (!url.getProtocol().equals("file"))
                     return null;
-                try
-                {
-                    config_file = new File(url.toURI()).getPath();
-                } catch (Exception e)
-                {
-                    config_file = url.getPath();
-                }
+                config_file = FileUtil.toFile(url).getPath();
             } else
             {
                 File file = new File(config_path, "config" + File.separator
