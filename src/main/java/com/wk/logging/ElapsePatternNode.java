@@ -38,13 +38,6 @@ public class ElapsePatternNode implements PatternNode{
 	public void format(StringBuilder buff, LogEvent event) {
 		int start=buff.length();
 		appendTime(buff,event.elapseTime);
-		int pad=width-(buff.length()-start);
-		if(pad>0){
-			if(left_justify){
-				for(int i=0;i<pad;i++){buff.append(' ');}
-			}else{
-				for(int i=0;i<pad;i++){buff.insert(start,' ');}
-			}
-		}
+		LogPattern.pad(buff, start, width, left_justify);
 	}
 }

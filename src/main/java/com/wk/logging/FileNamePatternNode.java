@@ -32,16 +32,6 @@ public class FileNamePatternNode implements PatternNode
         {
             buff.append('?');
         }
-        for (int pad = width - (buff.length() - start); pad > 0; pad--)
-        {
-            if (left_justify)
-            {
-                buff.append(' ');
-            }
-            else
-            {
-                buff.insert(start, ' ');
-            }
-        }
+        LogPattern.pad(buff, start, width, left_justify);
     }
 }

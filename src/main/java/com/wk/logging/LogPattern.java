@@ -84,6 +84,20 @@ public final class LogPattern {
 	}
 
 	/**
+	 * Pads what a node appended from start on to width: spaces after it when left_justify, else
+	 * before it. Nothing is cut, and a width of -1 (none given) pads nothing.
+	 */
+	static void pad(StringBuilder buff, int start, int width, boolean left_justify) {
+		for (int pad = width - (buff.length() - start); pad > 0; pad--) {
+			if (left_justify) {
+				buff.append(' ');
+			} else {
+				buff.insert(start, ' ');
+			}
+		}
+	}
+
+	/**
 	 * Single-pass reader with one character of pushback; -1 means end of input.
 	 */
 	static class Parser {

@@ -41,18 +41,7 @@ public class LogTypePatternNode  implements PatternNode {
 			}
 		}
 		
-		int pad = width - (buff.length() - start);
-		if(pad > 0){
-			if(left_justify){
-				for(int i = 0; i < pad; i ++){
-					buff.append(' ');
-				}
-			}else{
-				for(int i = 0; i < pad; i ++){
-					buff.insert(start, ' ');
-				}
-			}
-		}
+		LogPattern.pad(buff, start, width, left_justify);
 	}
 
 }

@@ -58,12 +58,9 @@ public class MessagePatternNode  implements PatternNode {
 	
 	@Override
 	public void format(StringBuilder buff, LogEvent event) {
-		String msg = String.valueOf(event.getMessage());
-		if (!left_justify)
-			for (int i = msg.length(); i < width; i++) buff.append(' ');
-		buff.append(msg);
-		if (left_justify)
-			for (int i = msg.length(); i < width; i++) buff.append(' ');
+		int start = buff.length();
+		buff.append(event.getMessage());
+		LogPattern.pad(buff, start, width, left_justify);
 		Throwable t = event.exception;
 		if(t != null) {
 			// The exception goes on its own line after the message.

@@ -13,12 +13,8 @@ public class ThreadPatternNode implements PatternNode {
 	 * Appends the event's thread name, padded with spaces to the configured width.
 	 */
 	public void format(StringBuilder buff, LogEvent event) {
-		String name = String.valueOf(event.getThreadName());
-		int pad = width - name.length();
-		for (int i = 0; !left_justify && i < pad; i++)
-			buff.append(' ');
-		buff.append(name);
-		for (int i = 0; left_justify && i < pad; i++)
-			buff.append(' ');
+		int start = buff.length();
+		buff.append(event.getThreadName());
+		LogPattern.pad(buff, start, width, left_justify);
 	}
 }
