@@ -1,19 +1,23 @@
 package com.wk.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.wk.lang.BindingAnnotation;
+import com.wk.lang.ComponentAnnotation;
 import com.wk.lang.Inject;
 import com.wk.lang.Named;
 import com.wk.lang.Prototype;
 import com.wk.lang.SystemException;
 import com.wk.lang.ThreadLocalScope;
 
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -148,6 +152,65 @@ public class InjectorTest {
 		if (there[0] == here) {
 			fail("a thread-local bean is shared between threads");
 		}
+	}
+
+	@ComponentAnnotation
+	@Retention(RetentionPolicy.RUNTIME)
+	@Target(ElementType.TYPE)
+	public @interface Made {
+	}
+
+	@Made
+	public static class Gadget {
+	}
+
+	public static class GadgetMaker implements ComponentProvider<Gadget> {
+		public Gadget get(InjectorContext<Gadget> context) {
+			return new Gadget();
+		}
+
+		public Scope getScope(TypeLiteral<Gadget> type) {
+			return Scopes.PROTOTYPE;
+		}
+	}
+
+	@Test
+	public void componentProviderScopeHolds() {
+		Injector injector = Injector.create(Stage.DEVELOPMENT, new Module() {
+			@Override
+			protected void configure() {
+				bindComponent(Made.class, new GadgetMaker());
+			}
+		});
+		assertNotSame(injector.getBean(Gadget.class), injector.getBean(Gadget.class));
+	}
+
+	public static class Part {
+	}
+
+	public static class Assembly {
+		@Inject
+		private Part part;
+	}
+
+	public interface Station {
+	}
+
+	public static class Line implements Station {
+		@Inject
+		static Assembly assembly;
+	}
+
+	/** In production the bound classes are prepared at start, static injection with them. */
+	@Test
+	public void productionStartInjectsStaticsWithNestedBeans() {
+		Injector.create(Stage.PRODUCTION, new Module() {
+			@Override
+			protected void configure() {
+				bind(Station.class, Line.class);
+			}
+		});
+		assertNotNull(Line.assembly.part);
 	}
 
 	@BindingAnnotation
