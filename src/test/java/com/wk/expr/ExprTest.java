@@ -22,6 +22,29 @@ public class ExprTest {
 		assertEquals(15.0, p.total(10.0, 3, "VIP1"), 0.0);
 	}
 
+	public static class Person {
+		public String name;
+	}
+
+	public interface PersonCheck {
+		boolean check(Person p);
+	}
+
+	/** Bean expressions: a property name inside a string literal is text, not the property. */
+	@Test
+	public void beanExpressionKeepsLiterals() {
+		Person p = new Person();
+		p.name = "name";
+		assertTrue(Expr.compileBeanExpr("name.equals(\"name\")", PersonCheck.class).check(p));
+	}
+
+	/** The same text compiled with other types is a method of its own. */
+	@Test
+	public void sameTextWithOtherTypes() {
+		assertEquals(5, Expr.getExpr("a + b", int.class, new Class[] { int.class, int.class }, new String[] { "a", "b" }).eval(2, 3));
+		assertEquals(5L, Expr.getExpr("a + b", long.class, new Class[] { long.class, long.class }, new String[] { "a", "b" }).eval(2L, 3L));
+	}
+
 	@Test
 	public void wrongExpressionGivesItsError() {
 		try {
