@@ -67,9 +67,19 @@ public class PoolsTest {
 		pool.clear();
 		assertEquals(1, creator.destroyed.size());
 		assertSame(b, creator.destroyed.get(0));
+		assertEquals(0, pool.getNumIdle());
 		pool.returnObject(a);
 		assertSame(a, creator.destroyed.get(1));
 		assertEquals(0, pool.getNumActive());
+
+		// without a wait time a full pool gives up after half a second
+		FixedObjectPool<Obj> dflt = new FixedObjectPool<Obj>("default", creator, 1);
+		dflt.borrowObject();
+		try {
+			dflt.borrowObject();
+			fail("pool is full");
+		} catch (PoolTimeoutException e) {
+		}
 
 		// an object made asynchronously: the borrow waits for it, at most the wait time
 		FixedObjectPool<Obj> async = new FixedObjectPool<Obj>("async", creator, 1, 100);
