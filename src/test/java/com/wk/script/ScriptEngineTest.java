@@ -27,5 +27,8 @@ public class ScriptEngineTest {
 		File f = tmp.newFile("sum.js");
 		Files.write(f.toPath(), "var s = 0; for (var i = 1; i <= 4; i++) s += i; 'sum=' + s".getBytes(StandardCharsets.UTF_8));
 		assertEquals("sum=10", js.eval(f));
+
+		// Java code run by a script may eval again on the same thread
+		assertEquals("3", js.eval("'' + (Packages.com.wk.script.ScriptEngineManager.getEngine('js').eval('1 + 1') + 1)"));
 	}
 }
