@@ -109,6 +109,8 @@ public class ServiceDataTest {
 		assertEquals("-2.75", data.getString("f"));
 		assertEquals(12, data.getInt("str"));
 		assertEquals(12L, data.getLong("str"));
+		data.putString("big", "3000000000");
+		assertEquals(3000000000L, data.getLong("big"));
 
 		int[] ints = new int[2];
 		data.putIntArray("ia", ints);
