@@ -21,6 +21,7 @@ public class PinBlockTest {
 		PinBlock.pin2Block("1234".getBytes(), "43219876543210987".getBytes(), block);
 		assertEquals("0412AC89ABCDEF67", hex(block));
 		assertEquals("1234", new String(PinBlock.block2Pin(block, "43219876543210987".getBytes())));
+		assertEquals("0412AC89ABCDEF67", hex(block));
 
 		try {
 			PinBlock.pin2Block("12345".getBytes(), new byte[8]);
