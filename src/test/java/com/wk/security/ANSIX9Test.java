@@ -36,6 +36,12 @@ public class ANSIX9Test {
 		byte[] data = "Now is the time for all ".getBytes("US-ASCII");
 		assertEquals(mac("0123456789ABCDEFFEDCBA98765432100123456789ABCDEF", data),
 				mac("0123456789ABCDEFFEDCBA9876543210", data));
+		// past 512 bytes the chain goes on: the MAC of 520 bytes is the last block chained on the MAC of the first 512
+		byte[] head = new byte[512], tail = "lastpart".getBytes("US-ASCII"), whole = new byte[520], chained = new byte[8];
+		System.arraycopy(tail, 0, whole, 512, 8);
+		byte[] iv = hex(mac("0123456789ABCDEF", head));
+		ANSIX9.MacArithmetic(hex("0123456789ABCDEF"), tail, 8, iv, chained);
+		assertEquals(new String(StringUtil.toHex(chained)), mac("0123456789ABCDEF", whole));
 		// single DES, FIPS 81
 		assertEquals("Now is t", new String(DESUtil.decrypt(hex("0123456789ABCDEF"), hex("3FA40E8A984D4815")), "US-ASCII"));
 	}
