@@ -156,6 +156,10 @@ public class SessionSqlTest {
 		assertEquals(Arrays.asList("minor", "adult"), s.queryForStringListDynamic(t, new Object[] { 10, 2 }));
 		// a null value drops its bracketed condition
 		assertEquals(Arrays.asList("adult", "adult"), s.queryForStringListDynamic(t, new Object[] { 20, null }));
+		// a time literal is text, not a parameter; a quoted :name still is one
+		assertEquals(Arrays.asList(2), s.queryForIntegerListDynamic(SQLTemplate.get(ds,
+				"select id from d4s_person where (age > :min) and (id <= minute(time '12:03:00')) and (name <> ':no') order by id", true),
+				new Object[] { 20, "cid" }));
 		assertEquals(3, s.queryForIntegerListDynamic(SQLTemplate.get(ds,
 				"select @@switch(id, 1, 10, 2, 20, 0) from d4s_person", true)).size());
 		assertEquals(1, s.executeDynamic(SQLTemplate.get(ds, "update d4s_person set age = 16 where (id = :id)", true),
