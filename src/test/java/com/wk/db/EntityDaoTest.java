@@ -174,6 +174,8 @@ public class EntityDaoTest {
 				assertEquals(5, dao.countAll());
 				assertEquals("a2", dao.get(Integer.valueOf(2)).getName());
 				assertNull(dao.get(Integer.valueOf(9)));
+				// the miss cached by that get: nothing to update
+				assertEquals(0, dao.update(new Account(9, "none", 0)));
 				assertEquals(5, dao.listAll().size());
 				assertEquals(Arrays.asList(3, 4), Arrays.asList(dao.pageAll(2, 2).get(0).getId(), dao.pageAll(2, 2).get(1).getId()));
 			}
