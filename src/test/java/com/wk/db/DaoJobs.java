@@ -9,6 +9,7 @@ import com.wk.lang.Inject;
 import com.wk.test.db.cachelistner.MyEntityCacheListener;
 import com.wk.test.db.dao.generator.PeopleDaoForNoTableNoPK;
 import com.wk.test.db.dao.generator.PeopleDaoForQueryOfPKCond;
+import com.wk.test.db.dao.generator.PeopleDaoForUpdateNormalNoOptimisticLock;
 import com.wk.test.db.dao.generator.PeopleDaoForUpdateNormalOfSqlUpdate;
 import com.wk.test.db.dao.lazyupdate.PeopleDaoForlazyUpdate;
 import com.wk.test.db.dao.methodcache.PeopleDaoForMethodCache;
@@ -160,6 +161,14 @@ public class DaoJobs {
 			b.setId(5);
 			b.setId2(55);
 			assertEquals(1, ds.getDao(PeopleDaoForNewTransaction.class).updateBeanByPKForNormal(b));
+			// updateSet with condition PK over a bean array: each bean's values reach its row
+			PeopleInfo a1 = new PeopleInfo();
+			a1.setId(1);
+			a1.setName("a1");
+			PeopleInfo a2 = new PeopleInfo();
+			a2.setId(2);
+			a2.setName("a2");
+			ds.getDao(PeopleDaoForUpdateNormalNoOptimisticLock.class).updateBeansByPKForBeanArray(new PeopleInfo[] { a1, a2 });
 
 			// sqlname (src/test/resources/sql.properties) and dynamic SQL: a null parameter drops its condition
 			FormsDao f = ds.getDao(FormsDao.class, "people");
@@ -168,6 +177,7 @@ public class DaoJobs {
 			assertEquals(Arrays.asList(4, 5), f.idsDynamic(30, null));
 		});
 		assertEquals(55, id2(5));
+		tx(s -> assertEquals(Arrays.asList("a1", "a2"), s.queryForStringList("select name from people where id < 3 order by id")));
 	}
 
 	static String refused(Class<?> dao) {
