@@ -141,6 +141,17 @@ public class DBTransactionTest {
 			} catch (IllegalStateException e) {
 				assertEquals(tx, DBTransaction.get());
 			}
+			try {
+				DBTransaction.doInNewTransaction(new Runnable() {
+					public void run() {
+						insert(5);
+						throw new Error("undo 5");
+					}
+				});
+				fail("the work's error comes back");
+			} catch (Error e) {
+				assertEquals("undo 5", e.getMessage());
+			}
 			tx.rollback(h);
 		} finally {
 			tx.closeAllSession(h, true);
