@@ -2,6 +2,7 @@ package com.wk.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.Arrays;
@@ -11,6 +12,7 @@ import java.util.Set;
 import org.junit.Test;
 
 import com.wk.lang.Handler;
+import com.wk.lang.SystemException;
 
 /**
  * A result larger than max_list_size (20 in /d4db.properties) read through a Session iterator
@@ -79,6 +81,21 @@ public class DBRecordHandleImplTest {
 			assertFalse(threads.contains(Thread.currentThread().getName()));
 
 			assertEquals(250, s.queryForInt("select count(*) from d4r_row where done = 2"));
+
+			// a handler failing in one worker fails the call
+			try {
+				handler.eachRow(s.queryForBeanIterator("select id from d4r_row", Row.class), 100, new Handler<Row>() {
+					public Handler.State handle(Row row) {
+						if (row.getId() == 150) {
+							throw new IllegalStateException("row 150");
+						}
+						return CONTINUE;
+					}
+				});
+				fail("row 150");
+			} catch (SystemException e) {
+				assertEquals("SYS_FILE_ITERATOR_READFILE_ERR", e.getErrorCode());
+			}
 			s.execute("drop table d4r_row");
 			tx.commit(h);
 		} finally {
