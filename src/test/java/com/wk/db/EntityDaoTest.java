@@ -118,6 +118,16 @@ public class EntityDaoTest {
 	public static abstract class DocDao extends EntityDao<Doc> {
 	}
 
+	/** The same table, its version kept by the database. */
+	@Table("d4e_doc")
+	@PrimaryKey("id")
+	@LockMode(type = LockType.NATIVE_OPTIMISTIC)
+	public static class NativeDoc extends Doc {
+	}
+
+	public static abstract class NativeDocDao extends EntityDao<NativeDoc> {
+	}
+
 	private DBSource ds;
 
 	private interface Work {
@@ -258,6 +268,13 @@ public class EntityDaoTest {
 			public void run(Session s) {
 				assertEquals("theirs", s.queryForString("select title from d4e_doc where id = ?", Integer.valueOf(1)));
 				assertEquals(1, s.queryForInt("select version from d4e_doc where id = ?", Integer.valueOf(1)));
+				// NATIVE_OPTIMISTIC: the update matches the key and the version read
+				NativeDocDao ndao = ds.getDao(NativeDocDao.class);
+				NativeDoc d = ndao.getForUpdate(Integer.valueOf(1));
+				d.setTitle("native");
+				assertEquals(1, ndao.update(d));
+				s.flushUpdate(ndao);
+				assertEquals("native", s.queryForString("select title from d4e_doc where id = ?", Integer.valueOf(1)));
 			}
 		});
 	}
