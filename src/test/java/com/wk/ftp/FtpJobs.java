@@ -144,6 +144,24 @@ public class FtpJobs {
 	}
 
 	/**
+	 * Through the Ftp itself, with a path from the root: an upload whose remote file is partly
+	 * there appends the rest to it.
+	 */
+	@Test
+	public void resumedUploadFromRoot() throws Exception {
+		byte[] up = randomBytes(50000, 4);
+		write(new File(HOME, "out/a/b/up.dat"), Arrays.copyOf(up, 20000));
+		write(new File(LOCAL, "up.dat"), up);
+		Ftp ftp = FTPService.getFTP("walk");
+		try {
+			ftp.upload(new File(LOCAL, "up.dat"), "/out/a/b/up.dat");
+		} finally {
+			ftp.disconnect();
+		}
+		assertArrayEquals(up, read(new File(HOME, "out/a/b/up.dat")));
+	}
+
+	/**
 	 * A wrong password is tried max_retry_count (3) times, then the upload's error (the 530
 	 * reply) ends the future; a closed port gives the connect error. A name with a ".." segment
 	 * is refused at once.

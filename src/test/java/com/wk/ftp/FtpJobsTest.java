@@ -69,6 +69,6 @@ public class FtpJobsTest {
 				"org.junit.runner.JUnitCore", FtpJobs.class.getName(), FtpUploadModeJobs.class.getName());
 		int report = run.out.lastIndexOf("\nTime: ");
 		assertEquals(report < 0 ? run.toString() : run.out.substring(report), 0, run.exitCode);
-		assertTrue(run.out.contains("\nOK (6 tests)"));
+		assertTrue(run.out.contains("\nOK (7 tests)"));
 	}
 }
