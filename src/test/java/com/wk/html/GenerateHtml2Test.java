@@ -45,9 +45,12 @@ public class GenerateHtml2Test {
 		String edit = read("account_edit.html");
 		assertTrue(edit, edit.contains("required='true' id='id'"));
 		assertTrue(edit, edit.contains("<select id='active'></select>"));
-		// two label/field pairs a row
+		// two label/field pairs a row, the last row closed too, as is the list's table
 		assertEquals(3, edit.split("<tr>").length - 1);
+		assertEquals(3, edit.split("</tr>").length - 1);
+		assertTrue(list, list.contains("</table>"));
 		assertTrue(read("account_list.js").contains("Rainbow.Dictionary.put('balance', new DictItem(DictItem.DECIMAL, 15, 2));"));
+		assertTrue(read("account_list.js").contains("name:'account01',"));
 		assertTrue(read("account_edit.js").contains("$call('acct/getAccountInfoByKey.do'"));
 		assertTrue(read("account_service.xml").contains(
 				"<service name=\"acct/pageAccountInfos\" class=\"com.wk.html.AccountService\" method=\"pageAccountInfos\"/>"));
