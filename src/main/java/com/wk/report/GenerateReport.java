@@ -8,7 +8,6 @@ import com.wk.report.impl.ReportInfo;
 import com.wk.report.impl.TemplatePageContext;
 import com.wk.sdo.ServiceData;
 import com.wk.util.FileUtil;
-import com.wk.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -165,9 +164,9 @@ public class GenerateReport
                     if(rownum != 1  && count == 1)
                         width++;
 
-                    // Measures and cuts by GB-encoded bytes rather than characters, so columns
-                    // line up at a fixed byte width.
-                    line = StringUtil.bytesToGBString(StringUtil.gbStringToBytes(line),0,width);
+                    // Measures and cuts by bytes of the platform charset the report was written
+                    // in, rather than characters, so columns line up at a fixed byte width.
+                    line = new String(line.getBytes(),0,width);
                     list.add(line);
 
                     continue;
@@ -178,7 +177,7 @@ public class GenerateReport
 
                 // The first row of each appended page skips its leading byte.
                 if(offset==0) start = 1;
-                line = StringUtil.bytesToGBString(StringUtil.gbStringToBytes(line),start,width);
+                line = new String(line.getBytes(),start,width);
                 list.set(offset, new StringBuilder(list.get(offset)).append(line).toString());
 
                 if(count == splitnum)
@@ -300,7 +299,7 @@ public class GenerateReport
                         width++;
                     }
 
-                    line = StringUtil.bytesToGBString(StringUtil.gbStringToBytes(line),0,width);
+                    line = new String(line.getBytes(),0,width);
 
                     // Since each pages entry is a multiple of pageHeight, the line that overflows
                     // a file starts a new page and has already been trimmed above. It opens the
