@@ -44,6 +44,9 @@ public class GenerateReportTest {
 		write(tpl, "groupfirst.tpt",
 				"GP@{group(area):14}@{sum(amount):8:r}",
 				"TD${area:6}${name:4}${amount:8:r}");
+		write(tpl, "side.tpt",
+				"TD${name:2}${amount:8:r}元",
+				"PEtotal @{total(amount):8:r}");
 		write(tpl, "badfun.tpt", "TD${area:6}@{avg(amount):8}");
 		write(tpl, "badref.tpt", "TD${area:6}#{money}");
 		write(tpl, "badparam.tpt", "TD${area:6}${nosuch:6}");
@@ -115,6 +118,34 @@ public class GenerateReportTest {
 				"south 小计: 1,000.00\n" +
 				"south c   1,000.00\n" +
 				"\n", read(file));
+	}
+
+	/** Two columns: rows side by side, with the total of all of them, and whole pages side by side. */
+	@Test
+	public void twoColumns() throws Exception {
+		ReportInfo info = info(3);
+		info.setColNums(2);
+		info.setTransverse(true);
+		String file = new GenerateReport("side.tpt", info, params(), rows().iterator()).toReport();
+		assertEquals(
+				"        Sales\n" +
+				"a     1.50元b     2.25元\n" +
+				"total     3.75\n" +
+				"|        Sales\n" +
+				"c 1,000.00元\n" +
+				"total 1,003.75\n", read(file));
+
+		info = info(3);
+		info.setColNums(2);
+		info.setTransverseByPage(true);
+		file = new GenerateReport("side.tpt", info, params(), rows().iterator()).toReport();
+		assertEquals(
+				"        Sales               Sales\n" +
+				"a     1.50元       b     2.25元\n" +
+				"total     1.50      total     3.75\n" +
+				"|        Sales\n" +
+				"c 1,000.00元\n" +
+				"total 1,003.75\n", read(file));
 	}
 
 	@Test
