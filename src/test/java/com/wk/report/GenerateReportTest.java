@@ -47,6 +47,7 @@ public class GenerateReportTest {
 		write(tpl, "side.tpt",
 				"TD${name:2}${amount:8:r}元",
 				"PEtotal @{total(amount):8:r}");
+		write(tpl, "small.tpt", " ", "TD${name:2}${amount:10:r:4}");
 		write(tpl, "badfun.tpt", "TD${area:6}@{avg(amount):8}");
 		write(tpl, "badref.tpt", "TD${area:6}#{money}");
 		write(tpl, "badparam.tpt", "TD${area:6}${nosuch:6}");
@@ -146,6 +147,16 @@ public class GenerateReportTest {
 				"|        Sales\n" +
 				"c 1,000.00元\n" +
 				"total 1,003.75\n", read(file));
+	}
+
+	/** A template with a line of one space; an amount below a thousandth shown with four decimals. */
+	@Test
+	public void smallAmount() throws Exception {
+		ServiceData row = new ServiceData();
+		row.putString("name", "a");
+		row.putBigDecimal("amount", new BigDecimal("0.0001"));
+		String file = new GenerateReport("small.tpt", info(3), params(), Arrays.asList(row).iterator()).toReport();
+		assertEquals("        Sales\na     0.0001\n\n", read(file));
 	}
 
 	@Test
