@@ -26,7 +26,7 @@ public class DbcpConnectionPool extends BasicConnectionPool implements Connectio
 
             return ds;
         }catch(Exception e){
-            throw new DBException("SYS_DB_CREATE_DBCP_DATASOURCE_FAIL").addScene("Driver", info.getProperty("driverClassName", info.getProperty("driver"))).addScene("Url", info.get("url"));
+            throw new DBException("SYS_DB_CREATE_DBCP_DATASOURCE_FAIL", e).addScene("Driver", info.getProperty("driverClassName", info.getProperty("driver"))).addScene("Url", info.get("url"));
         }
     }
 
