@@ -57,7 +57,7 @@ public final class ArrayBatchStmtParamSetter extends BatchStmtParamSetter {
 		if (pparams != null) {
 			int batch_size = dbsource.getMaxBatchSize();
 			int size = 0;
-			int[] retval = (int[]) null;
+			int[] retval = new int[0];
 
 			for (int bi = 0, bcount = pparams.length; bi < bcount; bi++) {
 				Object[] params = pparams[bi];
