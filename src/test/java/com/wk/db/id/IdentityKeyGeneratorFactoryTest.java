@@ -57,6 +57,9 @@ public class IdentityKeyGeneratorFactoryTest {
 		assertArrayEquals(new long[] { 42, 43, 44, 45, 46, 47, 48 }, keys(hilo, 7));
 		assertEquals(50L, db.openSession().queryForLong(
 				"select value from SVF_HILO where tablename = ? and keyid = ?", "orders", "id"));
+		// reset gives the unused 49 back to the row, and keys go on from there
+		((TableHiLoIdService) hilo).reset();
+		assertArrayEquals(new long[] { 49, 50, 51 }, keys(hilo, 3));
 	}
 
 	@Test
