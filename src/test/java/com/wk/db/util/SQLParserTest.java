@@ -29,4 +29,12 @@ public class SQLParserTest {
 		assertNull(s.getWhereClause());
 		assertNull(new SQLParser("update people set a = 1").parse());
 	}
+
+	@Test
+	public void countSqlOfUnionAndOfForInAFunction() {
+		assertEquals("select count(1) from (select a from t1 union select a from t2) t1",
+				SQLUtil.getCountSql("select a from t1 union select a from t2"));
+		assertEquals("select count(1) from (select distinct substring(name from 1 for 2) from people) t1",
+				SQLUtil.getCountSql("select distinct substring(name from 1 for 2) from people"));
+	}
 }
