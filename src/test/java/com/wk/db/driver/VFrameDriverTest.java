@@ -44,5 +44,14 @@ public class VFrameDriverTest {
 			assertEquals(c[0], id, sessionId(again));
 			again.close();
 		}
+		// the c3p0 name through the dbcp driver gets a dbcp pool of its own
+		Properties info = new Properties();
+		info.setProperty("driver", "org.h2.Driver");
+		info.setProperty("url", "jdbc:h2:mem:drv_c3p0;DB_CLOSE_DELAY=-1");
+		info.setProperty("user", "sa");
+		info.setProperty("password", "");
+		Connection conn = DriverManager.getConnection("jdbc:vframe:dbcp:drv_c3p0", info);
+		assertTrue(conn.getClass().getName(), conn.getClass().getName().startsWith("org.apache.commons.dbcp."));
+		conn.close();
 	}
 }
