@@ -96,7 +96,7 @@ public abstract class PeopleDaoKeyLongObj extends EntityDao<PeopleInfo> {
      * The > form of findObjByFiveParams; name > :name compares strings.
      */
     @SqlParam(condition = "salary > :salary and salary2 > :salary2 and daypay > :daypay and daypay2 > :daypay2 and name > :name")
-    public abstract PeopleInfo findObjByFiveParamsThrow(double salary, Double salary2, float daypay, Float daypay2, String name);
+    public abstract PeopleObj findObjByFiveParamsThrow(double salary, Double salary2, float daypay, Float daypay2, String name);
 
     @SqlParam(querySet = {"salary2", "name"}, condition = "salary > :salary")
     public abstract List<PeopleInfo> findBeansByBean(PeopleInfo bean);
