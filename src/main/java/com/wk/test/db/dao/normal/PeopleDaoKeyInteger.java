@@ -84,7 +84,7 @@ public abstract class PeopleDaoKeyInteger extends EntityDao<PeopleInfo>
 	 * Five strict comparisons with a single-row return type.
 	 */
 	@SqlParam(condition = "openaccounttime > :openaccounttime and openaccounttime2 > :openaccounttime2 and salary > :salary and salary2 > :salary2 and daypay > :daypay")
-	public abstract PeopleInfo findObjByFiveParamsThrow(long openAccountTime, Long openAccountTime2, double salary, Double salary2, float daypay);
+	public abstract PeopleObj findObjByFiveParamsThrow(long openAccountTime, Long openAccountTime2, double salary, Double salary2, float daypay);
 	
 	/*****************根据1个Bean查询*************************/
 	@SqlParam(querySet = {"openaccounttime2", "salary"}, condition = "openaccounttime > :openaccounttime")
