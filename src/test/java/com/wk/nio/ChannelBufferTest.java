@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import com.wk.lang.SystemException;
 import org.junit.Test;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class ChannelBufferTest {
 
@@ -246,6 +248,37 @@ public class ChannelBufferTest {
                 assertEquals(-1, in.putBytes(peer));
                 assertEquals("lo", in.getString(2));
             }
+        }
+    }
+
+    /** A message larger than the connection's write buffer reaches a slow peer whole. */
+    @Test
+    public void connectionWritesAMessageLargerThanItsBuffer() throws Exception {
+        byte[] bs = new byte[8 << 20];
+        for (int i = 0; i < bs.length; i++)
+            bs[i] = (byte) (i * 31 + (i >> 16));
+        NioClient client = new NioClient();
+        try (ServerSocketChannel server = ServerSocketChannel.open()) {
+            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            NioConnection conn = client.connect((InetSocketAddress) server.getLocalAddress()).get(5000);
+            try (SocketChannel peer = server.accept()) {
+                ChannelBuffer out = ChannelBuffer.allocate(bs.length);
+                out.putBytes(bs);
+                com.wk.lang.Future<Boolean> sent = conn.write(out);
+                peer.socket().setSoTimeout(5000);
+                InputStream in = peer.socket().getInputStream();
+                byte[] got = new byte[bs.length];
+                int n = 0;
+                for (int len; n < got.length && (len = in.read(got, n, Math.min(4096, got.length - n))) > 0; n += len)
+                    ;
+                assertEquals(bs.length, n);
+                assertTrue(Arrays.equals(bs, got));
+                assertTrue(sent.get(5000));
+            } finally {
+                conn.close();
+            }
+        } finally {
+            client.shutdown();
         }
     }
 }
