@@ -115,6 +115,19 @@ public class CommJobs {
 				+ "comm.echo.remote_address=127.0.0.1:" + echo_port + "\n"
 				+ "comm.echo.msg_class=com.wk.net.ChannelBufferMsg\n"
 				+ "comm.echo.timeout=5000\n"
+				// the same without a timeout, and an async one that hands every answer to its actor
+				+ "comm.echo0.type=client\n"
+				+ "comm.echo0.connection_mode=SYNC_LONG_CONNECTION\n"
+				+ "comm.echo0.packet_type=length(adjust=-4)\n"
+				+ "comm.echo0.remote_address=127.0.0.1:" + echo_port + "\n"
+				+ "comm.echo0.msg_class=com.wk.net.ChannelBufferMsg\n"
+				+ "comm.echo0.timeout=0\n"
+				+ "comm.echoa.type=client\n"
+				+ "comm.echoa.connection_mode=ASYNC_LONG_CONNECTION\n"
+				+ "comm.echoa.packet_type=length(adjust=-4)\n"
+				+ "comm.echoa.remote_address=127.0.0.1:" + echo_port + "\n"
+				+ "comm.echoa.msg_class=com.wk.net.ChannelBufferMsg\n"
+				+ "comm.echoa.timeout=0\n"
 				// a server the startup class starts, and its client
 				+ "comm.upper.type=server\n"
 				+ "comm.upper.connection_mode=SYNC_SHORT_CONNECTION\n"
@@ -193,6 +206,16 @@ public class CommJobs {
 			byte[] bs = new byte[in.readableBytes()];
 			in.getBytes(bs);
 			req.doResponse(new ChannelBufferMsg(buffer(new String(bs, StandardCharsets.UTF_8).toUpperCase())));
+		}
+	}
+
+	/** The response actor of echoa: keeps the answer it gets. */
+	public static class AnswerActor extends com.wk.actor.Actor<Response<ChannelBufferMsg>> {
+		static final FutureImpl<Response<ChannelBufferMsg>> answer = new FutureImpl<Response<ChannelBufferMsg>>();
+
+		@Override
+		protected void act(Response<ChannelBufferMsg> resp) {
+			answer.set(resp);
 		}
 	}
 
@@ -279,6 +302,13 @@ public class CommJobs {
 			futures.add(send(echo, frame("message " + i + " 中文")));
 		for (int i = 1; i <= 5; i++)
 			assertEquals("message " + i + " 中文", answer(futures.get(i - 1), 4));
+		// a sync client without a timeout gets its answer too
+		ClientCommManager<ChannelBufferMsg, ?> untimed = CommManagers.getClientCommManager("echo0", ChannelBufferMsg.class, null);
+		assertEquals("no timeout", answer(send(untimed, frame("no timeout")), 4));
+		// an async client that matches no request hands the answer to its response actor
+		ClientCommManager<ChannelBufferMsg, ?> async = CommManagers.getClientCommManager("echoa", ChannelBufferMsg.class, AnswerActor.class);
+		async.send(new ChannelBufferMsg(frame("unmatched")));
+		assertEquals("unmatched", answer(AnswerActor.answer, 4));
 	}
 
 	@Test
