@@ -73,6 +73,8 @@ public class HttpProtocol<T extends Msg> extends ReadListenerBase implements Pro
 		// The code block is cut out before the comma split, so commas inside it do not break
 		// properties apart. It only takes effect if a path= property is present.
 		if(start > 0){
+			if(end < start) throw new SystemException("SYS_HTTP_PROTOCOL_INVALID_PROPERTY")
+					.addScene("ProtocolParams", protocol_params);
 			code = protocol_params.substring(start + CODE_START.length(), end);
 			protocol_params = protocol_params.substring(0, start) + protocol_params.substring(end + CODE_END.length());
 		}
