@@ -3,6 +3,7 @@ package com.wk.net.impl;
 import static org.junit.Assert.*;
 
 import com.wk.lang.SystemException;
+import com.wk.net.ChannelBufferMsg;
 import com.wk.nio.ChannelBuffer;
 import com.wk.nio.ReadListener;
 
@@ -18,6 +19,12 @@ public class ParseReadListenerTest {
 		ChannelBuffer buffer = ChannelBuffer.allocate(input.length);
 		buffer.putBytes(input);
 		return reader.onRead(null, buffer);
+	}
+
+	private static ChannelBuffer buffer(byte[] input) {
+		ChannelBuffer buffer = ChannelBuffer.allocate(input.length);
+		buffer.putBytes(input);
+		return buffer;
 	}
 
 	private static byte[] bytes(int... bs) {
@@ -39,6 +46,7 @@ public class ParseReadListenerTest {
 		assertEquals(9, frame("length", bytes(0, 0, 0, 5, 'h', 'e', 'l', 'l', 'o')));
 		// a 2-byte length after a 2-byte header
 		assertEquals(7, frame("length (offset=2, len=2)", bytes('A', 'B', 0, 3, 'x', 'y', 'z', 'n')));
+		assertEquals(7, frame("length(offset=2, len=2 )", bytes('A', 'B', 0, 3, 'x', 'y', 'z', 'n')));
 		// the length as decimal text
 		assertEquals(7, frame("length(len=4, string=true, encoding=US-ASCII)", text("0003abcdef")));
 		assertEquals(6, frame("fixed_length(len=6)", text("abcdefgh")));
@@ -71,5 +79,19 @@ public class ParseReadListenerTest {
 		} catch (SystemException e) {
 			assertEquals("SYS_NIO_PACKET_LENGTH_EXCEED_MAX_PACKET_LENGTH", e.getErrorCode());
 		}
+	}
+
+	/** The protocols among the packet types: HTTP answers a client frames, a length in digits it writes. */
+	@Test
+	public void protocolsFrameAndPack() {
+		HttpProtocol<ChannelBufferMsg> http = new HttpProtocol<ChannelBufferMsg>(null, "");
+		byte[] no_content = text("HTTP/1.1 204 No Content\r\nConnection: keep-alive\r\n\r\n");
+		assertEquals(no_content.length, http.onRead(null, buffer(no_content)));
+		// a chunk whose closing CRLF has not come yet
+		assertEquals(0, http.onRead(null, buffer(text("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello"))));
+
+		LengthProtocol<ChannelBufferMsg> length = new LengthProtocol<ChannelBufferMsg>(null, "len=4, string=true, includelen=true");
+		ChannelBuffer packed = length.pack(buffer(text("hello")));
+		assertEquals("0009hello", packed.getString(packed.readableBytes()));
 	}
 }
