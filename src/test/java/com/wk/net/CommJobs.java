@@ -9,10 +9,12 @@ import com.wk.ChildJvm;
 import com.wk.Controller;
 import com.wk.actor.FutureActor;
 import com.wk.lang.FutureImpl;
+import com.wk.lang.RemoteService;
 import com.wk.lang.RuntimeBussinessException;
 import com.wk.net.impl.RequestInfo;
 import com.wk.nio.ChannelBuffer;
 import com.wk.outsystem.RemoteServiceClient;
+import com.wk.outsystem.RemoteServiceGenerator;
 import com.wk.sdo.ServiceData;
 
 import java.io.File;
@@ -233,6 +235,12 @@ public class CommJobs {
 		}
 	}
 
+	/** An out-system service as a Java type whose calls RemoteServiceGenerator makes. */
+	public abstract static class UserService {
+		@RemoteService("user/get")
+		public abstract void check(ServiceData in);
+	}
+
 	/** A known user comes back in appdata; an unknown one fails with code E404. */
 	static byte[] reply(String path, byte[] request) {
 		String json = new String(request, StandardCharsets.UTF_8);
@@ -370,6 +378,8 @@ public class CommJobs {
 			ServiceData user = RemoteServiceClient.getInstance(system).executeService("user/get", in, ServiceData.class);
 			assertEquals(system, "tom", user.getString("name"));
 			assertEquals(system, 30, user.getInt("age"));
+			// a void call that succeeds returns
+			RemoteServiceGenerator.get(system, UserService.class).check(in);
 
 			in.putString("name", "jerry");
 			try {
