@@ -297,6 +297,20 @@ public class DaoJobs {
 	}
 
 	/** Lazy insert and update: held until commit, or until a @SafeInsert/@SafeUpdate query. */
+	/** insert binds the column's default for a null Integer or String property */
+	@Test
+	public void insertTakesColumnDefaults() {
+		tx(s -> s.execute("create table people3 (" + COLS.replace("id2 int", "id2 int default 7")
+				.replace("name varchar(20)", "name varchar(20) default 'x'").replace("hometown int", "hometown int default 1") + ")"));
+		PeopleInfo b = new PeopleInfo();
+		b.setId(1);
+		tx(s -> ds.getDao(FormsDao.class, "people3").insert(b));
+		tx(s -> {
+			assertEquals(7, s.queryForInt("select id2 from people3 where id = 1"));
+			assertEquals("x", s.queryForString("select name from people3 where id = 1"));
+		});
+	}
+
 	@Test
 	public void lazyInsertAndUpdate() {
 		PeopleDaoForlazyUpdate dao = ds.getDao(PeopleDaoForlazyUpdate.class);
