@@ -189,13 +189,12 @@ public class MemberResolver {
 		IClass[] pts2 = m2.getParameterTypes();
 		int first_max = 0;
 		int second_max = 0;
-		int equals = 0;
 		int len = pts1.length;
 		for (int i = 0; i < len; ++i) {
 			IClass t1 = pts1[i];
 			IClass t2 = pts2[i];
 			if (t1.equals(t2))
-				equals++;
+				continue;
 			else if (t2.isAssignableFrom(t1)) {
 				if (second_max > 0)
 					return 0;

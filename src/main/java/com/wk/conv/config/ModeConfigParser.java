@@ -97,7 +97,6 @@ public class ModeConfigParser extends BaseConfigParser
 			{
 				logger.error("mode xml create instance fail: name={}, class={}", mode_name, class_name, ex);
 				// obj stays null, so the type check below fails the parse with a SystemException.
-				obj = null;
 			}
 			if (!(obj instanceof FieldMode))
 				throw new SystemException("SYS_CONFIG_MODE_IMPL_CLASS_IS_NOT_FIELD_MODE_TYPE").addScene("Name", mode_name).addScene("ImplClass", class_name);
@@ -180,7 +179,6 @@ public class ModeConfigParser extends BaseConfigParser
 			{
 				logger.error("mode xml create instance fail: class={}", class_name, ex);
 				// obj stays null, so the type check below fails the parse with a SystemException.
-				obj = null;
 			}
 			if (!(obj instanceof FieldProcessMode))
 				throw new SystemException("SYS_CONFIG_MODE_IMPL_CLASS_IS_NOT_FIELD_MODE_TYPE").addScene("Name", mode_name).addScene("ImplClass", class_name);
@@ -222,7 +220,6 @@ public class ModeConfigParser extends BaseConfigParser
 			{
 				logger.error("mode xml create instance fail: class={}", class_name, ex);
 				// obj stays null, so the type check below fails the parse with a SystemException.
-				obj = null;
 			}
 			if (!(obj instanceof FieldEndProcessMode))
 				throw new SystemException("SYS_CONFIG_MODE_IMPL_CLASS_IS_NOT_FIELD_MODE_TYPE").addScene("Name", mode_name).addScene("ImplClass", class_name);

@@ -106,10 +106,9 @@ public class StandardFieldMode implements FieldMode {
 				// The length comes from the call, then the field config. With neither, the whole
 				// encoded string is written unpadded, as in variable-length mode.
 				l = l <= 0 ? field_config.getLength() : l;
-				l = l <= 0 ? str.length() : l;
 				// Variable-length mode ignores l and writes the string as it is. Otherwise the
 				// string is placed in l with fill_char, on the side set by left_align.
-				if( varlen || (len <= 0 && field_config.getLength() <= 0) )
+				if( varlen || l <= 0 )
 					buffer.putString(str, encoding);
 				else
 					buffer.putString(str, l, encoding, fill_char, left_align);

@@ -121,9 +121,8 @@ public class ZfFieldMode implements FieldMode {
 			// A len of 0 or less falls back to the configured length, then to the whole encoded
 			// str, written unpadded.
 			l = l <= 0 ? field_config.getLength() : l;
-			l = l <= 0 ? str.length() : l;
 			// varlen writes the string unpadded and ignores the computed length.
-			if (this.varlen || (len <= 0 && field_config.getLength() <= 0)) {
+			if (this.varlen || l <= 0) {
 				buffer.putString(str, this.encoding);
 			} else {
 				buffer.putString(str, l, this.encoding, this.fill_char,

@@ -62,9 +62,7 @@ public class DynamicStmtHandler extends StmtHandlerBase {
 	        }
 	        return ret;
 	    } catch (SQLException sqle) {
-	        if (ret != null) {
-	        	CloseUtil.close(ret);
-	        }
+	        CloseUtil.close(ret);
 	        // The SQL text is attached to the converted exception so the failing statement can be
 	        // identified.
 	        throw SQLExceptionHelper.convertSQLException(

@@ -203,9 +203,7 @@ public class PrepareStmtHandler extends StmtHandlerBase {
 			return stmt;
 		}
 		catch (SQLException sqle) {
-			if (stmt != null) {
-				CloseUtil.close(stmt);
-			}
+			CloseUtil.close(stmt);
 			// The checked SQLException becomes the project's unchecked exception, with the SQL
 			// attached.
 			throw SQLExceptionHelper.convertSQLException(

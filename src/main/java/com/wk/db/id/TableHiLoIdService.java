@@ -342,11 +342,6 @@ public class TableHiLoIdService extends IdentityKeyServiceBase
 				return newValue;
 		}
 		
-		public void reset()
-		{
-			this.currValue.set(0);
-		}
-		
 		private long release()
 		{
 			return Math.min(currValue.getAndSet(maxValue), maxValue);
