@@ -159,19 +159,11 @@ public class CachePreparedStatementWrapper extends CacheStatementWrapper
 	private static byte[] readBytes(InputStream in, int length) throws SQLException {
 		if (in == null)
 			return null;
-		byte[] buf = new byte[Math.max(length, 0)];
-		int n = 0;
 		try {
-			while (n < buf.length) {
-				int r = in.read(buf, n, buf.length - n);
-				if (r < 0)
-					break;
-				n += r;
-			}
+			return in.readNBytes(Math.max(length, 0));
 		} catch (IOException e) {
 			throw new SQLException(e);
 		}
-		return Arrays.copyOf(buf, n);
 	}
 
 	private static InputStream toStream(byte[] data) {
