@@ -533,7 +533,7 @@ public class ApacheFTPImpl implements Ftp {
         }
         
         // Splits on '/' or the local platform's File.separator. A leading separator is skipped.
-        int index = firstSeparator(remote);
+        int index = remote.replace(File.separatorChar, '/').indexOf('/');
 
         if (index == 0) {
             chdir(remote.substring(1), auto_mkdir);
@@ -572,18 +572,6 @@ public class ApacheFTPImpl implements Ftp {
             // 继续处理分隔符之后的剩余路径
             chdir(remote.substring(index+1), auto_mkdir);
         }
-    }
-    
-    private static int firstSeparator (String path) {
-        int slash = path.indexOf('/');
-        int sep = path.indexOf(File.separatorChar);
-        if (slash < 0) {
-            return sep;
-        }
-        if (sep < 0) {
-            return slash;
-        }
-        return Math.min(slash, sep);
     }
     
     /**
