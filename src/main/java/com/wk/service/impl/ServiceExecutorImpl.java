@@ -85,10 +85,7 @@ public class ServiceExecutorImpl implements ServiceExecutor
 		SessionHandle handle = new SessionHandle();
 		try {
 			tran.start(handle);
-		} catch (RuntimeException e) {
-			ctx.destroy();
-			throw e;
-		} catch (Error e) {
+		} catch (RuntimeException | Error e) {
 			ctx.destroy();
 			throw e;
 		}

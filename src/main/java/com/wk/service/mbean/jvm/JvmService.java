@@ -73,7 +73,7 @@ public class JvmService {
 		}
 	}
 
-	private synchronized OperatingSystemMXBean getOs() {
+	private OperatingSystemMXBean getOs() {
 		synchronized (JvmService.class) {
 			try {
 				Class<? extends OperatingSystemMXBean> type = getOSImplClass();
