@@ -147,7 +147,7 @@ public final class Controller {
 		this.start_time = start_time;
 	}
 
-	public long get_total_cpu_time() {
+	public synchronized long get_total_cpu_time() {
 		return total_cpu_time;
 	}
 
