@@ -51,8 +51,9 @@ public class NoDBWorker extends Worker {
 			cnfe.printStackTrace();
 			return false;
 		} catch (RuntimeException rex) {
-			// A RuntimeException from start is neither logged nor rethrown. The worker just skips
+			// A RuntimeException from start is logged but not rethrown. The worker just skips
 			// its iterations.
+			rex.printStackTrace();
 			ex = rex;
 			return false;
 		}
