@@ -109,7 +109,14 @@ public class Task implements Runnable, Delayed {
 		onCancel();
 		if (pool != null)
 			pool.getQueue().remove(this);
-		state.compareAndSet(UNSTARTED, CANCELED);
+		if (state.compareAndSet(UNSTARTED, CANCELED)) {
+			lock.lock();
+			try {
+				cond.signalAll();
+			} finally {
+				lock.unlock();
+			}
+		}
 		if (interrupt && running() && runningThread != null) {
 			runningThread.interrupt();
 		}

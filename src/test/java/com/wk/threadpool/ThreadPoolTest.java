@@ -45,6 +45,13 @@ public class ThreadPoolTest {
 		pool.executeAfter(later, 300);
 		pool.executeAfter(periodic, 50, 50);
 		pool.executeAfter(cancelled, 200);
+		Thread waiter = new Thread() {
+			public void run() {
+				cancelled.waitCompleted(1);
+			}
+		};
+		waiter.start();
+		Thread.sleep(50);
 		pool.cancelTask(cancelled);
 		pool.cancelTask(null);
 
@@ -59,6 +66,8 @@ public class ThreadPoolTest {
 		assertEquals(runs, periodic.runs.get());
 		assertTrue(periodic.canceled());
 		assertEquals(0, cancelled.runs.get());
+		waiter.join(5000);
+		assertFalse(waiter.isAlive());
 		assertTrue(cancelled.canceled());
 		assertEquals(0, pool.getQueue().size());
 	}
@@ -93,4 +102,5 @@ public class ThreadPoolTest {
 		assertSame(once, pool.executeAt(once, JaDateTime.valueOf(start - 5000)));
 		assertTrue(once.done.await(5, TimeUnit.SECONDS));
 	}
+
 }
