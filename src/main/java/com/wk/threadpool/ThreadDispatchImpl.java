@@ -288,8 +288,18 @@ public class ThreadDispatchImpl<T>  implements ThreadDispatch<T>{
 		public void run() {
 			// The handler is created on the worker thread before counting down, so dispatching
 			// starts only after every handler exists.
-			DispatchDoHandler<T> doHandler = doHandlerFactory.createDoHandler();
-			start_latch.countDown();
+			DispatchDoHandler<T> doHandler;
+			boolean created = false;
+			try {
+				doHandler = doHandlerFactory.createDoHandler();
+				created = true;
+			} finally {
+				start_latch.countDown();
+				if (!created) {
+					this.workable = false;
+					end_latch.countDown();
+				}
+			}
 			try {
 				doHandler.start();
 				int count = 0;
@@ -333,7 +343,9 @@ public class ThreadDispatchImpl<T>  implements ThreadDispatch<T>{
 				}
 			} finally {
 				// Counted down on every exit after the handler is created, so the dispatcher's
-				// end_latch.await() can return.
+				// end_latch.await() can return. The worker also stops receiving records.
+				this.workable = false;
+				queue.clear();
 				end_latch.countDown();
 			}
 		}

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.wk.util.JaDateTime;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -103,4 +105,39 @@ public class ThreadPoolTest {
 		assertTrue(once.done.await(5, TimeUnit.SECONDS));
 	}
 
+	@Test(timeout = 10000)
+	public void dispatchEndsWhenAWorkerCannotMakeOrStartItsHandler() {
+		// The first worker's handler fails in start(), the second cannot be made; more records
+		// than a worker's queue holds still let eachRow return.
+		final AtomicInteger made = new AtomicInteger();
+		DispatchDoHandlerFactory<Integer> factory = new DispatchDoHandlerFactory<Integer>() {
+			public DispatchDoHandler<Integer> createDoHandler() {
+				if (made.getAndIncrement() > 0)
+					throw new IllegalStateException("no handler");
+				return new DispatchDoHandler<Integer>() {
+					public void start() {
+						throw new IllegalStateException("not started");
+					}
+					public void doOneRecord(Integer record) {
+					}
+					public void active() {
+					}
+					public void fail() {
+					}
+					public void end() {
+					}
+				};
+			}
+		};
+		List<Integer> records = new ArrayList<Integer>();
+		for (int i = 0; i < 12000; i++)
+			records.add(Integer.valueOf(i));
+		ThreadDispatchImpl.getHandler(Integer.class).eachRow(records.iterator(), "dispatch", 2,
+				new DispatchKeyHandler<Integer>() {
+					public Object getKey(Integer record, int currNo, int threadNums) {
+						return record;
+					}
+				}, factory);
+		assertEquals(2, made.get());
+	}
 }
