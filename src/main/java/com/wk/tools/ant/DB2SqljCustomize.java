@@ -118,12 +118,16 @@ public class DB2SqljCustomize extends Task {
 		args.add("-automaticbind");
 		args.add(automaticbind ? "YES" : "NO");
 
-		// paths are passed relative to the current working directory
-		int pathlen = new File(".").getAbsolutePath().length() - 1;
+		// paths under the current working directory are passed relative to it, others absolute
+		String cwd = new File(".").getAbsolutePath();
+		int pathlen = cwd.length() - 1;
+		String prefix = cwd.substring(0, pathlen);
 		// The absolute path of "." ends in ".", so length - 1 keeps the trailing separator. With
 		// cwd "/home/b", "/home/b/." gives 8, and "/home/b/src/A.ser" becomes "src/A.ser".
-		for(File file : files)
-			args.add(file.getAbsolutePath().substring(pathlen));
+		for(File file : files) {
+			String path = file.getAbsolutePath();
+			args.add(path.startsWith(prefix) ? path.substring(pathlen) : path);
+		}
 
 		return args.toArray(new String[0]);
 	}
