@@ -121,7 +121,8 @@ public class SqljTask extends MatchingTask {
 		ArrayList<String> args = new ArrayList();
 		// Every option uses the "-name=value" form, and all options come before the file list.
 		args.add("-compile=" + compile);
-		args.add("-d=" + destDir);
+		if(destDir != null)
+			args.add("-d=" + destDir);
 		if(encoding != null)
 			args.add("-encoding=" + encoding);
 		args.add("-linemap=" + (linemap ? "YES" : "NO"));
@@ -148,18 +149,22 @@ public class SqljTask extends MatchingTask {
 	private void callSqlj(List<File> files) {
 		final String[] args = getArg(files);
 
-		log("Translate " + files.size() + " sqlj file to " + destDir.getAbsolutePath());
+		log("Translate " + files.size() + " sqlj file to "
+				+ (destDir != null ? destDir.getAbsolutePath() : "source directories"));
 		if(verbose)
 			for(File file : files)
 				log(file.toString());
 
+		Object status = null;
 		try {
-			sqljMain.invoke(null, new Object[] { args });
+			status = sqljMain.invoke(null, new Object[] { args });
 		} catch (Throwable e) {
 			e.printStackTrace();
 			if(failonerror)
 				throw new BuildException("Execute SqlJ error!");
 		}
+		if(failonerror && status instanceof Integer && ((Integer) status).intValue() != 0)
+			throw new BuildException("Execute SqlJ error!");
 	}
 
 	@Override
