@@ -425,10 +425,11 @@ public final class BeanCopy {
                     sb.append("\t\t").append(getSetStr(toBeanProperty, setMethodStr, setStr));
                     if (!PrimitiveUtil.isPrimitive(fromBeanProperty.getType())) {
                         sb.append("\t\t}else{\n");
-                        // A null boxed source writes 0 to a primitive target and null to a boxed
-                        // one, e.g. a null Integer into a long gives 0.
+                        // A null boxed source writes 0 (false for boolean) to a primitive target
+                        // and null to a boxed one, e.g. a null Integer into a long gives 0.
                         if (PrimitiveUtil.isPrimitive(toBeanProperty.getType())) {
-                            sb.append("\t\t\t").append(getSetStr(toBeanProperty, setMethodStr, "0"));
+                            sb.append("\t\t\t").append(getSetStr(toBeanProperty, setMethodStr,
+                                    toBeanProperty.getType() == boolean.class ? "false" : "(" + toBeanProperty.getType().getName() + ") 0"));
                         }
                         else {
                             sb.append("\t\t\t").append(getSetStr(toBeanProperty, setMethodStr, "null"));
@@ -556,8 +557,9 @@ public final class BeanCopy {
     }
 
     /**
-     * True for arrays of primitives, wrappers or String, and for arrays whose component class has
-     * a class loader. False for arrays of other bootstrap classes and for non-arrays.
+     * True for arrays of primitives, wrappers, String, BigDecimal, the java.sql date types, Clob or
+     * Blob, and for arrays whose component class has a class loader. False for arrays of other
+     * bootstrap classes and for non-arrays.
      */
     private static boolean isArray(Class<?> type) {
         Class subtype = type.getComponentType();
@@ -565,9 +567,9 @@ public final class BeanCopy {
             if (subtype == byte.class || subtype == Byte.class || subtype == short.class || subtype == Short.class || subtype == int.class
                     || subtype == Integer.class || subtype == long.class || subtype == Long.class || subtype == float.class
                     || subtype == Float.class || subtype == double.class || subtype == Double.class || subtype == boolean.class
-                    || subtype == Boolean.class || type == Date.class || type == Time.class
-                    || type == Clob.class || type == Blob.class || type == Timestamp.class
-                    || type == BigDecimal.class || subtype == String.class) {
+                    || subtype == Boolean.class || subtype == Date.class || subtype == Time.class
+                    || subtype == Clob.class || subtype == Blob.class || subtype == Timestamp.class
+                    || subtype == BigDecimal.class || subtype == String.class) {
                 return true;
             }
             else if (subtype.getClassLoader() == null) {

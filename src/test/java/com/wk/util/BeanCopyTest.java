@@ -2,6 +2,8 @@ package com.wk.util;
 
 import static org.junit.Assert.*;
 
+import java.math.BigDecimal;
+
 import org.junit.Test;
 
 public class BeanCopyTest {
@@ -71,5 +73,51 @@ public class BeanCopyTest {
 
 		p.setAddress(null);
 		assertNull(BeanCopy.getDeepBeanCopier(Person.class, Person.class).copy(p, c).getAddress());
+	}
+
+	public static class Flags {
+		private Boolean active;
+		private Integer level;
+		public Boolean getActive() { return active; }
+		public void setActive(Boolean active) { this.active = active; }
+		public Integer getLevel() { return level; }
+		public void setLevel(Integer level) { this.level = level; }
+	}
+
+	public static class FlagsView {
+		private boolean active = true;
+		private short level = 7;
+		public boolean getActive() { return active; }
+		public void setActive(boolean active) { this.active = active; }
+		public short getLevel() { return level; }
+		public void setLevel(short level) { this.level = level; }
+	}
+
+	@Test
+	public void nullBoxedSourceGivesFalseOrZeroToPrimitiveTarget() {
+		Flags f = new Flags();
+		FlagsView v = BeanCopy.getBeanCopier(Flags.class, FlagsView.class).copy(f, new FlagsView());
+		assertFalse(v.getActive());
+		assertEquals(0, v.getLevel());
+		f.setActive(Boolean.TRUE);
+		f.setLevel(3);
+		v = BeanCopy.getBeanCopier(Flags.class, FlagsView.class).copy(f, v);
+		assertTrue(v.getActive());
+		assertEquals(3, v.getLevel());
+	}
+
+	public static class Prices {
+		private BigDecimal[] amounts;
+		public BigDecimal[] getAmounts() { return amounts; }
+		public void setAmounts(BigDecimal[] amounts) { this.amounts = amounts; }
+	}
+
+	@Test
+	public void deepCopyCopiesBigDecimalArray() {
+		Prices p = new Prices();
+		p.setAmounts(new BigDecimal[] { new BigDecimal("1.5"), new BigDecimal("2") });
+		Prices c = BeanCopy.getDeepBeanCopier(Prices.class, Prices.class).copy(p, new Prices());
+		assertNotSame(p.getAmounts(), c.getAmounts());
+		assertArrayEquals(p.getAmounts(), c.getAmounts());
 	}
 }
