@@ -479,9 +479,9 @@ public class BeanProxy {
 					if (skipMemeber(field, clazz)) {
 						continue;
 					}
-					// Overwrites the copier's result with the proxy's own field values for every
+					// Sets the copier's result to the wrapped bean's current field values for every
 					// non-skipped field.
-					code.STMTS(obj.field(field).assign(code.THIS().field(field)));
+					code.STMTS(obj.field(field).assign(code.THIS().field(finst).field(field)));
 				}
 				code.RETURN(obj);
 			}

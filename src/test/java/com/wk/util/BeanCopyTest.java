@@ -120,4 +120,23 @@ public class BeanCopyTest {
 		assertNotSame(p.getAmounts(), c.getAmounts());
 		assertArrayEquals(p.getAmounts(), c.getAmounts());
 	}
+
+	public static class Note {
+		public String text;
+		public String getText() { return text; }
+		public void setText(String text) { this.text = text; }
+	}
+
+	@Test
+	public void proxyCloneHasTheWrappedBeanValues() {
+		Note n = new Note();
+		n.setText("old");
+		Note p = BeanProxy.modifiableBean(n);
+		p.setText("new");
+		assertEquals("new", BeanProxy.getClone(p).getText());
+		Note other = new Note();
+		other.setText("other");
+		BeanProxy.setProxyObject(p, other);
+		assertEquals("other", BeanProxy.getClone(p).getText());
+	}
 }
