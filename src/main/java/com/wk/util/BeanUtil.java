@@ -208,7 +208,7 @@ public final class BeanUtil {
                 logger.info("Try create the property [{}] class=[{}]", property, ft);
                 try {
                     val = ClassUtil.newInstance(ft, accessPrivate);
-                    setPropertyNoCascade(bean, property, val, case_sensitive, accessPrivate); // 将新建的对象存入
+                    setPropertyNoCascade(bcls, bean, property, val, case_sensitive, accessPrivate); // 将新建的对象存入
                     // The value is read back after storing, so the result is what the bean holds
                     // after the setter ran. If the store did not take, this gives null again.
                     val = prop.getValue(bean, accessPrivate);
@@ -277,10 +277,11 @@ public final class BeanUtil {
 
         // 级联获取
         for (int i = 0; i < props.length - 1; i++) {
-            bean = getProperty(bean, props[i], case_sensitive, create_ifnull, accessPrivate); // bean里面的属性值
+            bean = getProperty(bcls, bean, props[i], case_sensitive, create_ifnull, accessPrivate); // bean里面的属性值
             if (bean == null) {
                 return false;
             }
+            bcls = bean.getClass();
         }
         return setPropertyNoCascade(bean, props[props.length - 1], value, case_sensitive, accessPrivate);
     }
@@ -554,7 +555,7 @@ public final class BeanUtil {
             if (isValidType(method) == false) {
                 continue;
             }
-            dealed.add(fname);
+            dealed.add(fname.toLowerCase());
             props.add(new BeanProperty(c2, method, fname));
         }
 
@@ -614,7 +615,7 @@ public final class BeanUtil {
         if (type instanceof ParameterizedType) {
             ParameterizedType ptype = (ParameterizedType) type;
             Type[] targs = ptype.getActualTypeArguments();
-            if (targs.length == 1) {
+            if (targs.length == 1 && targs[0] instanceof Class) {
                 Class ft = (Class) targs[0];
                 if (isValidSimpleType(ft) || isValidBeanType(ft)) {
                     return true;
