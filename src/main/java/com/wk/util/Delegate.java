@@ -557,11 +557,11 @@ public final class Delegate {
 		}
 		buff.append(StringUtil.replace(method_start, new String[] {
 				"@ReturnType", "@InfMethodName", "@Params" }, new String[] {
-				ClassUtil.getName(ret_type), inf_method_name,
+				ClassUtil.getName(inf_ret_type), inf_method_name,
 				param_str.toString() }));
 		// A value is returned only for non-void methods. A void call stays a plain statement.
 		if (ret_type != void.class) {
-			buff.append("return ");
+			buff.append("return (").append(ClassUtil.getName(inf_ret_type)).append(")");
 		}
 		String inst_name;
 		// A bound instance is reached through the generated field inst; otherwise the first

@@ -36,4 +36,18 @@ public class DelegateTest {
 		// the cached entry point
 		assertSame(Delegate.fastMethod(add), Delegate.fastMethod(add));
 	}
+
+	public static class Box {
+		public Object content() { return "inside"; }
+	}
+
+	public static interface BoxText {
+		String text(Box box);
+	}
+
+	@Test
+	public void delegateToAMethodWithAWiderReturnType() throws Exception {
+		BoxText t = Delegate.delegateMethod(Box.class.getMethod("content"), BoxText.class);
+		assertEquals("inside", t.text(new Box()));
+	}
 }
