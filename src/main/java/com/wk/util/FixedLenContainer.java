@@ -23,7 +23,7 @@ public class FixedLenContainer<T> {
 		this.ts=new Object[capacity];
 	}
 	
-	public void add(T t){
+	public synchronized void add(T t){
 		if(t==null){
 			return;
 		}
