@@ -23,7 +23,7 @@ public class GenericUtil {
 				return (ParameterizedType) genType;
 			}
 			clazz = clazz.getSuperclass();
-			if(clazz==Object.class){
+			if(clazz==null||clazz==Object.class){
 				break;
 			}
 		}
