@@ -736,7 +736,7 @@ public final class JSON {
         for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
             Map.Entry en = (Map.Entry) it.next();
             Object key = en.getKey();
-            if (! (key instanceof String)) break;
+            if (! (key instanceof String)) continue;
             String name = getCaseKey((String) key);
     
             if (first) {
@@ -1027,7 +1027,7 @@ public final class JSON {
         // name.
         if (props.length > 0) {
             buffer.append("if (json.isOutputClsType()) {\n");
-            buffer.append("\t\tjson.add(\",\\n\");\n");
+            buffer.append("\t\tif (!first) json.add(\",\\n\");\n");
             buffer.append("    \tjson.addWithCase(\"\\\"");
             buffer.append(JSON.BEAN_CLS_TYPE_KEY);
             buffer.append("\\\"\");\n    \tjson.add(':');\n");

@@ -7,6 +7,7 @@ import com.wk.sdo.ServiceData;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,5 +99,22 @@ public class JSONTest {
 		assertTrue(text, text.contains("\"d\":2024-03-05,\n\"t\":10:20:30,\n\"ts\":2024-03-05 10:20:30.0,\n"));
 		assertTrue(text, text.contains("\"fa\":[1.5,2.0]"));
 		assertTrue(text, text.contains("\"bean\":{\n\"name\":\"b\"\n}"));
+	}
+
+	/** A map entry with a non-string key is left out and the entries after it are still written. */
+	@Test
+	public void mapSkipsNonStringKey() {
+		Map<Object, Object> map = new LinkedHashMap<Object, Object>();
+		map.put("a", 1);
+		map.put(2, "two");
+		map.put("b", 3);
+		assertEquals("{\n\"a\":1,\n\"b\":3\n}", JSON.fromObject(map, JSONCaseType.DEFAULT));
+	}
+
+	/** The class-type entry of a bean with nothing else to write is still valid JSON. */
+	@Test
+	public void classTypeAloneInBean() {
+		String text = JSON.fromBean(new Stamped(), JSONCaseType.DEFAULT, true);
+		assertEquals(Stamped.class.getName(), JSON.toServiceData(text).getString(JSON.BEAN_CLS_TYPE_KEY));
 	}
 }
