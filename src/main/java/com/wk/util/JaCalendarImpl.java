@@ -255,7 +255,7 @@ public class JaCalendarImpl extends JaCalendar {
 			} else if(value >= midVal) {//意味着这就是我们要找的位置
 				return mid;
 			} else {
-				high = mid - 1;
+				high = mid;
 			}
 		}
 		assert low == high;
