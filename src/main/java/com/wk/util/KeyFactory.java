@@ -114,7 +114,7 @@ public final class KeyFactory {
         								   "    @ClassName key = (@ClassName)obj;\n";
 
         final String prim_field_cmp_str = "    if (field@Index != key.field@Index) return false;\n";
-        final String field_cmp_str = "    if (!field@Index.equals(key.field@Index)) return false;\n";
+        final String field_cmp_str = "    if (field@Index == null ? key.field@Index != null : !field@Index.equals(key.field@Index)) return false;\n";
         final String equals_method_end = "    return true;\n}\n";
         
 		final int param_count = param_types.length;
@@ -165,6 +165,29 @@ public final class KeyFactory {
 		));
 		buff.append(method_end);
 		ci.addMethod(buff.toString());
+		
+		final StringBuffer hash = new StringBuffer(256);
+		final StringBuffer eq = new StringBuffer(256);
+		hash.append(hashcode_method_start).append("    int h = 17;\n");
+		eq.append(StringUtil.replace(equals_method_start, "@ClassName", className));
+		for (int i = 0;i < param_count;i ++) {
+			final String index = String.valueOf(i + 1);
+			final String field = "field" + index;
+			final Class type = param_types[i];
+			final String fieldHash;
+			if (type == boolean.class)
+				fieldHash = "(" + field + " ? 1 : 0)";
+			else if (type.isPrimitive())
+				fieldHash = "(int)" + field;
+			else
+				fieldHash = "(" + field + " == null ? 0 : " + field + ".hashCode())";
+			hash.append("    h = h * 31 + ").append(fieldHash).append(";\n");
+			eq.append(StringUtil.replace(type.isPrimitive() ? prim_field_cmp_str : field_cmp_str, "@Index", index));
+		}
+		hash.append("    return h;").append(method_end);
+		ci.addMethod(hash.toString());
+		eq.append(equals_method_end);
+		ci.addMethod(eq.toString());
 		
 		ci.setClassName(className);
 		ci.addInterface(inf);

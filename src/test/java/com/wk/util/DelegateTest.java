@@ -3,6 +3,8 @@ package com.wk.util;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -49,5 +51,20 @@ public class DelegateTest {
 	public void delegateToAMethodWithAWiderReturnType() throws Exception {
 		BoxText t = Delegate.delegateMethod(Box.class.getMethod("content"), BoxText.class);
 		assertEquals("inside", t.text(new Box()));
+	}
+
+	public static interface PairKeys {
+		Object key(String name, int id, boolean flag);
+	}
+
+	@Test
+	public void keysWithEqualMembersFindEachOther() {
+		PairKeys f = KeyFactory.create(PairKeys.class);
+		Map<Object, String> map = new HashMap<Object, String>();
+		map.put(f.key("a", 1, true), "one");
+		map.put(f.key(null, 2, false), "two");
+		assertEquals("one", map.get(f.key("a", 1, true)));
+		assertEquals("two", map.get(f.key(null, 2, false)));
+		assertNull(map.get(f.key("a", 1, false)));
 	}
 }
