@@ -330,18 +330,22 @@ public class MBeanUtil {
 	private static void addToNamesMap(final String type, final String key, final ObjectName value, final String className){
 		regester_name_class_map.put(type+key, className);
 		regester_names_map.put(type+key, value);
-		typeNames.add(type);
+		synchronized (typeNames) {
+			typeNames.add(type);
+		}
 	}
 	
 	public static String[] getMBeanTypes()
 	{
-		String[] tnames = new String[typeNames.size()];
-		Iterator<String> its = typeNames.iterator();
-		int i=0;
-		while(its.hasNext()) {
-			tnames[i++] = its.next();
+		synchronized (typeNames) {
+			String[] tnames = new String[typeNames.size()];
+			Iterator<String> its = typeNames.iterator();
+			int i=0;
+			while(its.hasNext()) {
+				tnames[i++] = its.next();
+			}
+			return tnames;
 		}
-		return tnames;
 	}
 	
 	/**
@@ -688,7 +692,7 @@ public class MBeanUtil {
 				object = mbs.getAttribute(name, operationName.substring(2));
 			} else if( operationName.startsWith("get") && args == null ) {
 				object = mbs.getAttribute(name, operationName.substring(3));		
-			} else if( operationName.startsWith("set") && args.length == 1 && returnType == void.class ) {
+			} else if( operationName.startsWith("set") && args != null && args.length == 1 && returnType == void.class ) {
 				mbs.setAttribute(name, new Attribute(operationName.substring(3), args[0]));
 			} else {
 				object = mbs.invoke(name, operationName, args, signature);
@@ -1023,8 +1027,8 @@ public class MBeanUtil {
 	}
 	
 	/**
-	 * Picks the ServiceData put method for a return type. Types with a non-null class loader are
-	 * written with putBean.
+	 * Picks the ServiceData put method for a return type. Types with a non-null class loader,
+	 * other than arrays, are written with putBean.
 	 */
 	public static String getSDSetValueString(Class type) {
 		if (type == String.class) {
@@ -1051,7 +1055,7 @@ public class MBeanUtil {
 			return "putEnumValue";
 		} else if (type == List.class) {
 			return "putList";
-		} else if (type.getClassLoader() != null) {
+		} else if (type.getClassLoader() != null && !type.isArray()) {
 			return "putBean";
 		} else if (type == String[].class) {
 			return "putStringArray";
