@@ -25,7 +25,7 @@ public class Message {
 		// Ids that start with "SYS_" always use the system template. A null msgid throws
 		// NullPointerException here.
 		if (msgid.startsWith("SYS_"))
-			return new Message(MessageTemplate.getSysMessageTemplate(), msgid, null);
+			return new Message(MessageTemplate.getSysMessageTemplate(), msgid, msg);
 		
 		return new Message(MessageTemplate.getAppMessageTemplate(), msgid, msg);
 	}
