@@ -98,7 +98,7 @@ public class MultiDelegateProxy<T> {
 		return (T) obj;
 	}
 
-	private void checkCreate() {
+	private synchronized void checkCreate() {
 		if (thisClass == null) {
 			// The cache matches by equals, so equal configurations share one generated class.
 			// Copying it into this instance means later calls skip the lookup.
