@@ -157,14 +157,14 @@ public final class NumberUtils
 	}
 
 	/**
-	 * Splits at the first '.' found from start. The integer part goes through longValue and the
+	 * Splits at the first '.' inside the slice. The integer part goes through longValue and the
 	 * fraction is read right to left.
 	 */
 	public static double doubleValue(String str, int start, int length)
 	{
 		boolean negative = false;
 		int index = str.indexOf('.', start);
-		if (index < 0)
+		if (index < 0 || index >= start + length)
 		{
 			index = start + length;
 		}
@@ -609,7 +609,7 @@ public final class NumberUtils
 			total++;
 		}
 
-		int length = 0;
+		int length = (value == 0) ? 1 : 0;
 		for (long v = value; v > 0; v = v / 10)
 		{
 			length++;
@@ -726,6 +726,10 @@ public final class NumberUtils
 			}
 
 			int exponent = Integer.parseInt(s.substring(exp_index + 1));
+			if (chars[0] == '-' && digit_index + exponent <= 1)
+			{
+				return "-" + convertScientificDecimalString(s.substring(1), trim_zero);
+			}
 			String result = processDecimal(chars, digit_index, exp_index, exponent);
 			return (trim_zero) ? trimZero(result) : result;
 		}
@@ -768,9 +772,9 @@ public final class NumberUtils
 			: (std_exponent < number_count) ? 0 : std_exponent - number_count;
 
 		// 小数点后的数字需要的位置
-		int new_digit_index = (std_exponent < 0) ? 1 : std_exponent;
+		int new_digit_index = (std_exponent <= 0) ? 1 : std_exponent;
 		// 整数位的起始位置
-		int int_start = (std_exponent < 0) ? (new_digit_index + fill_count + 1) : 0;
+		int int_start = (std_exponent <= 0) ? (new_digit_index + fill_count + 1) : 0;
 		//是否有后面的浮点数部分
 		boolean overlap = new_digit_index > int_start
 			&& new_digit_index < int_start + number_count;
@@ -790,7 +794,9 @@ public final class NumberUtils
 		else if (std_exponent == 0)
 		{
 			// 0.xxxx 的情况
-			array = new char[exp_index];
+			array = new char[exp_index + 1];
+			array[0] = '0';
+			array[new_digit_index] = '.';
 		}
 		else if (overlap)
 		{
