@@ -1,6 +1,7 @@
 package com.wk.util;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
@@ -71,18 +72,25 @@ public class SprintfHelper {
 
 		boolean expectPrint = false;
 		for (int i = 0; i < specs.length; ++i) {
-			final SprintfHelper spec = specs[i];
+			SprintfHelper spec = specs[i];
 			Object arg;
 			if (spec.string_value != null) {
 				buffer.append(spec.string_value);
 			} else {
+				if (spec.numStars() > 0) {
+					spec = spec.copySpec();
+				}
 				// Star values come from args in order, width first and then precision, before the
 				// value being converted. Each must be an Integer or the cast throws
 				// ClassCastException.
 				switch (spec.numStars()) {
 				case 1:
 					arg = args.nextElement();
-					spec.width = (Integer) arg;
+					if (spec.widthStar) {
+						spec.width = (Integer) arg;
+					} else {
+						spec.precision = (Integer) arg;
+					}
 					break;
 				case 2:
 					arg = args.nextElement();
@@ -140,13 +148,13 @@ public class SprintfHelper {
 
 			String widthString;
 
-			// "8.3" gives width 8 and precision 3, and "8." gives precision 0.
+			// "8.3" gives width 8 and precision 3, and "8." or "." gives precision 0.
 			final int pointPosition = theWidth.indexOf(".");
 			if (pointPosition == -1) {
 				origWidth = theWidth;
 				precisionString = null;
 			} else if (pointPosition == 0) {
-				precisionString = theWidth;
+				precisionString = (theWidth.length() == 1) ? "0" : theWidth.substring(1);
 				origWidth = null;
 			} else if (pointPosition == (theWidth.length() - 1)) {
 				origWidth = theWidth.substring(0, pointPosition);
@@ -185,6 +193,21 @@ public class SprintfHelper {
 			++retVal;
 		}
 		return retVal;
+	}
+
+	private SprintfHelper copySpec() {
+		final SprintfHelper copy = new SprintfHelper((String) null);
+		copy.width = width;
+		copy.widthStar = widthStar;
+		copy.precision = precision;
+		copy.precisionStar = precisionStar;
+		copy.conversion = conversion;
+		copy.leftJustified = leftJustified;
+		copy.showSign = showSign;
+		copy.extraSpace = extraSpace;
+		copy.altForm = altForm;
+		copy.zeroPadding = zeroPadding;
+		return copy;
 	}
 
 	public static SprintfHelper[] parseFormatString(final String formatString) {
@@ -276,6 +299,10 @@ public class SprintfHelper {
 		final Number n = (Number) arg;
 		final int begin_pos = buf.length();
 		buf.append(n.toString());
+		final boolean negative = buf.charAt(begin_pos) == '-';
+		if (negative) {
+			buf.deleteCharAt(begin_pos);
+		}
 
 		final int width_val = getValue(width, 0);
 		final int prec_val = getValue(precision, 1);
@@ -284,16 +311,18 @@ public class SprintfHelper {
 
 		if (deltaPrec > 0) {
 			for (int i = 0; i < deltaPrec; ++i) {
-				buf.insert(begin_pos, ' ');
+				buf.insert(begin_pos, '0');
 			}
 		}
 
 		if (showSign) {
-			final char sign = n.intValue() < 0 ? '-' : '+';
+			final char sign = negative ? '-' : '+';
 			buf.insert(begin_pos, sign);
 		} else if (extraSpace) {
-			final char space = n.intValue() < 0 ? '-' : ' ';
+			final char space = negative ? '-' : ' ';
 			buf.insert(begin_pos, space);
+		} else if (negative) {
+			buf.insert(begin_pos, '-');
 		}
 
 		// The field is the larger of width and precision. For example, "%+5d" of 42 gives "  +42",
@@ -313,7 +342,7 @@ public class SprintfHelper {
 			// Zero padding applies only when no precision was given.
 			if (zeroPadding && (precision == null)) {
 				int offset = begin_pos;
-				if (showSign || extraSpace) {
+				if (showSign || extraSpace || negative) {
 					// Zeros go after an inserted sign or space character.
 					offset++;
 				}
@@ -333,7 +362,8 @@ public class SprintfHelper {
 		buf.append(arg.toString());
 		// The precision truncates: "%.3s" of "abcdef" gives "abc". A width no larger than the text
 		// adds no padding. A null arg throws NullPointerException.
-		final int prec = getValue(precision, buf.length() - begin_pos);
+		final int prec = Math.min(getValue(precision, buf.length() - begin_pos),
+				buf.length() - begin_pos);
 		final int width_val = getValue(width, 0);
 		final int delta = width_val - prec;
 		buf.setLength(prec + begin_pos);
@@ -358,13 +388,19 @@ public class SprintfHelper {
 		width_val = getValue(width, 0);
 
 		buf.append(adjDoublePrecision(n, prec_val));
+		final boolean negative = buf.charAt(begin_pos) == '-';
+		if (negative) {
+			buf.deleteCharAt(begin_pos);
+		}
 
 		if (showSign) {
-			final char sign = n.doubleValue() < 0.0 ? '-' : '+';
+			final char sign = negative ? '-' : '+';
 			buf.insert(begin_pos, sign);
 		} else if (extraSpace) {
-			final char space = n.doubleValue() < 0.0 ? '-' : ' ';
+			final char space = negative ? '-' : ' ';
 			buf.insert(begin_pos, space);
+		} else if (negative) {
+			buf.insert(begin_pos, '-');
 		}
 		if (width_val <= buf.length() - begin_pos) {
 			return;
@@ -378,7 +414,7 @@ public class SprintfHelper {
 		} else {
 			if (zeroPadding) {
 				int offset = begin_pos;
-				if (showSign || extraSpace) {
+				if (showSign || extraSpace || negative) {
 					offset++;
 				}
 				for (int i = 0; i < deltaWidth; ++i) {
@@ -429,10 +465,8 @@ public class SprintfHelper {
 			}
 		} else {
 			if (zeroPadding && (precision == null)) {
-				int offset = begin_pos;
-				if (showSign || extraSpace) {
-					offset++;
-				}
+				// Hex output carries no sign, so zeros go at the start.
+				final int offset = begin_pos;
 				for (int i = 0; i < deltaWidth; ++i) {
 					buf.insert(offset, '0');
 				}
@@ -458,7 +492,10 @@ public class SprintfHelper {
 	 */
 	private static StringBuffer adjDoublePrecision(final Number n,
 			final int precision) {
-		final String s = n.toString();
+		final String text = n.toString();
+		// Exponent notation is expanded so the digits can be split at the point.
+		final String s = (text.indexOf('E') == -1) ? text
+				: new BigDecimal(text).toPlainString();
 		final int decPlaces;
 		final String integralPart;
 		final String fractionalPart;
@@ -481,6 +518,9 @@ public class SprintfHelper {
 			}
 			return b;
 		}
+		if ((precision == 0) && fractionalPart.equals("0")) {
+			return new StringBuffer(integralPart);
+		}
 		if (decPlaces > precision) {
 			final double toBeRounded = (new Double(integralPart + "."
 					+ fractionalPart)).doubleValue();
@@ -490,7 +530,7 @@ public class SprintfHelper {
 			return adjDoublePrecision(new Double(adjusted), precision);
 		}
 
-		return new StringBuffer(s);
+		return new StringBuffer(integralPart + "." + fractionalPart);
 	}
 
 	private static class ArrayEnumerator implements Enumeration, Serializable,
