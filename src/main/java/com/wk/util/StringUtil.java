@@ -260,7 +260,7 @@ public final class StringUtil {
     static final char[] digits = { '0', '1', '2', '3', '4', '5', '6',
             '7', '8', '9' };
     static final char[][] i2tbl = new char[100][];
-    static boolean i2tbl_inited = false;
+    static volatile boolean i2tbl_inited = false;
 
     private static final int MAX_SPACES = 32;
     private static volatile String[] spaces = null;
@@ -885,9 +885,9 @@ public final class StringUtil {
         s = StringUtil.replaceGlobal(s, "&quot;", "\"");
         s = StringUtil.replaceGlobal(s, "&lt;", "<");
         s = StringUtil.replaceGlobal(s, "&gt;", ">");
-        // "&amp;" is decoded after &quot;, &lt; and &gt;, so "&amp;lt;" becomes "&lt;", not "<".
-        s = StringUtil.replaceGlobal(s, "&amp;", "&");
         s = StringUtil.replaceGlobal(s, "&apos;", "'");
+        // "&amp;" is decoded after &quot;, &lt;, &gt; and &apos;, so "&amp;lt;" becomes "&lt;", not "<".
+        s = StringUtil.replaceGlobal(s, "&amp;", "&");
 
         return s;
     }
@@ -1227,6 +1227,8 @@ public final class StringUtil {
 
     private static Map<String, Object> string2map(String s) {
         Map<String, Object> m = new HashMap<String, Object>();
+        if (s.trim().length() == 0)
+            return m;
         String[] pair = pairSplit(s, ",;");
         for (int i = 0; i < pair.length; i++) {
             String[] namevalue = pairSplit(pair[i], "=:");
@@ -1464,10 +1466,10 @@ public final class StringUtil {
         count = 0;
         in_length = size * 2;
         // nibbles above 9 land on ':'..'?' and are mapped to 'a'..'f'
-        for (count = out_index; count < in_length; count++) {
-            tmp_char = (char) in[count / 2];
-            if ((count % 2) == 1) {
-                out[count] = (byte) ((char) ((in[count / 2] & 0x0f) + '0'));
+        for (count = out_index; count < out_index + in_length; count++) {
+            tmp_char = (char) in[(count - out_index) / 2];
+            if (((count - out_index) % 2) == 1) {
+                out[count] = (byte) ((char) ((in[(count - out_index) / 2] & 0x0f) + '0'));
                 if (out[count] == '?')
                     out[count] = 'f';
                 else if (out[count] == '>')
@@ -1482,7 +1484,7 @@ public final class StringUtil {
                     out[count] = 'a';
 
             } else {
-                out[count] = (byte) ((char) (((in[count / 2] >> 4) & 0xf) + '0'));
+                out[count] = (byte) ((char) (((in[(count - out_index) / 2] >> 4) & 0xf) + '0'));
                 if (out[count] == '?')
                     out[count] = 'f';
                 else if (out[count] == '>')
