@@ -653,6 +653,10 @@ public class GBKConvert {
         }
         String option = args[0];
         if ("-d".equals(option)) {
+            if (args.length < 2) {
+                printUsage();
+                return;
+            }
             String arg1 = args[1];
             int arg_length = arg1.length();
             if (arg_length % 2 != 0) {
@@ -717,7 +721,7 @@ public class GBKConvert {
             }
         }
         else if ("-g2en".equals(option)) {
-            if (args.length < 4) {
+            if (args.length < 5) {
                 printUsage();
                 return;
             }
@@ -852,7 +856,12 @@ public class GBKConvert {
                     }
                 }
                 //最后一个字段读到行尾换成换行回车
-                dest_bytes[dest_offset - 1] = 0x0A;
+                if (has_sep) {
+                    dest_bytes[dest_offset - 1] = 0x0A;
+                }
+                else {
+                    dest_bytes[dest_offset++] = 0x0A;
+                }
                 line_count++;
             }
             FileUtil.writeFileImage(dest_bytes, 0, dest_offset, dest);
@@ -928,7 +937,7 @@ public class GBKConvert {
                 String[] ss = line.split(sep);
                 // Pads to one entry per field with "", so a line "a,b" against three fields gives
                 // a, b and "".
-                String[] extend_ss = extendStringArray(ss, size - ss.length, "");
+                String[] extend_ss = extendStringArray(ss, Math.max(0, size - ss.length), "");
                 if (extend_ss.length != size) {
                     throw new SystemException("SYS_SRC_DATA_FIELDS_NOT_MATCH_WITH_FLDFILE_LINES").addScene("SrcData",
                             line).addScene("FldFile", fld_file);
@@ -1059,8 +1068,9 @@ public class GBKConvert {
             CvtFldInfo last_fld = flds.get(0);
             // 行末填充长度
             int fill_len = column_len - CvtFldInfo.totalLength(flds);
-            // 行结束符长度
-            int line_sign_len = 0;
+            // 行结束符长度: the count from seekLineSign holds one terminator byte, the CR of a CR LF
+            // (the LF is not counted) or a lone LF
+            int line_sign_len = 1;
             // src的offset
             int src_offset = 0;
             // 目标写偏移量
@@ -1081,18 +1091,8 @@ public class GBKConvert {
                         int sep_length = -1;
 //                      搜索到回车换行之后,从回车换行之前的数据中继续寻找分隔符
                         sep_length = seekSep(src_buff, src_offset, length, sep_buff);
-                        // The terminator width is taken from the first record and reused for every
-                        // later one.
-                        if (line_sign_len == 0) {
-                            if (src_buff[src_offset + length - 1] == 0x0D) {//check 回车换行
-                                line_sign_len = 2;
-                            }
-                            else {
-                                line_sign_len = 1;
-                            }
-                        }//line_sign_len 为回车,和换行占用的位数 为2,or 为1
                         if (sep_length != -1) {
-                            adjust = length - sep_length + sep_len;
+                            adjust = length - sep_length + sep_len - 1;
                         }
                         else {
                             adjust = line_sign_len;
@@ -1214,10 +1214,8 @@ public class GBKConvert {
         if (StringUtil.isEmpty(s)) {
             return s;
         }
-        // Inside a character class, * and | are literal, so leading asterisks and vertical bars
-        // are stripped along with the ideographic space U+3000, whitespace and the other listed
-        // characters.
-        return s.replaceAll("^[　*| *| *|\\s*]*", "");
+        // Leading ideographic spaces U+3000 and whitespace are stripped.
+        return s.replaceAll("^[　\\s]*", "");
     }
     
     /**
@@ -1351,6 +1349,12 @@ public class GBKConvert {
         	bis = new BufferedInputStream(new FileInputStream(src));
 	        bos = new BufferedOutputStream(new FileOutputStream(dest));
         } catch (IOException ioe) {
+        	if (bis != null) {
+        		try {
+        			bis.close();
+        		} catch (IOException e) {
+        		}
+        	}
         	throw new SystemException("SYS_GET_STREAM_ERROR", ioe).addScene("SrcFile", src).addScene("DestFile", dest);
         }
         
@@ -1381,6 +1385,7 @@ public class GBKConvert {
 	            }
 	            bos.write(write_buffer, 0, ebc_count);
 	        }
+	        bos.flush();
         } catch (IOException ioe) {
         	throw new SystemException("SYS_CONVERT_FILE_IO_ERROR", ioe).addScene("SrcFile", src).addScene("DestFile", dest);
         } finally {

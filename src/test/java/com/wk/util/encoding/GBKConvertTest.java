@@ -94,6 +94,42 @@ public class GBKConvertTest {
 		assertFalse(none.exists());
 	}
 
+	/** Field-driven EBCDIC records to text lines without a separator keep each line's last byte. */
+	@Test
+	public void recordsToLinesWithoutSeparator() throws Exception {
+		File fld = file("rec.fld", "NAME A 3\nEND A 1\n".getBytes("GBK"));
+		File e = file("in.ebc", new byte[] { (byte) 0x81, (byte) 0x82, (byte) 0x83, 0x40, (byte) 0x84, (byte) 0x85,
+				(byte) 0x86, 0x40 });
+		File back = new File(tmp.getRoot(), "back.txt");
+		run("-e2gn", e.getPath(), back.getPath(), fld.getPath());
+		assertEquals("abc\ndef\n", new String(Files.readAllBytes(back.toPath()), "GBK"));
+	}
+
+	/** The byte-level field conversion keeps the whole last field with CR LF endings and a trailing separator. */
+	@Test
+	public void byteLevelFieldConversionKeepsLastField() throws Exception {
+		File fld = file("rec.fld", "NAME A 2\nTXT A 2\n".getBytes("GBK"));
+		File g = file("in.txt", "ab,cd\r\nef,gh,\r\n".getBytes("GBK")), e = new File(tmp.getRoot(), "out.ebc");
+		GBKConvert.GBK2EBC(g, e, fld, true, ",");
+		assertEquals("81828384" + "85868788", hex(Files.readAllBytes(e.toPath()), 0, 8));
+	}
+
+	/** Delimited lines to records: a value starting with an asterisk or a vertical bar keeps it under the default left trim. */
+	@Test
+	public void leftTrimKeepsAsteriskAndBar() throws Exception {
+		File fld = file("rec.fld", "A A 3\nB A 3\n".getBytes("GBK"));
+		File g = file("in.txt", " *a;|b\n".getBytes("GBK")), e = new File(tmp.getRoot(), "out.ebc");
+		GBKConvert.GBK2EBCbyline(g, e, fld, true, ";");
+		assertEquals("5C8140" + "4F8240", hex(Files.readAllBytes(e.toPath()), 0, 6));
+	}
+
+	/** -d without its hex string and -g2en without its separator print the usage. */
+	@Test
+	public void printsUsageForMissingArguments() throws Exception {
+		assertTrue(run("-d").contains("GBKConvert:"));
+		assertTrue(run("-g2en", "in.txt", "out.ebc", "rec.fld").contains("GBKConvert:"));
+	}
+
 	private static String hex(byte[] b, int off, int len) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = off; i < off + len; i++)
