@@ -111,6 +111,8 @@ abstract public class CharToByteDBCS_EBCDIC {
                 if (byteOff + 3 <= outEnd) {
                     output[byteOff++] = outputByte1;
                     output[byteOff++] = outputByte2;
+                    if (charOff >= inEnd)
+                        output[byteOff++] = CLOSE;  // end of input closes the run
                 }
                 else {
                     output[byteOff++] = CLOSE;  // MBCS to SBCS

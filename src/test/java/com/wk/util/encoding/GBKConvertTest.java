@@ -130,6 +130,26 @@ public class GBKConvertTest {
 		assertTrue(run("-g2en", "in.txt", "out.ebc", "rec.fld").contains("GBKConvert:"));
 	}
 
+	/** Input ending on a double-byte code gets the CLOSE after it. */
+	@Test
+	public void charToByteDBCSClosesRunAtEndOfInput() {
+		CharToByteDBCS_EBCDIC c = new CharToByteDBCS_EBCDIC() {
+			{
+				mask1 = 0xff00;
+				mask2 = 0xff;
+				shift = 8;
+				index1 = new short[256];
+				char[] t = new char[256];
+				t['a'] = 0x81;
+				t['b'] = 0x5bcf;
+				index2 = new String(t);
+			}
+		};
+		byte[] out = new byte[10];
+		int n = c.convert("ab".toCharArray(), out);
+		assertEquals("81" + "0E5BCF0F", hex(out, 0, n));
+	}
+
 	private static String hex(byte[] b, int off, int len) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = off; i < off + len; i++)
