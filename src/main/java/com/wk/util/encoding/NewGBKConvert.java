@@ -783,11 +783,11 @@ public class NewGBKConvert {
 		i = src_start;
 		count = src_len;
 		while (i < src_end) {
-			if (((src[i] & 0x80) != 0) && ((src[i + 1] & 0x00ff) >= 0x40)) {
+			if (((src[i] & 0x80) != 0) && (i + 1 < src_end) && ((src[i + 1] & 0x00ff) >= 0x40)) {
 				++count;
 				i += 2;
 				while (i < src_end) {
-					if (((src[i] & 0x80) == 0) || ((src[i + 1] & 0x00ff) < 0x40)) {
+					if (((src[i] & 0x80) == 0) || ((i + 1 < src_end) && ((src[i + 1] & 0x00ff) < 0x40))) {
 						// The byte that ends the run is already counted in src_len. It is stepped
 						// over here while the 0x0f is counted.
 						++i;
@@ -857,6 +857,7 @@ public class NewGBKConvert {
 						if (withHead) {
 							dst[dst_offset++] = 0x0e;
 						}
+						withHead = true;
 						// Set before the first character so that a run reaching src_end stays
 						// marked as open.
 						result.setNeed_continue(true);
@@ -972,6 +973,7 @@ public class NewGBKConvert {
 					if (withHead) {
 						output.write((byte) 0x0e);
 					}
+					withHead = true;
 					result.setNeed_continue(true);
 					GBK_aconvertoe(src, i, output);
 					i += 2;
@@ -1017,12 +1019,16 @@ public class NewGBKConvert {
 						result.setNeed_continue(true);
 						return result;
 					}
+					withHead = true;
 					output.write(inside_satoe(src, i));
 					i++;
 				}
 			}
 			else {
-
+				if (!withHead) {
+					output.write((byte) 0x0f);
+				}
+				withHead = true;
 				output.write(inside_satoe(src, i));
 				i++;
 			}
@@ -1207,6 +1213,12 @@ public class NewGBKConvert {
 		ConvertResult result = new ConvertResult();
 		while (i < src_end) {
 			if (src[i] == 0x0e || flag == false) {
+				if (src[i] == 0x0f) {
+					result.setNeed_continue(false);
+					flag = true;
+					i++;
+					continue;
+				}
 				result.setNeed_continue(true);
 
 				if (src[i] == 0x0e)

@@ -130,6 +130,32 @@ public class GBKConvertTest {
 		assertTrue(run("-g2en", "in.txt", "out.ebc", "rec.fld").contains("GBKConvert:"));
 	}
 
+	/** A double-byte run split across chunks: each later chunk is converted with withHead false. */
+	@Test
+	public void newGBKConvertContinuesRunAcrossChunks() throws Exception {
+		byte[] gbk = "中文a中b".getBytes("GBK");
+		byte[] ebc = new byte[20];
+		int n = NewGBKConvert.GBK2EBC(gbk, ebc).getDst_length();
+		ebc = Arrays.copyOf(ebc, n);
+		// chunks 中 | 文a中 | b
+		int[] g = { 0, 2, 7, 8 };
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < 3; i++) {
+			byte[] chunk = Arrays.copyOfRange(gbk, g[i], g[i + 1]);
+			NewGBKConvert.GBK2EBC(chunk, out, i == 0);
+		}
+		assertArrayEquals(ebc, out.toByteArray());
+
+		// chunks 0E 中文 | 0F a 0E 中 0F b: the second chunk begins with the run's 0F
+		byte[] c1 = Arrays.copyOfRange(ebc, 0, 5), c2 = Arrays.copyOfRange(ebc, 5, n);
+		out.reset();
+		NewGBKConvert.EBC2GBK(c1, out, true);
+		NewGBKConvert.EBC2GBK(c2, out, false);
+		assertArrayEquals(gbk, out.toByteArray());
+
+		assertEquals(2, NewGBKConvert.GBK2EBC_LEN(new byte[] { 0x61, (byte) 0xd6 }));
+	}
+
 	/** Input ending on a double-byte code gets the CLOSE after it. */
 	@Test
 	public void charToByteDBCSClosesRunAtEndOfInput() {
