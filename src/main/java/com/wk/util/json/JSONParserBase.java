@@ -273,7 +273,7 @@ abstract class JSONParserBase {
 
         if (hasDigit) {
             current_obj_type = DOUBLE;
-            return Double.valueOf(buf.toString());
+            return toDouble(buf.toString());
         }
         else {
             current_obj_type = INT;
@@ -281,8 +281,16 @@ abstract class JSONParserBase {
                 return Integer.valueOf(buf.toString());
             } catch (NumberFormatException ne) {
                 current_obj_type = DOUBLE;
-                return Double.valueOf(buf.toString());
+                return toDouble(buf.toString());
             }
+        }
+    }
+
+    private Double toDouble(String s) {
+        try {
+            return Double.valueOf(s);
+        } catch (NumberFormatException ne) {
+            throw new JSONException("Input string is not well formed JSON").addScene("json str", jsonStr);
         }
     }
 
@@ -294,18 +302,20 @@ abstract class JSONParserBase {
     private JaDate getJaDate(char quote) {
         StringBuffer buf = new StringBuffer(32);
         int          c;
+        boolean      closed = false;
 
         for(;;) {
             if ((c = getc()) == EOF) {
                 throw new JSONException("Unterminated JaDate string").addScene("json str", jsonStr);
             }
-            if (c == quote) {
+            if (c == quote && closed) {
                 break;
             }
-            if (c == '\'') {  // data string end
+            if ((c == '\'' || c == '"') && !closed) {  // data string end
                 if ((c = getc()) != ')') {
                     throw new JSONException("Unterminated JaDate end string").addScene("json str", jsonStr);
                 }
+                closed = true;
             }
             else {
                 buf.append((char)c);
@@ -362,6 +372,9 @@ abstract class JSONParserBase {
                 }
                 else if (c == 'u') {
                     buf.append(getUnicode());
+                }
+                else if (c == '/') {
+                    buf.append('/');
                 }
                 else {
                     buf.append('\\').append((char)c);

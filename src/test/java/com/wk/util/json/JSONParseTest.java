@@ -46,6 +46,14 @@ public class JSONParseTest {
 		assertEquals(0, new JSON2ServiceData().getServiceData("[1]").size());
 	}
 
+	/** An escaped slash is one slash, and a date may quote its text with double quotes. */
+	@Test
+	public void escapedSlashAndDoubleQuotedDate() {
+		ServiceData sd = new JSON2ServiceData().getServiceData("{\"url\":\"a\\/b\", 'day':'$D(\"2024-03-05\")'}");
+		assertEquals("a/b", sd.getString("url"));
+		assertEquals("2024-03-05", sd.getJaDate("day").toString());
+	}
+
 	@Test
 	public void malformedDocumentsFail() {
 		// an error inside a member value comes wrapped as SYS_JSON_OBJECT_ERROR
@@ -55,6 +63,7 @@ public class JSONParseTest {
 				{ "{\"a\" 1}", "Expected : character" },
 				{ "{\"a\":1", "Unexpected char" },
 				{ "[1,2", "Unexpected char" },
+				{ "{\"a\":-}", "Input string is not well formed JSON" },
 		};
 		for (String[] c : cases) {
 			try {
