@@ -125,7 +125,9 @@ public final class ClassUtil {
 		URL url = clazz.getClassLoader().getResource(getResolveName(clazz));
 		File file = FileUtil.toFile(url);
 		try {
-			file.delete();
+			if (!file.delete()) {
+				throw new IOException("Unable to delete " + file.getPath());
+			}
 		} catch (Exception e) {
 			throw new SystemException("SYS_UTIL_DELETEFILE_ERR", e)
 				.addScene("ClsName", clazz.getName());
