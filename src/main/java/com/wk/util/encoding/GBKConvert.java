@@ -1520,6 +1520,12 @@ public class GBKConvert {
         	bis = new BufferedInputStream(new FileInputStream(src));
 	        bos = new BufferedOutputStream(new FileOutputStream(dest));
         } catch (IOException ioe) {
+        	if (bis != null) {
+        		try {
+        			bis.close();
+        		} catch (IOException e) {
+        		}
+        	}
         	throw new SystemException("SYS_GET_STREAM_ERROR", ioe).addScene("SrcFile", src).addScene("DestFile", dest);
         }
         
@@ -1539,6 +1545,7 @@ public class GBKConvert {
 	            int gbk_count = EBC2GBK(read_buffer.getBuffer(), 0, convert_length, write_buffer, 0, write_buffer.length);
 	            bos.write(write_buffer, 0, gbk_count);
 	        }
+	        bos.flush();
         } catch (IOException ioe) {
         	throw new SystemException("SYS_CONVERT_FILE_IO_ERROR", ioe).addScene("SrcFile", src).addScene("DestFile", dest);
         } finally {
@@ -1751,6 +1758,7 @@ public class GBKConvert {
                 // Bytes left over when the file ends mid-record are never written.
                 read_len = in.read(buffer, offset, record_size - offset);
             }
+            out.flush();
         }
         catch (IOException e) {
             throw new SystemException("SYS_CONV_AS400_EBCDIC_ERROR", e);
