@@ -933,12 +933,21 @@ public class NewGBKConvert {
 					if (dst_offset >= dst_end) {
 						break;
 					}
+					withHead = true;
 					inside_satoe(src, i, dst, dst_offset);
 					i++;
 					dst_offset++;
 				}
 			}
 			else if (dst_offset < dst_end) {
+				// A run left open by the previous call is closed before the first single byte.
+				if (!withHead) {
+					dst[dst_offset++] = 0x0f;
+					withHead = true;
+					if (dst_offset >= dst_end) {
+						break;
+					}
+				}
 				// Bytes below 0x80 go through a2e_table one for one.
 				inside_satoe(src, i, dst, dst_offset);
 				i++;
@@ -1117,6 +1126,12 @@ public class NewGBKConvert {
 		ConvertResult result = new ConvertResult();
 		while (i < src_end) {
 			if (src[i] == 0x0e || flag == false) {
+				if (src[i] == 0x0f) {
+					result.setNeed_continue(false);
+					flag = true;
+					i++;
+					continue;
+				}
 				result.setNeed_continue(true);
 				// One GBK character needs two free bytes.
 				if (dst_offset + 1 < dst_end) {
