@@ -139,19 +139,25 @@ public class GBKConvertTest {
 		ebc = Arrays.copyOf(ebc, n);
 		// chunks 中 | 文a中 | b
 		int[] g = { 0, 2, 7, 8 };
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream(), arr = new ByteArrayOutputStream();
 		for (int i = 0; i < 3; i++) {
-			byte[] chunk = Arrays.copyOfRange(gbk, g[i], g[i + 1]);
+			byte[] chunk = Arrays.copyOfRange(gbk, g[i], g[i + 1]), dst = new byte[20];
 			NewGBKConvert.GBK2EBC(chunk, out, i == 0);
+			arr.write(dst, 0, NewGBKConvert.GBK2EBC(chunk, dst, i == 0).getDst_length());
 		}
 		assertArrayEquals(ebc, out.toByteArray());
+		assertArrayEquals(ebc, arr.toByteArray());
 
 		// chunks 0E 中文 | 0F a 0E 中 0F b: the second chunk begins with the run's 0F
-		byte[] c1 = Arrays.copyOfRange(ebc, 0, 5), c2 = Arrays.copyOfRange(ebc, 5, n);
+		byte[] c1 = Arrays.copyOfRange(ebc, 0, 5), c2 = Arrays.copyOfRange(ebc, 5, n), dst = new byte[20];
 		out.reset();
 		NewGBKConvert.EBC2GBK(c1, out, true);
 		NewGBKConvert.EBC2GBK(c2, out, false);
 		assertArrayEquals(gbk, out.toByteArray());
+		arr.reset();
+		arr.write(dst, 0, NewGBKConvert.EBC2GBK(c1, dst, true).getDst_length());
+		arr.write(dst, 0, NewGBKConvert.EBC2GBK(c2, dst, false).getDst_length());
+		assertArrayEquals(gbk, arr.toByteArray());
 
 		assertEquals(2, NewGBKConvert.GBK2EBC_LEN(new byte[] { 0x61, (byte) 0xd6 }));
 	}
