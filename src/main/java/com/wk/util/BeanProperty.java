@@ -409,12 +409,11 @@ public final class BeanProperty {
 				}
 			}
 			// A raw List or a non-list gives null. The single type argument must be a plain class:
-			// a wildcard or nested generic argument is not a Class, and the cast throws
-			// ClassCastException.
+			// a wildcard, type variable or nested generic argument is not a Class and gives null.
 			if (gtype instanceof ParameterizedType) {
 				ParameterizedType ptype = (ParameterizedType)gtype;
 				Type[] targs = ptype.getActualTypeArguments();
-				if (targs.length == 1) {
+				if (targs.length == 1 && targs[0] instanceof Class) {
 					return (Class)targs[0];
 				}
 			}
