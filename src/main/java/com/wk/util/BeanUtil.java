@@ -797,7 +797,7 @@ public final class BeanUtil {
      * Recursion stops at Object.
      */
     private static void getAllFields(Class<?> cls, List<Field> list) {
-        if (cls == Object.class) {
+        if (cls == null || cls == Object.class) {
             return;
         }
         getAllFields(cls.getSuperclass(), list);
@@ -983,7 +983,7 @@ public final class BeanUtil {
      * Superclass methods come first, as with fields, and recursion stops at Object.
      */
     private static void getAllMethods(Class<?> cls, List<Method> list) {
-        if (cls == Object.class) {
+        if (cls == null || cls == Object.class) {
             return;
         }
         getAllMethods(cls.getSuperclass(), list);
