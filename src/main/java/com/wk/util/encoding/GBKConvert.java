@@ -1349,12 +1349,7 @@ public class GBKConvert {
         	bis = new BufferedInputStream(new FileInputStream(src));
 	        bos = new BufferedOutputStream(new FileOutputStream(dest));
         } catch (IOException ioe) {
-        	if (bis != null) {
-        		try {
-        			bis.close();
-        		} catch (IOException e) {
-        		}
-        	}
+        	FileUtil.close(bis);
         	throw new SystemException("SYS_GET_STREAM_ERROR", ioe).addScene("SrcFile", src).addScene("DestFile", dest);
         }
         
@@ -1520,12 +1515,7 @@ public class GBKConvert {
         	bis = new BufferedInputStream(new FileInputStream(src));
 	        bos = new BufferedOutputStream(new FileOutputStream(dest));
         } catch (IOException ioe) {
-        	if (bis != null) {
-        		try {
-        			bis.close();
-        		} catch (IOException e) {
-        		}
-        	}
+        	FileUtil.close(bis);
         	throw new SystemException("SYS_GET_STREAM_ERROR", ioe).addScene("SrcFile", src).addScene("DestFile", dest);
         }
         
