@@ -1469,7 +1469,7 @@ public final class StringUtil {
         for (count = out_index; count < out_index + in_length; count++) {
             tmp_char = (char) in[(count - out_index) / 2];
             if (((count - out_index) % 2) == 1) {
-                out[count] = (byte) ((char) ((in[(count - out_index) / 2] & 0x0f) + '0'));
+                out[count] = (byte) ((char) ((tmp_char & 0x0f) + '0'));
                 if (out[count] == '?')
                     out[count] = 'f';
                 else if (out[count] == '>')
@@ -1484,7 +1484,7 @@ public final class StringUtil {
                     out[count] = 'a';
 
             } else {
-                out[count] = (byte) ((char) (((in[(count - out_index) / 2] >> 4) & 0xf) + '0'));
+                out[count] = (byte) ((char) (((tmp_char >> 4) & 0xf) + '0'));
                 if (out[count] == '?')
                     out[count] = 'f';
                 else if (out[count] == '>')
