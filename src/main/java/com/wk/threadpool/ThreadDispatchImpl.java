@@ -289,16 +289,15 @@ public class ThreadDispatchImpl<T>  implements ThreadDispatch<T>{
 			// The handler is created on the worker thread before counting down, so dispatching
 			// starts only after every handler exists.
 			DispatchDoHandler<T> doHandler;
-			boolean created = false;
 			try {
 				doHandler = doHandlerFactory.createDoHandler();
-				created = true;
+			} catch (RuntimeException | Error e) {
+				// A worker without a handler is marked out before dispatching can start.
+				this.workable = false;
+				end_latch.countDown();
+				throw e;
 			} finally {
 				start_latch.countDown();
-				if (!created) {
-					this.workable = false;
-					end_latch.countDown();
-				}
 			}
 			try {
 				doHandler.start();
