@@ -781,17 +781,17 @@ public class CommTest<T extends Msg> extends TestCase {
       this.latch = new CountDownLatch(count);
     }
 
-    public void success() {
+    public synchronized void success() {
       success++;
       latch.countDown();
     }
 
-    public void timeout() {
+    public synchronized void timeout() {
       timeout++;
       latch.countDown();
     }
 
-    public void exception(Throwable t) {
+    public synchronized void exception(Throwable t) {
       exception++;
       this.last_exception = t;
       latch.countDown();
