@@ -47,7 +47,7 @@ public final class BeanCopyDeepManager {
 	 */
 	public Object getValue(Object fromObj, Object toObj) {
 		CopyKey ck = new CopyKey(fromObj, toObj.getClass());
-		Object obj = (Object)beanMap.get(ck);
+		Object obj = beanMap.get(ck);
 		if (obj == null) {
 			beanMap.put(ck, toObj);
 		}
