@@ -476,7 +476,7 @@ public final class StringUtil {
             String ss = s.substring(lastpos, length);
             list.add(ss.trim());
         }
-        String[] str = (String[]) list.toArray(new String[list.size()]);
+        String[] str = list.toArray(new String[list.size()]);
         return (str);
 
     }
@@ -999,8 +999,8 @@ public final class StringUtil {
     public static String toHex(byte b) {
         byte[] hexb = new byte[2];
         int value = b & 0xFF;
-        hexb[0] = (byte) hexchar[(int) (value >> 4)];
-        hexb[1] = (byte) hexchar[(int) (value & 0xF)];
+        hexb[0] = (byte) hexchar[value >> 4];
+        hexb[1] = (byte) hexchar[value & 0xF];
         return new String(hexb);
     }
 
@@ -1220,7 +1220,7 @@ public final class StringUtil {
         } else {
             list.add("");
         }
-        String[] str = (String[]) list.toArray(new String[list.size()]);
+        String[] str = list.toArray(new String[list.size()]);
         return (str);
 
     }
@@ -1581,7 +1581,7 @@ public final class StringUtil {
                     if (i > 0) {
                         s.append("  ");
                         for (j = i - line_count; j < i; j++) {
-                            ch = (int) (b[j + start] & 0xff);
+                            ch = b[j + start] & 0xff;
                             if (ch < 32 || ch > 0x7f) {
                                 ch = '.';
                             }
