@@ -707,7 +707,7 @@ public final class JSON {
         boolean first = true;
         for (Iterator<Map.Entry<String, Field>> it = sd.entrySet().iterator(); it.hasNext();) {
             Map.Entry<String, Field> en = it.next();
-            String name = getCaseKey((String) en.getKey());
+            String name = getCaseKey(en.getKey());
             
             if (first) {
                 first = false; 
