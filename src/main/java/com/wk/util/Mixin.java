@@ -137,7 +137,7 @@ public class Mixin {
         // fields.
         bcc.STMTS(Stmts.RETURN(locals[0]));
         try {
-            return (MixinCreator<T>) ((Class<MixinCreator<T>>) ci.makeClass(clazz)).newInstance();
+            return ((Class<MixinCreator<T>>) ci.makeClass(clazz)).newInstance();
         } catch (Exception ex) {
             throw new SystemException("SYS_GEN_MIXIN_CLASS_ERROR", ex);
         }
