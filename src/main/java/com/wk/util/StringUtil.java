@@ -476,8 +476,7 @@ public final class StringUtil {
             String ss = s.substring(lastpos, length);
             list.add(ss.trim());
         }
-        String[] str = list.toArray(new String[list.size()]);
-        return (str);
+        return list.toArray(new String[list.size()]);
 
     }
 
@@ -1220,8 +1219,7 @@ public final class StringUtil {
         } else {
             list.add("");
         }
-        String[] str = list.toArray(new String[list.size()]);
-        return (str);
+        return list.toArray(new String[list.size()]);
 
     }
 
