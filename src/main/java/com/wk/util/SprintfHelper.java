@@ -577,8 +577,7 @@ public class SprintfHelper {
 			try {
 				// This is a shallow copy. The clone shares the array and starts at the same
 				// position.
-				final Object e = super.clone();
-				return e;
+				return super.clone();
 			} catch (CloneNotSupportedException cnse) {
 				throw new RuntimeException("Contents of enum not cloneable"
 						+ cnse);
