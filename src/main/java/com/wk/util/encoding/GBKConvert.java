@@ -1223,7 +1223,7 @@ public class GBKConvert {
      */
     private static void writeFillChar(byte[] buff, int start, int len) {
         for (int j = 0; j < len; j++) {
-            buff[start + j] = 0x40;
+            buff[start + j] = ebcdic_fill_char;
         }
     }
 
