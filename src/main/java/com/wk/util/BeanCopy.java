@@ -400,7 +400,7 @@ public final class BeanCopy {
                 // A boolean is never copied to or from a number.
                 if (((fromBeanProperty.getType() == boolean.class) && toBeanProperty.getType() == Boolean.class)
                         || ((toBeanProperty.getType() == boolean.class) && fromBeanProperty.getType() == Boolean.class)
-                        || isMySimpleType2(fromBeanProperty.getType()) && isMySimpleType2(toBeanProperty.getType())) {
+                        || isNumberType(fromBeanProperty.getType()) && isNumberType(toBeanProperty.getType())) {
                     // A boxed source needs a null guard; a primitive source cannot be null.
                     if (!PrimitiveUtil.isPrimitive(fromBeanProperty.getType())) {
                         sb.append("\t\tif(").append(getGetStr(fromBeanProperty, getMethodStr)).append(" != null) {\n");
@@ -542,7 +542,7 @@ public final class BeanCopy {
     /**
      * Numbers only. Boolean is excluded, so it never converts to or from a number.
      */
-    private static boolean isMySimpleType2(Class type) {
+    private static boolean isNumberType(Class type) {
         if (type == int.class || type == Integer.class || type == short.class || type == Short.class || type == byte.class
                 || type == Byte.class || type == long.class || type == Long.class || type == double.class || type == Double.class
                 || type == float.class || type == Float.class)
