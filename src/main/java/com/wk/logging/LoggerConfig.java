@@ -376,7 +376,7 @@ final class LoggerConfig
 			if(appender.store==null)
 			{
 				key=entry.getKey();
-				value=(String)appender_key_map.get(key);
+				value=appender_key_map.get(key);
 				
 				LogAppender app=getAppender(value);
 				if(app!=null)
@@ -400,7 +400,7 @@ final class LoggerConfig
 
 	LogCategory getCategory(String key)
 	{
-		return (LogCategory)category_map.get(key);
+		return category_map.get(key);
 	}
 
 	void addCategory(String key,LogCategory cat)
@@ -430,7 +430,7 @@ final class LoggerConfig
 		}
 		if(list.size()>0)
 		{
-			cat.appenders=(LogAppender[])list.toArray(new LogAppender[list.size()]);
+			cat.appenders=list.toArray(new LogAppender[list.size()]);
 		}
 	}
 	
@@ -545,7 +545,7 @@ final class LoggerConfig
 
 	LogAppender getAppender(String key)
 	{
-		return (LogAppender)appender_map.get(key);
+		return appender_map.get(key);
 	}
 
 	void addAppender(String key,LogAppender appender)
@@ -640,7 +640,7 @@ final class LoggerConfig
 	
 	static int getLoggerType(String key,HashMap<String,Integer>  type_map)
 	{
-		Integer  type=(Integer) type_map.get(key);
+		Integer  type=type_map.get(key);
 		if(type==null) return 0;
 		return type;
 	}
