@@ -15,7 +15,7 @@ public class BeanArrayField extends Field {
 	}
 	
 	public Object[] getBeanArray() {
-		return (Object[])value;
+		return value;
 	}
 	
 	/**
