@@ -477,7 +477,7 @@ final class LoggerConfig
 			{
 				type|=StringUtil.str2int(str);
 			}
-			catch(NumberFormatException hex)
+			catch(NumberFormatException nfe)
 			{
 				// Names are upper-cased before lookup, so logtype definitions are found only if
 				// their names are upper-case. Unknown names add nothing.
@@ -656,7 +656,7 @@ final class LoggerConfig
 			int type=StringUtil.str2int(value);
 			type_map.put(key, type);
 		}
-		catch(NumberFormatException hex)
+		catch(NumberFormatException nfe)
 		{
 		}
 	}
@@ -772,7 +772,7 @@ final class LoggerConfig
 					if(watch_time<MIN_WATCH_TIME && watch_time>0)
 						watch_time=MIN_WATCH_TIME;
 				}
-				catch(NumberFormatException hex)
+				catch(NumberFormatException nfe)
 				{
 				}
 			}
