@@ -469,7 +469,7 @@ final class LoggerConfig
 			str=types[i];
 			str_upcase=str.toUpperCase();
 			if(str_upcase.equals("OFF"))
-				return 0;
+				return Log.OFF;
 			if(str_upcase.equals("ALL"))
 				return Integer.MAX_VALUE;
 
@@ -673,27 +673,27 @@ final class LoggerConfig
 	 */
 	static void setDefaultType(HashMap<String,Integer>  type_map)
 	{
-		type_map.put("FATAL", 2);
-		type_map.put("ERROR", 4);
+		type_map.put("FATAL", Log.FATAL);
+		type_map.put("ERROR", Log.ERROR);
 		type_map.put("ERROR_UP", 6);
-		type_map.put("WARN", 8);
+		type_map.put("WARN", Log.WARN);
 		type_map.put("WARN_UP", 14);
-		type_map.put("INFO", 16);
+		type_map.put("INFO", Log.INFO);
 		type_map.put("INFO_UP", 30);
-		type_map.put("DEBUG", 32);
+		type_map.put("DEBUG", Log.DEBUG);
 		type_map.put("DEBUG_UP", 62);
-		type_map.put("CFLOW", 256);
-		type_map.put("DFLOW", 512);
-		type_map.put("PERF", 64);
-		type_map.put("DELAY", 128);
-		type_map.put("SECURITY", 1024);
-		type_map.put("TRANSACTION", 2048);
-		type_map.put("OUTERSYSTEM", 4096);
-		type_map.put("CONFIG", 8192);
-		type_map.put("MONITOR", 16384);
-		type_map.put("CODEGEN", 32768);
+		type_map.put("CFLOW", Log.CFLOW);
+		type_map.put("DFLOW", Log.DFLOW);
+		type_map.put("PERF", Log.PERF);
+		type_map.put("DELAY", Log.DELAY);
+		type_map.put("SECURITY", Log.SECURITY);
+		type_map.put("TRANSACTION", Log.TRANSACTION);
+		type_map.put("OUTERSYSTEM", Log.OUTERSYSTEM);
+		type_map.put("CONFIG", Log.CONFIG);
+		type_map.put("MONITOR", Log.MONITOR);
+		type_map.put("CODEGEN", Log.CODEGEN);
 		type_map.put("ALL",Integer.MAX_VALUE);
-		type_map.put("OFF",0);
+		type_map.put("OFF",Log.OFF);
 	}
 	
 	TypeName[] tns;
