@@ -187,7 +187,7 @@ public class ComplexFileLogStore extends FileLogStore {
 	@Override
 	protected Writer createFileWriter(String fileName) {
 		if(append){
-			if(compressMode!=0){
+			if(compressMode!=NONE){
 				// When appending, the earlier compressed copy is expanded first so new lines
 				// follow the old content.
 				if(appendCompress){

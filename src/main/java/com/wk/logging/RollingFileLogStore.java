@@ -129,7 +129,7 @@ public class RollingFileLogStore extends FileLogStore {
 	protected Writer createFileWriter(String fileName) {
 		if (append) {
 			// 文件采用压缩格式, 并且在执行日志追加操作时被要求执行解压操作
-			if (compressMode != 0 && appendCompress) {
+			if (compressMode != NONE && appendCompress) {
 				String fname = getCompressFileName(fileName);
 				unCompress(fname);
 			}
