@@ -140,7 +140,7 @@ public final class ServiceRegistry {
 				
 				addService(svc);
 				
-				logger.flog(16,"Register service [{}={}]",serviceName,bean);
+				logger.flog(Log.INFO,"Register service [{}={}]",serviceName,bean);
 			}
 			else logger.warn("Invalid service [{}={}]",serviceName,bean);
 			
@@ -148,7 +148,7 @@ public final class ServiceRegistry {
 		}
 		catch(Throwable e)
 		{
-			logger.flog(4,"Create service [{}={}] failed!",serviceName,bean,e);
+			logger.flog(Log.ERROR,"Create service [{}={}] failed!",serviceName,bean,e);
 			
 			return null;
 		}
@@ -177,7 +177,7 @@ public final class ServiceRegistry {
 				
 				addService(svc);
 				
-				logger.flog(16,"Register service [{}={}]",serviceName,clsName);
+				logger.flog(Log.INFO,"Register service [{}={}]",serviceName,clsName);
 			}
 			else logger.warn("Invalid service [{}={}]",serviceName,clsName);
 			
@@ -185,7 +185,7 @@ public final class ServiceRegistry {
 		}
 		catch(Throwable e)
 		{
-			logger.flog(4,"Create service [{}={}] failed!",serviceName,clsName,e);
+			logger.flog(Log.ERROR,"Create service [{}={}] failed!",serviceName,clsName,e);
 			
 			return null;
 		}
@@ -425,15 +425,15 @@ public final class ServiceRegistry {
 				if(svc.isValid()){
 					
 					addService(svc);
-					logger.flog(16,"Add service [{}={}]",name,svc.getServiceClassName());
+					logger.flog(Log.INFO,"Add service [{}={}]",name,svc.getServiceClassName());
 				}
-				else logger.flog(16,"Invalid service [{}={}]",name,svc.getServiceClassName());
+				else logger.flog(Log.INFO,"Invalid service [{}={}]",name,svc.getServiceClassName());
 			}
 			catch(Throwable e)
 			{
 				// Failures are logged and skipped so that one bad entry does not stop the rest of
 				// the config.
-				logger.flog(8,"Create service [{}={}] failed!",name,clsname,e);
+				logger.flog(Log.WARN,"Create service [{}={}] failed!",name,clsname,e);
 				
 				e.printStackTrace();
 			}

@@ -139,7 +139,7 @@ public class ServletRequestHandler implements Observer {
             if( method.equals("POST")) {
                 final String content_type = request.getContentType();
 
-                logger.flog(16, "Content-Type: {}", content_type);
+                logger.flog(Log.INFO, "Content-Type: {}", content_type);
 
                 if( content_type != null) {
                     if( content_type.startsWith("application/x-www-form-urlencoded") ) {
@@ -248,7 +248,7 @@ public class ServletRequestHandler implements Observer {
             if( logger.isInfoEnabled() )
                 logger.info("Response data=[\n{}\n]", str);
             else
-                logger.flog(16,"Response data length: {}",str.length());
+                logger.flog(Log.INFO,"Response data length: {}",str.length());
 
             // Full event logging happens only when the result is an exception.
             if(result.isExcept() )
@@ -352,7 +352,7 @@ public class ServletRequestHandler implements Observer {
 
         final String encoding = request.getCharacterEncoding();
 
-        logger.flog(16,"Request encoding: [{}]", encoding);
+        logger.flog(Log.INFO,"Request encoding: [{}]", encoding);
 
         String json;
 
@@ -369,7 +369,7 @@ public class ServletRequestHandler implements Observer {
         if( logger.isInfoEnabled() )
             logger.info("Request json:\n{}", json);
         else
-            logger.flog(16, "Request json length: {}", json.length());
+            logger.flog(Log.INFO, "Request json length: {}", json.length());
 
         return JSON.toServiceDataByType(json,case_type);
     }

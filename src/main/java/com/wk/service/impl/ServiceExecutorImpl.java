@@ -51,7 +51,7 @@ public class ServiceExecutorImpl implements ServiceExecutor
 
 		// grab the service, falling back to the longest registered path prefix
 		long start = 0;
-		if (logger.isPerfEnabled(256)) start = System.nanoTime();
+		if (logger.isPerfEnabled(Log.CFLOW)) start = System.nanoTime();
 		String serviceId = servicePath;
 		String pathInfo = null;
 		int pos = -1;
@@ -174,11 +174,11 @@ public class ServiceExecutorImpl implements ServiceExecutor
 		}
 
 		// done
-		if (logger.isPerfEnabled(256)) {
+		if (logger.isPerfEnabled(Log.CFLOW)) {
 			long end = System.nanoTime();
 			// Elapsed time in nanoseconds.
 			logger.plog(
-				256, 
+				Log.CFLOW, 
 				new StringBuilder("Service [")
 					.append(serviceId).append("] Execute time:").toString(),
 				end - start);
@@ -197,9 +197,9 @@ public class ServiceExecutorImpl implements ServiceExecutor
 		try {
 			executeService(svc, info);
             if (!result.isSuccess()) {
-                logger.dlog(16, "Service [{}] execute not success!", serviceId);
+                logger.dlog(Log.INFO, "Service [{}] execute not success!", serviceId);
             } else {
-                logger.dlog(16, "Service [{}] execute success!", serviceId);
+                logger.dlog(Log.INFO, "Service [{}] execute success!", serviceId);
             }
 		} catch (AuthorizeException ate) {
 			// Authorization and confirmation are outcomes for the caller, so they are not logged
@@ -257,7 +257,7 @@ public class ServiceExecutorImpl implements ServiceExecutor
 			logger.error("Service [{}] execute exception", 
 				serviceId, e);
 		}
-		logger.dlog(16, "End execute service [{}]", serviceId);
+		logger.dlog(Log.INFO, "End execute service [{}]", serviceId);
 	}
 
 	/**
@@ -277,12 +277,12 @@ public class ServiceExecutorImpl implements ServiceExecutor
 			if (state == ServiceInterceptor.BREAK) return;
 			try {
 				// start execute service
-				logger.dlog(16, "Start execute service...");
+				logger.dlog(Log.INFO, "Start execute service...");
 				// After-interceptors run whenever this returns normally, even when the result is
 				// not successful.
 				svc.execute(info);
 				if (result.isSuccess()) {
-					logger.dlog(16, "Execute service success status=[OK]!");
+					logger.dlog(Log.INFO, "Execute service success status=[OK]!");
 				} else if (logger.isErrorEnabled()) {
 					logger.error("Execute service success status=[fail]!");
 				}
@@ -361,7 +361,7 @@ public class ServiceExecutorImpl implements ServiceExecutor
 	 */
 	private static ServiceInterceptor.State executePlugin(ServiceInterceptor[] interceptors, int type, String serviceId, ServiceBlock info, String start, String end)
 	{
-		logger.dlog(16, start);
+		logger.dlog(Log.INFO, start);
 		ServiceInterceptor.State ret = ServiceInterceptor.CONTINUE;
 		int count = interceptors.length;
 		for (int i = 0; i < count; i++) {
@@ -389,13 +389,13 @@ public class ServiceExecutorImpl implements ServiceExecutor
 			}
 			// States are compared by identity. Any state other than BREAK counts as continue.
 			if (state == ServiceInterceptor.CONTINUE) {
-				logger.dlog(16, "Success execute interceptor [{}]", plugin_class_name);
+				logger.dlog(Log.INFO, "Success execute interceptor [{}]", plugin_class_name);
 			} else if (state == ServiceInterceptor.BREAK) {
-				logger.dlog(16, "Break at interceptor [{}]", plugin_class_name);
+				logger.dlog(Log.INFO, "Break at interceptor [{}]", plugin_class_name);
 				ret = ServiceInterceptor.BREAK;
 			}
 		}
-		logger.dlog(16, end);
+		logger.dlog(Log.INFO, end);
 		return ret;
 	}
 }
