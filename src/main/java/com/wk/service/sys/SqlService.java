@@ -55,9 +55,9 @@ public class SqlService extends BaseService
 	protected boolean isPageQuery;	//是否分页查询
 	protected boolean isQuery;		//是否查询操作
 	/**
-	 * The default 5 is BEAN, so a select without querytype returns a single ServiceData row.
+	 * The default is BEAN, so a select without querytype returns a single ServiceData row.
 	 */
-	protected int type = 5;		//查询输出类型
+	protected int type = BEAN;		//查询输出类型
 	
 	private static final int INT = 1;	
 	private static final int LONG = 2;
