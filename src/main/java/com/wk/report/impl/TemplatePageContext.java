@@ -76,7 +76,7 @@ public class TemplatePageContext {
 	/** 是否是新页面 */
 	private boolean newPage = true;
 	/** 是否之前已经加入了数据对象，为了可以在之前未手动进行分页的情况下输出范围数据 */
-	private boolean isAddDate = false;
+	private boolean isAddData = false;
 	/** 向模板插入数据时，进行处理时使用延迟计算对象，确保sum能够计算正确 */
 	private ServiceData delayData = null;
 	/** 延迟输出的行数据 */
@@ -201,8 +201,8 @@ public class TemplatePageContext {
 		} else {
 			// Appending to the current page is allowed only when the template has no TE, PE, GP or
 			// TH lines.
-			int offset = tesize + pesize + gpsize + thsize;
-			if (offset > 0) {
+			int lineCount = tesize + pesize + gpsize + thsize;
+			if (lineCount > 0) {
 				throw new ReportException("SYS_REPORT_ADD_DATA_TEMPLATE_DEFINE_ERROR")
 						.addScene("when invoke addData2Report Method template just define ",
 								"td, ps, tb, ts");
@@ -222,7 +222,7 @@ public class TemplatePageContext {
 			pageSumColumns.reduceXh();
 		}
 		this.newPage = newPage;
-		this.isAddDate = true;
+		this.isAddData = true;
 	}
 
 	public void addData2Report(ServiceData sd, Iterator<ServiceData> itsd, boolean newPage) {
@@ -446,8 +446,8 @@ public class TemplatePageContext {
 
 	private void initPage() {
 		// 初始化当前页插入TD行标识 否则在分页时候，在前一页的基础累计合计计算时，前一页的TD已被处理过了。
-		if (isAddDate && !newPage) {
-			isAddDate = false;
+		if (isAddData && !newPage) {
+			isAddData = false;
 			return;
 		}
 		writeTDInPage = false;
