@@ -604,7 +604,6 @@ public class TemplatePageContext {
 		// rowNum already counts the TD block just written, so this is the 1-based number of its
 		// first line. Example: rowNum 12, tdsize 3 gives lines 10 to 12.
 		int lineno = rowNum + 1 - tdsize;
-		int colxh = currColNum;
 		// A cut line written after the block pushes it back by one row.
 		if (isCutOutPut) {
 			lineno = lineno - cutsize;
@@ -614,11 +613,11 @@ public class TemplatePageContext {
 
 			String tmp = reportTempate.tdLines.get(i).toFileLine(this, outParams, row);
 
-			oneLineAppend(lineno + i, colxh, tmp);
+			oneLineAppend(lineno + i, currColNum, tmp);
 		}
 		if (isCutOutPut) {
 			// The cut line is the last line written, so its number equals rowNum.
-			oneLineAppend(rowNum, colxh, reportInfo.getCutLineStr());
+			oneLineAppend(rowNum, currColNum, reportInfo.getCutLineStr());
 		}
 	}
 
