@@ -25,11 +25,11 @@ public class BigDecimalArrayField extends Field {
 		if(value == null || value.length == 0) {
 			return null;
 		}
-		double[] bds = new double[value.length];
+		double[] doubles = new double[value.length];
 		for(int i=0; i<value.length; i++) {
-			bds[i] = value[i].doubleValue();
+			doubles[i] = value[i].doubleValue();
 		}
-		return bds;
+		return doubles;
 	}
 
 	private final BigDecimal[] value;
