@@ -330,7 +330,7 @@ public class StringField extends Field
 		compatible_to_num_checked = true;
 
 		char ch;
-		boolean hasdigit = false;
+		boolean hasDot = false;
 		
 		int length = value.length();
 		for (int i = 0; i < length; i++)
@@ -345,16 +345,16 @@ public class StringField extends Field
 				}
 				else if (ch == '.')
 				{
-					if (hasdigit)
+					if (hasDot)
 						return false;
-					hasdigit = true;
+					hasDot = true;
 				}
 				else
 					return false;
 			}
 		}
 
-		if (hasdigit)
+		if (hasDot)
 		{ // Double
 			try
 			{
