@@ -931,11 +931,10 @@ public class ServiceData
 
   private void toString(StringBuffer buff, int level, Object value)
   {
-    // The literal 8 repeats MAX_LEVEL, which nothing else reads, so changing one does not change
-    // the other. At depth 8 the marker replaces the value, which also stops endless recursion when
-    // a ServiceData holds itself.
-    if (level >= 8) {
-      buff.append("\n!!! UP TO MAX_LEVEL: ").append(8).append("\n");
+    // At depth MAX_LEVEL (8) the marker replaces the value, which also stops endless recursion
+    // when a ServiceData holds itself.
+    if (level >= MAX_LEVEL) {
+      buff.append("\n!!! UP TO MAX_LEVEL: ").append(MAX_LEVEL).append("\n");
       return;
     }
     if ((value instanceof ServiceData)) {
