@@ -70,7 +70,7 @@ public abstract class ConvConfig {
         if (StringUtil.isEmpty(option)) {
             option_evaluator = null;
         } else {
-            option_evaluator = (OptionEvaluator)Expr.compile(option, IMPORTS, 
+            option_evaluator = Expr.compile(option, IMPORTS, 
                                                              OptionEvaluator.class,
                                                              new String[] { "data", "buffer"});
         }
