@@ -109,7 +109,7 @@ public class ArrayConfig extends ConvConfig {
             // The size expression is compiled once here with the variables data and buffer,
             // matching calculateSize(data, buffer), so each getSize call only evaluates it. A null
             // or empty size_exp leaves no calculator, and the size is then 0.
-            size_caculator = (SizeCalculator)Expr.compile(size_exp, IMPORTS, SizeCalculator.class,
+            size_caculator = Expr.compile(size_exp, IMPORTS, SizeCalculator.class,
                                                           new String[] { "data", "buffer"});
         } else {
             size_caculator = null;
@@ -118,7 +118,7 @@ public class ArrayConfig extends ConvConfig {
         if (!StringUtil.isEmpty(condition_exp)) {
             // The condition sees only data, unlike the size expression, because isConditionTrue is
             // given no buffer.
-            condition_evalutor = (ConditionEvaluator)Expr.compile(condition_exp, IMPORTS,
+            condition_evalutor = Expr.compile(condition_exp, IMPORTS,
                                                                   ConditionEvaluator.class,
                                                                   new String[] { "data"});
         } else {
