@@ -15,7 +15,7 @@ public class FileRuleFactory {
 	/**
 	 * On a cache miss the cache calls createFileRule to build the Rule for a rule name.
 	 */
-	private static Cache<String, Rule> filerole_cache = new HashCache<String, Rule>(new CacheObjectCreator<String, Rule>(){
+	private static Cache<String, Rule> filerule_cache = new HashCache<String, Rule>(new CacheObjectCreator<String, Rule>(){
 		public Rule create(String fileName) {
 			return createFileRule(fileName);
 		}
@@ -71,7 +71,7 @@ public class FileRuleFactory {
 	}
 
 	public static IRule get(String ruleName){
-		Rule rule = filerole_cache.get(ruleName);
+		Rule rule = filerule_cache.get(ruleName);
 
 		IRule ruleObject = RuleFactory.get(rule);
 
@@ -79,7 +79,7 @@ public class FileRuleFactory {
 	}
 
 	public static IRule get(String ruleName, IRuleConvertor convertor){
-		Rule rule = filerole_cache.get(ruleName);
+		Rule rule = filerule_cache.get(ruleName);
 		// This sets the convertor on the shared Rule. Rule equality ignores the convertor, so
 		// RuleFactory's cache is keyed by the name alone.
 		rule.setConvertor(convertor);

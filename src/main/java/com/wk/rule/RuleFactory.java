@@ -17,14 +17,14 @@ import java.util.ArrayList;
 
 public class RuleFactory {
 
-	private static Cache<Rule, IRule> role_cache = new HashCache<Rule, IRule>(new CacheObjectCreator<Rule, IRule>(){
+	private static Cache<Rule, IRule> rule_cache = new HashCache<Rule, IRule>(new CacheObjectCreator<Rule, IRule>(){
 		public IRule create(Rule key) {
 			return createRule(key);
 		}
 	});
 
 	public static IRule get(Rule rule){
-		return role_cache.get(rule);
+		return rule_cache.get(rule);
 	}
 
 	/**
