@@ -65,17 +65,13 @@ public class FileRuleFactory {
 		String rettype = ruleName.substring(ruleName.lastIndexOf("_")+1);
 		boolean isReturnBoolean = rettype.equals("boolean");
 
-		Rule rule = new Rule(ruleName, isReturnBoolean?RuleReturnType.BOOLEAN:RuleReturnType.OBJECT, script);
-
-		return rule;
+		return new Rule(ruleName, isReturnBoolean?RuleReturnType.BOOLEAN:RuleReturnType.OBJECT, script);
 	}
 
 	public static IRule get(String ruleName){
 		Rule rule = filerule_cache.get(ruleName);
 
-		IRule ruleObject = RuleFactory.get(rule);
-
-		return ruleObject;
+		return RuleFactory.get(rule);
 	}
 
 	public static IRule get(String ruleName, IRuleConvertor convertor){
@@ -84,8 +80,6 @@ public class FileRuleFactory {
 		// RuleFactory's cache is keyed by the name alone.
 		rule.setConvertor(convertor);
 
-		IRule ruleObject = RuleFactory.get(rule);
-
-		return ruleObject;
+		return RuleFactory.get(rule);
 	}
 }

@@ -150,14 +150,11 @@ public class RuleFactory {
 
 			Class<IRule> clazz = ci.makeClass();
 
-			IRule ruleObject;
 			// Injected rules come from the injector. Others need the no-argument constructor.
 			if(injectList.size() > 0){
-				ruleObject = Controller.getInstance().getInjector().getBean(clazz);
-				return ruleObject;
+				return Controller.getInstance().getInjector().getBean(clazz);
 			} else {
-				ruleObject = clazz.newInstance();
-				return ruleObject;
+				return clazz.newInstance();
 			}
 
 		}catch(Exception e){
