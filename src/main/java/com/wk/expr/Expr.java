@@ -483,8 +483,7 @@ public final class Expr {
         }
         try {
             Class clazz = ci.makeClass();
-            Object obj = clazz.newInstance();
-            return obj;
+            return clazz.newInstance();
         } catch (RuntimeException re) {
             throw re;
         } catch (Exception e) {

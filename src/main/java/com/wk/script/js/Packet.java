@@ -27,7 +27,6 @@ final public class Packet {
 		ServiceData data = new ServiceData();
 		// The whole array length is passed as the size to unpack.
 		data = Modes.getPackageMode(mode).unpack(buffer, null, data, bytes.length);
-		String json = JSON.fromServiceData(data, JSONCaseType.DEFAULT);
-		return json;
+		return JSON.fromServiceData(data, JSONCaseType.DEFAULT);
 	}
 }
