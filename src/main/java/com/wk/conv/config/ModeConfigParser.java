@@ -223,7 +223,7 @@ public class ModeConfigParser extends BaseConfigParser
 			}
 			if (!(obj instanceof FieldEndProcessMode))
 				throw new SystemException("SYS_CONFIG_MODE_IMPL_CLASS_IS_NOT_FIELD_MODE_TYPE").addScene("Name", mode_name).addScene("ImplClass", class_name);
-			FieldEndProcessMode process_mode = (FieldEndProcessMode)obj;
+			FieldEndProcessMode end_process_mode = (FieldEndProcessMode)obj;
 			
 			int m = child.childCount();
 			for (int j = 0; j < m; j++)
@@ -234,11 +234,11 @@ public class ModeConfigParser extends BaseConfigParser
 				{
 					String attr_name = attrNode.getAttribute("name");
 					String attr_value = attrNode.getAttribute("value");
-					BeanUtil.setProperty(process_mode, attr_name, attr_value);
+					BeanUtil.setProperty(end_process_mode, attr_name, attr_value);
 				}
 			}
 			
-			Modes.putFieldEndProcessMode(process_mode);
+			Modes.putFieldEndProcessMode(end_process_mode);
 		}
 	}
 }
