@@ -81,19 +81,19 @@ public class TAGPackageMode implements PackageMode {
 		Map<String, int[]> tagFieldMap = new HashMap<>();
 		
 		// split
-		int tagLength = start + length;
+		int tagEnd = start + length;
 
 		int i = start;
 
-		while (i < tagLength) {
+		while (i < tagEnd) {
 
 			// current postion to expect start : 
 			if (sep != buffer.getByte(i++)) {
 				throw new SystemException("SYS_TAGPACKAGE_UNPACK_FIELD_PACKAGE_MUST_START_WITH_:")
-						.addScene("data", buffer.getString(tagLength));
+						.addScene("data", buffer.getString(tagEnd));
 			}
 			// current position to expect end :
-			int index = buffer.seek(i, tagLength, sep);
+			int index = buffer.seek(i, tagEnd, sep);
 
 			// If no closing separator exists, seek gives -1 and the distance is never 3, so that
 			// case is also rejected here.
@@ -106,15 +106,15 @@ public class TAGPackageMode implements PackageMode {
 
 			// The next separator found is the next pair's leading ':', so the value ends just
 			// before it.
-			i = buffer.seek(index + 1, tagLength, sep);
+			i = buffer.seek(index + 1, tagEnd, sep);
 			
 			int valueLen = i - index - 1;
 			
 			// With no further separator, the value runs to the end of the scanned range and the
 			// scan stops.
 			if (i == -1) {
-				valueLen = tagLength - index  - 1 ;
-				i = tagLength ;
+				valueLen = tagEnd - index  - 1 ;
+				i = tagEnd ;
 			}	
 			
 			int[] startAndLength = { index + 1, valueLen};
@@ -515,7 +515,7 @@ public class TAGPackageMode implements PackageMode {
 					.addScene("end", end)
 					.addScene("capacity", buffer.capacity());
 		}
-		byte[] include = {(byte)":".charAt(0), (byte)"%".charAt(0)};
+		byte[] illegal = {(byte)":".charAt(0), (byte)"%".charAt(0)};
 		
 		byte current;
 		
@@ -523,8 +523,8 @@ public class TAGPackageMode implements PackageMode {
 			
 			current = buffer.getByte(index);
 			
-			for (int i = 0; i < include.length; ++i) {
-				if (current == include[i]) {
+			for (int i = 0; i < illegal.length; ++i) {
+				if (current == illegal[i]) {
 					return false;
 				}
 			}
