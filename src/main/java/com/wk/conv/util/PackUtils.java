@@ -438,64 +438,64 @@ public final class PackUtils {
 		int total = length / 2 + 1;
 		int i;
 		int j;
-		int nibble;
+		int cur_byte;
 		boolean negative;
 		// The last byte holds the final digit in its high nibble and the sign in its low nibble. C
 		// or F means positive and D negative; anything else throws.
-		nibble = buff[current + total - 1];
-		if (nibble < 0) {
-			nibble += 256;
+		cur_byte = buff[current + total - 1];
+		if (cur_byte < 0) {
+			cur_byte += 256;
 		}
-		if ((nibble & 0x0F) == 0x0F || (nibble & 0x0F) == 0x0C) {
+		if ((cur_byte & 0x0F) == 0x0F || (cur_byte & 0x0F) == 0x0C) {
 			negative = false;
-			if ((nibble & 0xF0) < 0xA0) {
-				dec[length] = (byte) ((nibble & 0xF0) >> 4);
+			if ((cur_byte & 0xF0) < 0xA0) {
+				dec[length] = (byte) ((cur_byte & 0xF0) >> 4);
 			} else {
 				throw new SystemException("SYS_CONV_UNPACK_PACK_DECIMAL_INVALID_DECIMAL_CHAR")
 					.addScene("Offset", current + total - 1)
 					.addScene("ByteValue", new StringBuilder()
-						.append("0x").append(Integer.toHexString(nibble)).toString());
+						.append("0x").append(Integer.toHexString(cur_byte)).toString());
 			}
 		} else {
-			if ((nibble & 0x0F) == 0x0D) {
+			if ((cur_byte & 0x0F) == 0x0D) {
 				negative = true;
-				if ((nibble & 0xF0) < 0xA0) {
-					dec[length] = (byte) ((nibble & 0xF0) >> 4);
+				if ((cur_byte & 0xF0) < 0xA0) {
+					dec[length] = (byte) ((cur_byte & 0xF0) >> 4);
 				} else {
 					throw new SystemException("SYS_CONV_UNPACK_PACK_DECIMAL_INVALID_DECIMAL_CHAR")
 						.addScene("Offset", current + total - 1)
 						.addScene("ByteValue", new StringBuilder()
-							.append("0x").append(Integer.toHexString(nibble)).toString());
+							.append("0x").append(Integer.toHexString(cur_byte)).toString());
 				}
 			} else {
 				throw new SystemException("SYS_CONV_UNPACK_PACK_DECIMAL_INVALID_DECIMAL_CHAR")
 					.addScene("Offset", current + total - 1)
 					.addScene("ByteValue", new StringBuilder()
-						.append("0x").append(Integer.toHexString(nibble)).toString());
+						.append("0x").append(Integer.toHexString(cur_byte)).toString());
 			}
 		}
 		// Digits fill dec[1..length], with dec[length] already set from the sign byte.
 		j = 1;
 		for (i = current; i < current + total - 1; i++) {
-			nibble = buff[i];
-			if (nibble < 0) {
-				nibble += 256;
+			cur_byte = buff[i];
+			if (cur_byte < 0) {
+				cur_byte += 256;
 			}
-			if ((nibble & 0x0F) < 0x0A) {
-				if ((nibble & 0xF0) < 0xA0) {
-					dec[j++] = (byte) ((nibble & 0xF0) >> 4);
-					dec[j++] = (byte) (nibble & 0x0F);
+			if ((cur_byte & 0x0F) < 0x0A) {
+				if ((cur_byte & 0xF0) < 0xA0) {
+					dec[j++] = (byte) ((cur_byte & 0xF0) >> 4);
+					dec[j++] = (byte) (cur_byte & 0x0F);
 				} else {
 					throw new SystemException("SYS_CONV_UNPACK_PACK_DECIMAL_INVALID_DECIMAL_CHAR")
 						.addScene("Offset", i)
 						.addScene("ByteValue", new StringBuilder()
-							.append("0x").append(Integer.toHexString(nibble)).toString());
+							.append("0x").append(Integer.toHexString(cur_byte)).toString());
 				}
 			} else {
 				throw new SystemException("SYS_CONV_UNPACK_PACK_DECIMAL_INVALID_DECIMAL_CHAR")
 					.addScene("Offset", i)
 					.addScene("ByteValue", new StringBuilder()
-						.append("0x").append(Integer.toHexString(nibble)).toString());
+						.append("0x").append(Integer.toHexString(cur_byte)).toString());
 			}
 		}
 		// The first length - scale digits form the integer part, which must fit in a long.
