@@ -73,10 +73,10 @@ public abstract class Worker implements Runnable {
 	private boolean preStart(){
 		// The start result is returned only after the wait, so even a failed start counts down the
 		// preparation latch.
-		boolean ib = this.start();
+		boolean started = this.start();
 		this.preExecute();
 		this.controller.finish_prethread_and_wait();//必须放在最后
-		return ib;
+		return started;
 	}
 
 	public void run() {

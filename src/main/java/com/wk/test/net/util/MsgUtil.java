@@ -115,12 +115,12 @@ public class MsgUtil {
 	public static MixChannelBufferMsg createRandomMixRequestMsg(int id, int length){
 		// The body length is random in [0, length-1], and length must be positive or nextInt
 		// throws IllegalArgumentException.
-		int iter_count = random.nextInt(length);
+		int body_len = random.nextInt(length);
 		StringBuffer msg_buf = new StringBuffer();
-		while( msg_buf.length() < iter_count){
+		while( msg_buf.length() < body_len){
 			msg_buf.append((new StringBuilder("hello").append(id).toString()));
 		}
-		byte msg_bs[] = msg_buf.toString().substring(0, iter_count).getBytes();
+		byte msg_bs[] = msg_buf.toString().substring(0, body_len).getBytes();
 		ChannelBuffer buffer = ChannelBuffer.allocate(msg_bs.length+4+4+2);
 		buffer.putInt(msg_bs.length);
 		buffer.putInt(id);
