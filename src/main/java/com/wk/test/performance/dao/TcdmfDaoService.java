@@ -55,10 +55,10 @@ public class TcdmfDaoService{
 		System.out.println(record);
 		// Every row gets the same fixed field values. Only bkacno is derived from a running counter.
 		for(long l=0; l<record; l++){
-			String lt = String.valueOf(ai.getAndIncrement());
+			String seq = String.valueOf(ai.getAndIncrement());
 			// Width 21 with '0' fill. doIterator1 and doIterator2 build their lookup keys the same
 			// way.
-			String acno = StringUtil.padStringWidthBefor(lt, 21, '0');
+			String acno = StringUtil.padStringWidthBefor(seq, 21, '0');
 			
 			TcdmfInfo bean = new TcdmfInfo();
 			bean.setBkacno(acno);
