@@ -31,8 +31,7 @@ public class TcdmfDaoService{
 		String s = System.getProperty("records");
 		if(s != null){
 			try{
-				int i = Integer.parseInt(s);
-				records_per_thread = i;
+				records_per_thread = Integer.parseInt(s);
 			}catch(NumberFormatException e){}
 		}
 		if(records_per_thread == 0) records_per_thread = 1000000;
