@@ -93,13 +93,13 @@ public class ISO8583PackageMode extends DefaultPackageMode {
 		if (bitset.isSet(1)) {
 			// 具有扩展位图，第65位决定是否还有第三个位图
 			if (bitset.isSet(65)) {
-				bit_bytes = bitset.getBytes(3 * 8);
+				bit_bytes = bitset.getBytes(3 * BITMAP_LEN);
 				
 			} else {
-				bit_bytes = bitset.getBytes(2 * 8);
+				bit_bytes = bitset.getBytes(2 * BITMAP_LEN);
 			}
 		} else {
-			bit_bytes = bitset.getBytes(8);
+			bit_bytes = bitset.getBytes(BITMAP_LEN);
 		}
 		
 		return bit_bytes;
