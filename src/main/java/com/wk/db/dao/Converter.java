@@ -129,7 +129,7 @@ class Converter
 		ResultSetToObject r2m = null;
 		// Reuse depends only on the source text, so identical column layouts never compile a
 		// second class.
-		r2m = (ResultSetToObject)r2m_map.get(src_code);
+		r2m = r2m_map.get(src_code);
 		if (r2m == null) {
 
 			ClassCreator ci = new ClassCreator();
@@ -210,7 +210,7 @@ class Converter
 		String src_code = buffer.toString();
 		
 		ResultSetToObject r2sd = null;
-		r2sd = (ResultSetToObject)r2sd_map.get(src_code);
+		r2sd = r2sd_map.get(src_code);
 		if (r2sd == null) {
 		
 			ClassCreator ci = new ClassCreator();
@@ -331,7 +331,7 @@ class Converter
 		String src_code = buffer.toString();
 
 		ResultSetToObject r2b = null;
-		r2b = (ResultSetToObject)r2b_map.get(src_code);
+		r2b = r2b_map.get(src_code);
 		if (r2b == null) {
 		
 			ClassCreator ci = new ClassCreator();
