@@ -76,7 +76,7 @@ public class BeanComparators {
 		// The list capacity is the property count, the most names the list can hold.
 		bc.STMTS(
 				list.assign(Stmts
-						.new_object(ArrayList.class, (int) props.length)),
+						.new_object(ArrayList.class, props.length)),
 				obj1.assign(bc.ARG(0).cast_to(clazz)),
 				obj2.assign(bc.ARG(1).cast_to(clazz)));
 		for (BeanProperty prop : props) {
