@@ -279,8 +279,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 	
 	@Override
 	public T borrowObject() {
-		// borrowObjectAsync always builds a FutureImpl, so the cast holds.
-		FutureImpl<T> future = (FutureImpl<T>)borrowObjectAsync(null);
+		FutureImpl<T> future = borrowObjectAsync(null);
 		if (future.isDone()) {
 			T value = future.get();
 			logger.info("FixedObjectPool borrow Object:{}", value);
