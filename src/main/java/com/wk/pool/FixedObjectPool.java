@@ -18,8 +18,9 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Fixed-slot pool of up to max_active objects. Slot states seen here: 0 idle, 1 being returned, 2
- * claimed by a borrower, 3 lent out, 4 being destroyed.
+ * Fixed-slot pool of up to max_active objects. Slot states seen here (PooledObject constants):
+ * FREEED idle, FREEING being returned, BORROWING claimed by a borrower, BORROWED lent out,
+ * DESTROYED being destroyed.
  */
 public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<T> {
 
@@ -165,8 +166,8 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 	}
 	
 	/**
-	 * Clearing the slot lets a later borrow create into it. Callers move the object to state 4
-	 * first.
+	 * Clearing the slot lets a later borrow create into it. Callers move the object to state
+	 * DESTROYED first.
 	 */
 	private void destroy(PooledObject<T> pooled_obj) {
 		list[pooled_obj.getIndex()] = null;
@@ -208,13 +209,13 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 					return NULL_OBJECT;
 				}
 				
-				// Synchronous result: the object is put in state 2 so the caller finishes the
+				// Synchronous result: the object is put in state BORROWING so the caller finishes the
 				// borrow like a reused one.
 				if (obj_future.isDone()) {
 					T obj = obj_future.get();
 					logger.info("Create object [{}] for Pool [{}]", obj, name);
 					PooledObject<T> pooled_obj = new PooledObject<T>(this, obj, i);
-					pooled_obj.setState(2);
+					pooled_obj.setState(PooledObject.BORROWING);
 					list[i] = pooled_obj;				// list[i] is null , spinlock==1, only need set once
 					spinlock.set(i, 0);
 					return pooled_obj;
@@ -260,7 +261,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 				future.setException(new Throwable("Invalid created object"));
 			} else {
 				PooledObject<T> pooled_obj = new PooledObject<T>(FixedObjectPool.this, obj, index);
-				pooled_obj.setState(3);
+				pooled_obj.setState(PooledObject.BORROWED);
 				pooled_obj.setLastBorrowTime(System.currentTimeMillis());
 				list[index] = pooled_obj;		// list[i] is null , spinlock==1, only need set once
 				spinlock.set(index, 0);
@@ -325,14 +326,14 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 			boolean new_obj = false;
 			IntRef tindex = null;
 
-			// curr_free_size is only a hint. The casState(0, 2) on a slot decides ownership, so a
+			// curr_free_size is only a hint. The casState(FREEED, BORROWING) on a slot decides ownership, so a
 			// fruitless scan falls through to creating.
 			if (curr_free_size.get() > 0) {
 				// With thread affinity, the slot this thread last borrowed is tried first.
 				if (thread_affinity && (tindex = thread_indexes.get()) != null) {
 					index = tindex.get();
 					PooledObject<T> pobj = list[index];
-					if (pobj != null && pobj.casState(0, 2)) {
+					if (pobj != null && pobj.casState(PooledObject.FREEED, PooledObject.BORROWING)) {
 						pooled_obj = pobj;
 					}
 				}
@@ -344,7 +345,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 					int count = i + size;
 					for (; i < count; i++) {
 						PooledObject<T> pobj = list[i % size];
-						if (pobj != null && pobj.casState(0, 2)) {
+						if (pobj != null && pobj.casState(PooledObject.FREEED, PooledObject.BORROWING)) {
 							pooled_obj = pobj;
 							break;
 						}
@@ -424,7 +425,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 
 			// A rejected object is destroyed and the borrow is retried.
 			if (!valid) {
-				pooled_obj.setState(4);
+				pooled_obj.setState(PooledObject.DESTROYED);
 				destroy(pooled_obj);
 				if (!new_obj) {
 					curr_free_size.decrementAndGet();
@@ -452,7 +453,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 				last_index = pooled_obj.getIndex();
 			}
 
-			pooled_obj.setState(3);
+			pooled_obj.setState(PooledObject.BORROWED);
 			pooled_obj.setLastBorrowTime(System.currentTimeMillis());
 			future.set(obj);
 			return future;
@@ -463,9 +464,9 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 	public void returnObject(T obj) {
 		logger.info("FixedObjectPool return Object:{}", obj);
 		PooledObject<T> pooled_obj = obj.getPooledObject();
-		// Only a lent object in state 3 is taken back. Any other state, such as a second return,
+		// Only a lent object in state BORROWED is taken back. Any other state, such as a second return,
 		// makes this a no-op.
-		if (!pooled_obj.casState(3, 1)) {
+		if (!pooled_obj.casState(PooledObject.BORROWED, PooledObject.FREEING)) {
 			// return new object?
 			return; 
 		}
@@ -478,7 +479,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 		// needDestroy is set by clear() or the checker on objects that were lent out when they
 		// ran.
 		if (!valid || pooled_obj.needDestroy()) {
-			pooled_obj.setState(4);
+			pooled_obj.setState(PooledObject.DESTROYED);
 			destroy(pooled_obj);
 			lock.lock();
 			try {
@@ -488,9 +489,9 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 			}
 		} else {
 			pooled_obj.setLastReturnTime(System.currentTimeMillis());
-			// State 0 is set before the count rises, so a borrower that sees the count can claim
+			// State FREEED is set before the count rises, so a borrower that sees the count can claim
 			// the slot.
-			pooled_obj.setState(0);
+			pooled_obj.setState(PooledObject.FREEED);
 			curr_free_size.incrementAndGet();
 			lock.lock();
 			try {
@@ -513,7 +514,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 
 	/**
 	 * Marking first makes objects that are lent out be destroyed on return. Only idle objects in
-	 * state 0 are destroyed now.
+	 * state FREEED are destroyed now.
 	 */
 	@Override
 	public void clear() {
@@ -526,7 +527,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 	
 		// destroy all
 		for (PooledObject<T> pooled_obj : list) {
-			if (pooled_obj != null && pooled_obj.casState(0, 4)) {
+			if (pooled_obj != null && pooled_obj.casState(PooledObject.FREEED, PooledObject.DESTROYED)) {
 				destroy(pooled_obj);
 				curr_free_size.decrementAndGet();
 			}
@@ -547,12 +548,12 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 				if (pooled_obj == null) continue;
 				if (listener != null) {
 					if (!listener.onCheck(pooled_obj.getObject())) {
-						// Idle and lent objects are destroyed now. Objects in state 1 or 2 are
+						// Idle and lent objects are destroyed now. Objects in state FREEING or BORROWING are
 						// only marked, and returnObject destroys them.
-						if (pooled_obj.casState(0, 4)) {
+						if (pooled_obj.casState(PooledObject.FREEED, PooledObject.DESTROYED)) {
 							destroy(pooled_obj);
 							curr_free_size.decrementAndGet();
-						} else if (pooled_obj.casState(3, 4)) {
+						} else if (pooled_obj.casState(PooledObject.BORROWED, PooledObject.DESTROYED)) {
 							destroy(pooled_obj);
 						} else {
 							pooled_obj.setNeedDestroy();
@@ -566,13 +567,13 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 				// the pool is above min_pool_size. Both take only free objects.
 				if ((now - pooled_obj.getCreateTime() >= mill_live_time ||
                         (now - pooled_obj.getLastActiveTime() >= mill_idle_time && curr_pool_size.get() > min_pool_size))
-						&& pooled_obj.casState(0, 4)) {
+						&& pooled_obj.casState(PooledObject.FREEED, PooledObject.DESTROYED)) {
 					logger.warn("Pool [{}] object [{}] idle for {}ms may leaked, pool size more[{}] destroy it!",
 							new Object[] {name, pooled_obj.getObject(), now - pooled_obj.getLastActiveTime(), curr_pool_size.get()});
 					destroy(pooled_obj);
 					curr_free_size.decrementAndGet();
 				} else if (now - pooled_obj.getLastActiveTime() >= mill_inactive_time) {
-					if (pooled_obj.casState(3, 4)) {
+					if (pooled_obj.casState(PooledObject.BORROWED, PooledObject.DESTROYED)) {
 						logger.warn("Pool [{}] object [{}] inactive for {}ms may leaked, destroy it!",
 								name, pooled_obj.getObject(), now - pooled_obj.getLastActiveTime());
 						destroy(pooled_obj);
