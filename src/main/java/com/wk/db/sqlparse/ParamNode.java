@@ -55,7 +55,7 @@ public class ParamNode extends Node {
 					if (typestr.equalsIgnoreCase("int")) {
 						type = Types.INTEGER;
 					} else if (typestr.equalsIgnoreCase("long")) {
-						type = -5;
+						type = Types.BIGINT;
 					} else if (typestr.equalsIgnoreCase("double")) {
 						type = Types.DOUBLE;
 					} else if (typestr.equalsIgnoreCase("decimal")) {
