@@ -114,8 +114,7 @@ public class CacheStatementWrapper extends DelegateStatement implements
 	}
 
 	public int[] executeBatch() throws SQLException {
-		int[] results = stmt.executeBatch();
-		return results;
+		return stmt.executeBatch();
 	}
 
 	public ResultSet getGeneratedKeys() throws SQLException {
