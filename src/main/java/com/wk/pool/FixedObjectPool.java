@@ -45,7 +45,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 	private final boolean round_fetch;
 	private int last_index;
 	
-	private final long mill_waittime_when_full;
+	private final long nano_waittime_when_full;
 	private final long mill_live_time;
 	private final long mill_idle_time;
 	private final long mill_inactive_time;
@@ -139,7 +139,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 		
 		// The wait is given in milliseconds and kept in nanoseconds for awaitNanos. TimeUnit
 		// saturates, so Long.MAX_VALUE does not overflow.
-		this.mill_waittime_when_full = TimeUnit.MILLISECONDS.toNanos(wait_time);
+		this.nano_waittime_when_full = TimeUnit.MILLISECONDS.toNanos(wait_time);
 		this.mill_live_time = live_time;
 		this.mill_idle_time = idle_time;
 		this.mill_inactive_time = inactive_time;
@@ -299,7 +299,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 		try {
 			// Only reached while an asynchronous create is pending. The wait gets the full
 			// configured time.
-			T value = future.get(TimeUnit.NANOSECONDS.toMillis(mill_waittime_when_full));
+			T value = future.get(TimeUnit.NANOSECONDS.toMillis(nano_waittime_when_full));
 			logger.info("FixedObjectPool borrow Object:{}", value);
 			return value;
 		} catch (FutureTimeoutException fte) {
@@ -318,7 +318,7 @@ public class FixedObjectPool<T extends PoolableObject<T>> implements ObjectPool<
 		final PooledObject<T>[] list = this.list;
 		final FutureImpl<T> future = new FutureImpl<T>(callback);
 
-		long wait_time = mill_waittime_when_full;
+		long wait_time = nano_waittime_when_full;
 		for (;;) {
 			// first, find in free list
 			int index = -1;
