@@ -322,8 +322,7 @@ public final class Cluster {
 					int port = in.readInt();
 					
 					if (partner == null) {
-						ClusterPartner info = new ClusterPartner(addr, port, 0);
-						this.partner = info;
+						this.partner = new ClusterPartner(addr, port, 0);
 					}
 					
 					byte cmd = in.readByte();
