@@ -51,19 +51,19 @@ public class SQLUtil {
 	 * length if there is none.
 	 */
 	private static int getWhereEnd(char[] sqls, int start) {
-		int tag = 0;
+		int depth = 0;
 		int pos = sqls.length;
 		boolean find_unmatch_bracket = false;
 		for (int k = start, len = sqls.length; k < len && !find_unmatch_bracket; k++) {
 			char ch = sqls[k];
 			if (ch == '(') {
-				tag++;
+				depth++;
 			} else if (ch == ')') {
-				if (tag == 0) {
+				if (depth == 0) {
 					find_unmatch_bracket = true;
 					pos = k;
 				} else {
-					tag--;
+					depth--;
 				}
 			}
 		}
