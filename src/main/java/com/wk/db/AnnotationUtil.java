@@ -106,7 +106,7 @@ class AnnotationUtil
         String tblname;
         if (dao.isAnnotationPresent(Table.class))
         {
-            Table tbl = (Table) dao.getAnnotation(Table.class);
+            Table tbl = dao.getAnnotation(Table.class);
             tblname = tbl.value();
         }
         else
@@ -119,12 +119,12 @@ class AnnotationUtil
     {
     	if (dao.isAnnotationPresent(AppCache.class))
             {
-                AppCache dbCache = (AppCache)dao.getAnnotation(AppCache.class);
+                AppCache dbCache = dao.getAnnotation(AppCache.class);
                 return getDBCacheInfo(dbCache);
             }
     	else if (entity.isAnnotationPresent(AppCache.class))
             {
-                AppCache dbCache = (AppCache)entity.getAnnotation(AppCache.class);
+                AppCache dbCache = entity.getAnnotation(AppCache.class);
                 return getDBCacheInfo(dbCache);
             }
         else
@@ -135,7 +135,7 @@ class AnnotationUtil
     {
         if (entity.isAnnotationPresent(AppCache.class))
         {
-            AppCache dbCache = (AppCache)entity.getAnnotation(AppCache.class);
+            AppCache dbCache = entity.getAnnotation(AppCache.class);
             return getDBCacheInfo(dbCache);
         }
         else
@@ -154,9 +154,9 @@ class AnnotationUtil
     
     public static LockMode getLockMode(Class2 dao, Class2 entity)
     {
-        LockMode lockMode = (LockMode)dao.getAnnotation(LockMode.class);
+        LockMode lockMode = dao.getAnnotation(LockMode.class);
         if (lockMode == null) 
-            lockMode = (LockMode)entity.getAnnotation(LockMode.class);
+            lockMode = entity.getAnnotation(LockMode.class);
         return lockMode;
     }
     
@@ -164,7 +164,7 @@ class AnnotationUtil
     {
         if (dao.isAnnotationPresent(PrimaryKey.class))
         {
-            PrimaryKey pkey = (PrimaryKey) dao.getAnnotation(PrimaryKey.class);
+            PrimaryKey pkey = dao.getAnnotation(PrimaryKey.class);
             return GeneratorBase.convertParams(pkey.value());
         }
         else
@@ -180,7 +180,7 @@ class AnnotationUtil
     {
         if (dao.isAnnotationPresent(IdentityKey.class))
         {
-            IdentityKey ikey = (IdentityKey) dao.getAnnotation(IdentityKey.class);
+            IdentityKey ikey = dao.getAnnotation(IdentityKey.class);
             IdentityKeyInfo iki;
             //如果指定了identityColumns，而数据库不支持该机制，则该机制将变成sequence
             if (ikey.type() == IdentityKeyType.NATIVE && !dbsource.getDialect().supportsIdentityColumns())
@@ -206,7 +206,7 @@ class AnnotationUtil
     {
         if (dao.isAnnotationPresent(ExcludeSet.class))
         {
-            ExcludeSet cols = (ExcludeSet) dao.getAnnotation(ExcludeSet.class);
+            ExcludeSet cols = dao.getAnnotation(ExcludeSet.class);
             return GeneratorBase.convertParams(cols.value());
         }
         else
