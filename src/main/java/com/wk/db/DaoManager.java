@@ -292,7 +292,7 @@ class DaoManager extends GeneratorBase {
       final boolean is_new_transaction = method.isAnnotationPresent(NewTransaction.class);
       
       if(is_method_cache){
-        MethodCache mc = (MethodCache)getMethodCache(method);
+        MethodCache mc = getMethodCache(method);
         String cacheName = mc.value();
         
         if(cache_control.add(cacheName)){
@@ -327,7 +327,7 @@ class DaoManager extends GeneratorBase {
       if(method.isAbstract()){
         assertNotPrivate(method);
         
-        SqlParam sqlparam = (SqlParam)AnnotationUtil.getSqlParam(method);
+        SqlParam sqlparam = AnnotationUtil.getSqlParam(method);
         
         if(sqlparam == null){
           throw new DBException("SYS_DB_DAO_NO_SQLPARAM").addScene("MethodName", method.getName()).addScene("Class", dao.getClazz());
