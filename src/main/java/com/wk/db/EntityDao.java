@@ -300,11 +300,11 @@ public class EntityDao<T> extends EntityDaoBase<T> implements IEntityDao<T> {
 
 	//================== read-write separation ====================
 	protected T readOnlyProxy(T bean, EntityEntry<T> attach) {
-		return bean == null ? null : (T) readonly_bean_proxy_creator.create(bean, attach);
+		return bean == null ? null : readonly_bean_proxy_creator.create(bean, attach);
 	}
 
 	protected T readWriteProxy(T bean, EntityEntry<T> attach) {
-		return bean == null ? null : (T) mod_bean_proxy_creator.create(bean, attach);
+		return bean == null ? null : mod_bean_proxy_creator.create(bean, attach);
 	}
 
 	//=================== get_primarykey =====================
