@@ -487,7 +487,7 @@ public abstract class EntityDaoBase<T> {
 			this.version_getter = null;
 		}
 
-		this.beanClone = (BeanClone<T>) BeanCopy.getBeanClone(bean_class);
+		this.beanClone = BeanCopy.getBeanClone(bean_class);
 
 		// Missing cache info means the application cache is disabled.
 		this.dbcacheInfo = dbcacheInfo == null ? new DBCacheInfo(false)
