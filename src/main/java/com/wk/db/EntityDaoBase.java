@@ -833,8 +833,7 @@ public abstract class EntityDaoBase<T> {
 	}
 
 	protected String getCountByCondition(String condition) {
-		String sql = getCountSqlByCondition(condition);
-		return sql;
+		return getCountSqlByCondition(condition);
 	}
 
 	protected String getQuerySqlAll() {
