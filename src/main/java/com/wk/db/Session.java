@@ -8031,11 +8031,11 @@ public final class Session implements DBTransactionCallback
             rs.close();
             long end = System.nanoTime();
             time = end - qstart;
-            // Thresholds are in nanoseconds: 20000000000 is 20 s and 10000000000 is 10 s. Anything
+            // Thresholds are in nanoseconds: DEADLOCK_TIMEOUT is 20 s and ABNORMAL_SQLTIME is 10 s. Anything
             // at or below 10 s is only logged at debug level.
-            if(time > 20000000000L){
+            if(time > DEADLOCK_TIMEOUT){
                 logger.flog(4,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
-            }else if(time > 10000000000L){
+            }else if(time > ABNORMAL_SQLTIME){
                 logger.flog(4,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
             }else{
                 logger.debug("sql execute time [{}] with [{}]", Long.valueOf(time),stmt);
@@ -8111,9 +8111,9 @@ public final class Session implements DBTransactionCallback
             start = System.nanoTime();
              rs = stmt.executeQuery();
              time = System.nanoTime() - start;
-             if(time > 20000000000L){
+             if(time > DEADLOCK_TIMEOUT){
                  logger.flog(4,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
-             }else if(time > 10000000000L){
+             }else if(time > ABNORMAL_SQLTIME){
                  logger.flog(4,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
              }else{
                  logger.debug("sql execute query iterator time [{}] with [{}]", Long.valueOf(time),stmt);
@@ -8228,9 +8228,9 @@ public final class Session implements DBTransactionCallback
             start = System.nanoTime();
             int count = stmt.executeUpdate();
             time = System.nanoTime() - start;
-            if(time > 20000000000L){
+            if(time > DEADLOCK_TIMEOUT){
                 logger.flog(4,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
-            }else if(time > 10000000000L){
+            }else if(time > ABNORMAL_SQLTIME){
                 logger.flog(4,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
             }else{
                 logger.debug("sql execute update time [{}] with [{}]", Long.valueOf(time),stmt);
