@@ -114,10 +114,10 @@ public class DBRecordHandleImpl<T> implements DBRecordHandler<T> {
 			int threadNum = fileList.size();
 			// An empty iterator creates no file, so the handler is never called.
 			if (threadNum == 0) {
-				logger.flog(8, "iterator no data found:[{}]",bean_handler.getClass().getName());
+				logger.flog(Log.WARN, "iterator no data found:[{}]",bean_handler.getClass().getName());
 				return;
 			}
-			logger.flog(64, "iterator create files spend all time:[{}]", (end - start));
+			logger.flog(Log.PERF, "iterator create files spend all time:[{}]", (end - start));
 			if (threadNum == 1) {
 				this.readFile(fileList.get(0), bean_handler,DBTransaction.get());
 			} else {
@@ -245,7 +245,7 @@ public class DBRecordHandleImpl<T> implements DBRecordHandler<T> {
 					// Closes the previous file's writer before switching to a new file.
 					this.exit();
 					File file = FileUtil.createTempFile("iterator", ".dat");
-					logger.flog(64, "start write file :[{}]", file.getPath());
+					logger.flog(Log.PERF, "start write file :[{}]", file.getPath());
 					this.out = FileUtil.getWriter(file);
 					fileList.add(file);
 					first = false;

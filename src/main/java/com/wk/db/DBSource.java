@@ -1460,7 +1460,7 @@ public final class DBSource implements DBSourceMBean {
 								keys.put("db.jdbc.password", pwdPrefix
 										+ simpleDes.encrypt(pwd));
 								prop.saveModifyKeys(fos, keys);
-								logger.flog(16,
+								logger.flog(Log.INFO,
 										"DB Properties passwd encrtpt sucess!");
 							} catch (Exception e) {
 								throw new SystemException(

@@ -194,7 +194,7 @@ public final class DBTransaction {
 			throw new DBException("SYS_DB_NULL_USER_TRANSACTION");
 		}
 		if (!ut_begined) {
-			logger.dlog(16,"Start global transaction");
+			logger.dlog(Log.INFO,"Start global transaction");
 			UserTransactionHelper.beginTransaction(ut);
 			ut_begined = true;
 		}
@@ -210,7 +210,7 @@ public final class DBTransaction {
 			throw new DBException("SYS_DB_NULL_USER_TRANSACTION");
 		}
 		if (ut_begined) {
-			logger.dlog(16,"Commit global transaction");
+			logger.dlog(Log.INFO,"Commit global transaction");
 			UserTransactionHelper.commit(ut);
 			ut_begined = false;
             for (DBTransactionCallback callback : callbacks) {
@@ -235,7 +235,7 @@ public final class DBTransaction {
                 throw new DBException("SYS_DB_NULL_USER_TRANSACTION");
             }
             if (ut_begined) {
-                logger.dlog(16, "Commit global transaction");
+                logger.dlog(Log.INFO, "Commit global transaction");
                 UserTransactionHelper.commit(ut);
                 ut_begined = false;
             }
@@ -248,7 +248,7 @@ public final class DBTransaction {
             throw new DBException("SYS_DB_NULL_USER_TRANSACTION");
         }
         if (ut_begined) {
-            logger.dlog(16,"Rollback global transaction");
+            logger.dlog(Log.INFO,"Rollback global transaction");
             UserTransactionHelper.rollback(ut);
             ut_begined = false;
             for (DBTransactionCallback callback : callbacks) {
@@ -263,7 +263,7 @@ public final class DBTransaction {
                 throw new DBException("SYS_DB_NULL_USER_TRANSACTION");
             }
             if (ut_begined) {
-                logger.dlog(16, "Rollback global transaction");
+                logger.dlog(Log.INFO, "Rollback global transaction");
                 UserTransactionHelper.rollback(ut);
                 ut_begined = false;
             }
@@ -312,11 +312,11 @@ public final class DBTransaction {
 		int index = dbsource.getIndex();
 		Session session = session_list[index];
 		if (session != null && !session.isClosed()) {
-			logger.dlog(16,"Open session [{}]",session);
+			logger.dlog(Log.INFO,"Open session [{}]",session);
 			return session;
 		}
 		session = newSession(dbsource,handle != null ? handle : control_handle,this);
-		logger.dlog(16,"New session [{}]",session);
+		logger.dlog(Log.INFO,"New session [{}]",session);
 		return session;
 	}
 
@@ -361,7 +361,7 @@ public final class DBTransaction {
 		if (session != null) {
 			session_list[index] = null;
 			--session_count;
-			logger.dlog(16,"Close session [{}]",session);
+			logger.dlog(Log.INFO,"Close session [{}]",session);
 		}
 	}
 
@@ -369,14 +369,14 @@ public final class DBTransaction {
 		int index = dbsource.getIndex();
 		Session session = session_list[index];
 		if (session == null) {
-			logger.dlog(16,"Get session is null");
+			logger.dlog(Log.INFO,"Get session is null");
 			return null;
 		}
 		if (session.isClosed()) {
-			logger.dlog(16,"Get session is closed");
+			logger.dlog(Log.INFO,"Get session is closed");
 			return null;
 		}
-		logger.dlog(16,"Get session [{}]",session);
+		logger.dlog(Log.INFO,"Get session [{}]",session);
 		return session;
 	}
 

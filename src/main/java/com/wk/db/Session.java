@@ -8034,9 +8034,9 @@ public final class Session implements DBTransactionCallback
             // Thresholds are in nanoseconds: DEADLOCK_TIMEOUT is 20 s and ABNORMAL_SQLTIME is 10 s. Anything
             // at or below 10 s is only logged at debug level.
             if(time > DEADLOCK_TIMEOUT){
-                logger.flog(4,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
+                logger.flog(Log.ERROR,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
             }else if(time > ABNORMAL_SQLTIME){
-                logger.flog(4,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
+                logger.flog(Log.ERROR,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
             }else{
                 logger.debug("sql execute time [{}] with [{}]", Long.valueOf(time),stmt);
             }
@@ -8112,9 +8112,9 @@ public final class Session implements DBTransactionCallback
              rs = stmt.executeQuery();
              time = System.nanoTime() - start;
              if(time > DEADLOCK_TIMEOUT){
-                 logger.flog(4,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
+                 logger.flog(Log.ERROR,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
              }else if(time > ABNORMAL_SQLTIME){
-                 logger.flog(4,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
+                 logger.flog(Log.ERROR,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
              }else{
                  logger.debug("sql execute query iterator time [{}] with [{}]", Long.valueOf(time),stmt);
              }
@@ -8159,7 +8159,7 @@ public final class Session implements DBTransactionCallback
         }
         else{
             if(prev.size() >= 4){
-                logger.flog(4,"Unclosed dbiterator for sql [{}] in recycle",sql);
+                logger.flog(Log.ERROR,"Unclosed dbiterator for sql [{}] in recycle",sql);
                 throw new DBException("SYS_DB_UNCLOSED_ITERATOR_SQL").addScene("Sql", sql);
             }else{
                 prev.add(stmt);
@@ -8229,9 +8229,9 @@ public final class Session implements DBTransactionCallback
             int count = stmt.executeUpdate();
             time = System.nanoTime() - start;
             if(time > DEADLOCK_TIMEOUT){
-                logger.flog(4,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
+                logger.flog(Log.ERROR,"May be db deadlock time [{}] with [{}]", Long.valueOf(time),stmt);
             }else if(time > ABNORMAL_SQLTIME){
-                logger.flog(4,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
+                logger.flog(Log.ERROR,"May be abnormal sql index time [{}] with [{}]", Long.valueOf(time),stmt);
             }else{
                 logger.debug("sql execute update time [{}] with [{}]", Long.valueOf(time),stmt);
             }
