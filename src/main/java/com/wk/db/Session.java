@@ -7679,7 +7679,7 @@ public final class Session implements DBTransactionCallback
 	}
 	
 	private RowMapper<?> getObjectBeanRowMapper(SQLTemplate sqltemp, Object bean) {
-		return new ObjectBeanRowMapper(dbsource, sqltemp, 1, bean);
+		return new ObjectBeanRowMapper(dbsource, sqltemp, NORMAL_SQL, bean);
 	}
 
 	private <T> RowMapper<T> getBeanRowMapper(String sql, Class<T> beanClass) {
@@ -7687,7 +7687,7 @@ public final class Session implements DBTransactionCallback
 	}
 	
 	private <T> RowMapper<T> getBeanRowMapper(SQLTemplate sqltemp, Class<T> beanClass) {
-		return new BeanRowMapper<T>(dbsource, sqltemp, 1, beanClass);
+		return new BeanRowMapper<T>(dbsource, sqltemp, NORMAL_SQL, beanClass);
 	}
 	
 	/**
@@ -7696,15 +7696,16 @@ public final class Session implements DBTransactionCallback
 	 * about the paging form.
 	 */
 	private <T> RowMapper<T> getPageBeanRowMapper(SQLTemplate sqltemp, Class<T> beanClass, int offset, int limit) {
-		// Falls back to 1 when limit is negative, when offset is below the source's minimum paging
+		// Falls back to NORMAL_SQL when limit is negative, when offset is below the source's minimum paging
 		// offset, or when the template has no paging SQL for this dialect and offset. With limit
-		// -1 the result is always 1, whatever the offset.
+		// -1 the result is always NORMAL_SQL, whatever the offset.
 		if(limit < 0 || offset < dbsource.getMinOffsetForPage() || !sqltemp.hasPagingSql(dbsource.getDialect(), offset)) {
-			return new BeanRowMapper<T>(dbsource, sqltemp, 1, beanClass);
+			return new BeanRowMapper<T>(dbsource, sqltemp, NORMAL_SQL, beanClass);
 		}
-		// With paging in effect, offset 0 gives 2 and any positive offset, e.g. 20, gives 3.
-		return offset > 0 ? new BeanRowMapper<T>(dbsource, sqltemp, 3, beanClass) : 
-			new BeanRowMapper<T>(dbsource, sqltemp, 2, beanClass);
+		// With paging in effect, offset 0 gives PAGING_SQL and any positive offset, e.g. 20, gives
+		// OFFSET_PAGING_SQL.
+		return offset > 0 ? new BeanRowMapper<T>(dbsource, sqltemp, OFFSET_PAGING_SQL, beanClass) : 
+			new BeanRowMapper<T>(dbsource, sqltemp, PAGING_SQL, beanClass);
 	}
 
 	private BeanRowMapper<ServiceData> getServiceDataRowMapper(String sql) {
@@ -7712,7 +7713,7 @@ public final class Session implements DBTransactionCallback
 	}
 	
 	private BeanRowMapper<ServiceData> getServiceDataRowMapper(SQLTemplate sqltemp) {
-		return new BeanRowMapper<ServiceData>(dbsource, sqltemp, 1, ServiceData.class);
+		return new BeanRowMapper<ServiceData>(dbsource, sqltemp, NORMAL_SQL, ServiceData.class);
 	}
 
 	private ArrayBatchStmtParamSetter getArrayBatchStmtParamSetter(DBSource dbsource, Object[][] pparams) {
