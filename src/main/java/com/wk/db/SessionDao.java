@@ -134,10 +134,10 @@ public class SessionDao<T> {
         if (cache == null) return null;
         // The remove event fires only if something was stored under the key. The passed entry is
         // returned either way, but null is returned when caching is off.
-        EntityEntry<T> top = cache.remove(entry.getKey());
-        if (top != null) {
-            top.removeFromCache();
-            dao.fireCacheRemoveEvent(top);
+        EntityEntry<T> removed = cache.remove(entry.getKey());
+        if (removed != null) {
+            removed.removeFromCache();
+            dao.fireCacheRemoveEvent(removed);
         }
         return entry;
     }
