@@ -32,8 +32,8 @@ class QueryManager extends GeneratorBase {
         }
     }
 
-    private final CacheObjectCreator<Class<?>, Object> DAO_OBJECT_CREATOR = new QueryObjectCreator();
-    private final Cache<Class<?>, Object> cache = new HashCache<Class<?>, Object>(DAO_OBJECT_CREATOR);
+    private final CacheObjectCreator<Class<?>, Object> QUERY_OBJECT_CREATOR = new QueryObjectCreator();
+    private final Cache<Class<?>, Object> cache = new HashCache<Class<?>, Object>(QUERY_OBJECT_CREATOR);
 
     QueryManager(DBSource dbsource) {
         super(dbsource);
