@@ -15,7 +15,7 @@ import com.wk.lang.Handler;
 import com.wk.lang.SystemException;
 
 /**
- * A result larger than max_list_size (20 in /d4db.properties) read through a Session iterator
+ * A result larger than max_list_size (20 in /dbtest.properties) read through a Session iterator
  * (RSIterator) and handed row by row via temp files of primary keys: one file in the caller's
  * transaction, or one file, thread and transaction per split.
  */
@@ -46,7 +46,7 @@ public class DBRecordHandleImplTest {
 
 	@Test
 	public void largeResultThroughTempFiles() {
-		final DBSource ds = DBSource.get("d4db");
+		final DBSource ds = DBSource.get("dbtest");
 		final Set<String> threads = new HashSet<String>();
 		Handler<Row> mark = new Handler<Row>() {
 			public Handler.State handle(Row row) {

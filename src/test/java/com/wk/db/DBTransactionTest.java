@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * DBTransaction as its callers run it (start, work, commit or rollback, closeAllSession) on the
- * data source of /d4db.properties: commit keeps, rollback undoes, suspended and new
+ * data source of /dbtest.properties: commit keeps, rollback undoes, suspended and new
  * transactions commit on their own, and the order errors.
  */
 public class DBTransactionTest {
@@ -51,7 +51,7 @@ public class DBTransactionTest {
 
 	@Before
 	public void createTable() {
-		ds = DBSource.get("d4db");
+		ds = DBSource.get("dbtest");
 		inTransaction(new Runnable() {
 			public void run() {
 				ds.openSession().execute("create table d4t_log (id int primary key)");

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Entity DAOs of the data source of /d4db.properties: DBSource.getEntityDao(Entity.class) for
+ * Entity DAOs of the data source of /dbtest.properties: DBSource.getEntityDao(Entity.class) for
  * CRUD without code, a native identity key, truncate, and a DAO class (DBSource.getDao) whose
  * entity carries an optimistic lock.
  */
@@ -151,7 +151,7 @@ public class EntityDaoTest {
 
 	@Before
 	public void createTables() {
-		ds = DBSource.get("d4db");
+		ds = DBSource.get("dbtest");
 		inTransaction(new Work() {
 			public void run(Session s) {
 				s.execute("create table d4e_account (id int primary key, name varchar(20), balance double)");

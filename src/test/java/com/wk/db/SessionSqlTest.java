@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.wk.sdo.ServiceData;
 
 /**
- * SQL through a Session of the data source configured by the classpath file /d4db.properties
+ * SQL through a Session of the data source configured by the classpath file /dbtest.properties
  * (H2 in memory, max_list_size 20): lists, iterators, beans, ServiceData rows, row handlers,
  * batch, generated keys, dynamic SQL with @@ functions, named SQL from /sql.properties and
  * /sql.xml, and the list cap.
@@ -62,7 +62,7 @@ public class SessionSqlTest {
 
 	@Before
 	public void open() {
-		ds = DBSource.get("d4db");
+		ds = DBSource.get("dbtest");
 		DBTransaction.get().start(h);
 		s = ds.openSession();
 		s.execute("create table d4s_person (id int primary key, name varchar(20), age int)");
@@ -179,20 +179,20 @@ public class SessionSqlTest {
 	@Test
 	public void namedSqlFromPropertiesAndXml() {
 		assertEquals(Arrays.asList("bob", "cid"),
-				s.queryForStringList(SQLTemplate.fromNamedSql(ds, "d4.namesFrom"), Integer.valueOf(2)));
-		// "d4.olderThan.dynamic=true" makes the named SQL dynamic
-		SQLTemplate older = SQLTemplate.fromNamedSql(ds, "d4.olderThan");
+				s.queryForStringList(SQLTemplate.fromNamedSql(ds, "person.namesFrom"), Integer.valueOf(2)));
+		// "person.olderThan.dynamic=true" makes the named SQL dynamic
+		SQLTemplate older = SQLTemplate.fromNamedSql(ds, "person.olderThan");
 		assertTrue(older.isDynamic());
 		assertEquals(Arrays.asList(3), s.queryForIntegerListDynamic(older, new Object[] { 40 }));
 		assertEquals(Arrays.asList(1, 2, 3), s.queryForIntegerListDynamic(older, new Object[] { null }));
 
-		assertEquals(30, s.queryForInt(SQLTemplate.fromNamedSql(ds, "d4.ageOf"), Integer.valueOf(2)));
-		assertFalse(SQLTemplate.fromNamedSql(ds, "d4.ageOf").isDynamic());
+		assertEquals(30, s.queryForInt(SQLTemplate.fromNamedSql(ds, "person.ageOf"), Integer.valueOf(2)));
+		assertFalse(SQLTemplate.fromNamedSql(ds, "person.ageOf").isDynamic());
 		// the element body is the SQL when there is no value attribute
-		assertEquals(1, s.queryForInt(SQLTemplate.fromNamedSql(ds, "d4.countNamed"), "c%"));
+		assertEquals(1, s.queryForInt(SQLTemplate.fromNamedSql(ds, "person.countNamed"), "c%"));
 		// an included file's names carry its prefix
-		assertEquals(45, s.queryForInt(SQLTemplate.fromNamedSql(ds, "more/d4.maxAge")));
-		assertNull(SQLTemplate.fromNamedSql(ds, "d4.maxAge"));
+		assertEquals(45, s.queryForInt(SQLTemplate.fromNamedSql(ds, "more/person.maxAge")));
+		assertNull(SQLTemplate.fromNamedSql(ds, "person.maxAge"));
 	}
 
 	@Test
