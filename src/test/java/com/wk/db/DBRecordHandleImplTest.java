@@ -53,7 +53,7 @@ public class DBRecordHandleImplTest {
 				synchronized (threads) {
 					threads.add(Thread.currentThread().getName());
 				}
-				ds.openSession().execute("update d4r_row set done = done + 1 where id = ?", Integer.valueOf(row.getId()));
+				ds.openSession().execute("update handled_row set done = done + 1 where id = ?", Integer.valueOf(row.getId()));
 				return CONTINUE;
 			}
 		};
@@ -63,28 +63,28 @@ public class DBRecordHandleImplTest {
 		tx.start(h);
 		try {
 			Session s = ds.openSession();
-			s.execute("create table d4r_row (id int primary key, done int)");
+			s.execute("create table handled_row (id int primary key, done int)");
 			Object[][] rows = new Object[250][];
 			for (int i = 0; i < rows.length; i++) {
 				rows[i] = new Object[] { i + 1, 0 };
 			}
-			s.executeBatch("insert into d4r_row values (?, ?)", rows);
+			s.executeBatch("insert into handled_row values (?, ?)", rows);
 
 			DBRecordHandler<Row> handler = DBRecordHandleImpl.getDBRecordHandler(Row.class);
-			handler.eachRow(s.queryForBeanIterator("select id from d4r_row", Row.class), mark);
+			handler.eachRow(s.queryForBeanIterator("select id from handled_row", Row.class), mark);
 			assertEquals(new HashSet<String>(Arrays.asList(Thread.currentThread().getName())), threads);
 			tx.commitAndResume();
 
 			threads.clear();
-			handler.eachRow(s.queryForBeanIterator("select id from d4r_row", Row.class), 100, mark);
+			handler.eachRow(s.queryForBeanIterator("select id from handled_row", Row.class), 100, mark);
 			assertEquals(3, threads.size());
 			assertFalse(threads.contains(Thread.currentThread().getName()));
 
-			assertEquals(250, s.queryForInt("select count(*) from d4r_row where done = 2"));
+			assertEquals(250, s.queryForInt("select count(*) from handled_row where done = 2"));
 
 			// a handler failing in one worker fails the call
 			try {
-				handler.eachRow(s.queryForBeanIterator("select id from d4r_row", Row.class), 100, new Handler<Row>() {
+				handler.eachRow(s.queryForBeanIterator("select id from handled_row", Row.class), 100, new Handler<Row>() {
 					public Handler.State handle(Row row) {
 						if (row.getId() == 150) {
 							throw new IllegalStateException("row 150");
@@ -96,7 +96,7 @@ public class DBRecordHandleImplTest {
 			} catch (SystemException e) {
 				assertEquals("SYS_FILE_ITERATOR_READFILE_ERR", e.getErrorCode());
 			}
-			s.execute("drop table d4r_row");
+			s.execute("drop table handled_row");
 			tx.commit(h);
 		} finally {
 			tx.closeAllSession(h, true);

@@ -36,14 +36,14 @@ public class DBTransactionTest {
 	}
 
 	private void insert(int id) {
-		ds.openSession().execute("insert into d4t_log values (?)", Integer.valueOf(id));
+		ds.openSession().execute("insert into tx_log values (?)", Integer.valueOf(id));
 	}
 
 	private List<Integer> committedIds() {
 		final List<Integer>[] ids = new List[1];
 		inTransaction(new Runnable() {
 			public void run() {
-				ids[0] = ds.openSession().queryForIntegerList("select id from d4t_log order by id");
+				ids[0] = ds.openSession().queryForIntegerList("select id from tx_log order by id");
 			}
 		});
 		return ids[0];
@@ -54,7 +54,7 @@ public class DBTransactionTest {
 		ds = DBSource.get("dbtest");
 		inTransaction(new Runnable() {
 			public void run() {
-				ds.openSession().execute("create table d4t_log (id int primary key)");
+				ds.openSession().execute("create table tx_log (id int primary key)");
 			}
 		});
 	}
@@ -63,7 +63,7 @@ public class DBTransactionTest {
 	public void dropTable() {
 		inTransaction(new Runnable() {
 			public void run() {
-				ds.openSession().execute("drop table d4t_log");
+				ds.openSession().execute("drop table tx_log");
 			}
 		});
 	}
@@ -96,7 +96,7 @@ public class DBTransactionTest {
 			// one session per data source and transaction
 			assertEquals(s, ds.openSession());
 			insert(3);
-			assertEquals(2, s.queryForInt("select count(*) from d4t_log"));
+			assertEquals(2, s.queryForInt("select count(*) from tx_log"));
 			tx.rollback(h);
 		} finally {
 			tx.closeAllSession(h, true);
