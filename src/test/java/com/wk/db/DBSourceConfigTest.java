@@ -29,9 +29,9 @@ public class DBSourceConfigTest {
 
 	private static final String CONFIG = "# H2 in memory, created with the password below\n"
 			+ "db.jdbc.driver=org.h2.Driver\n"
-			+ "db.jdbc.url=jdbc:h2:mem:d4cfg;DB_CLOSE_DELAY=-1\n"
+			+ "db.jdbc.url=jdbc:h2:mem:dbconfig;DB_CLOSE_DELAY=-1\n"
 			+ "db.jdbc.user=sa\n"
-			+ "db.jdbc.password=d4secret\n"
+			+ "db.jdbc.password=secretpw\n"
 			+ "db.jdbc.pool=nopool\n"
 			+ "db.jdbc.encoding=UTF-8\n"
 			+ "db.jdbc.transaction.level=8\n"
@@ -53,33 +53,33 @@ public class DBSourceConfigTest {
 
 	@After
 	public void removeFiles() {
-		for (String n : new String[] { "d4cfg_plain", "d4cfg_enc", "d4cfg_bad", "d4cfg_keys" }) {
+		for (String n : new String[] { "dbconfig_plain", "dbconfig_enc", "dbconfig_bad", "dbconfig_keys" }) {
 			new File(dir, n + ".properties").delete();
 		}
 	}
 
 	@Test
 	public void passwordEncryptedOnFirstLoadAndReadEncrypted() throws Exception {
-		File plain = write("d4cfg_plain", CONFIG);
-		DBSource ds = DBSource.get("d4cfg_plain");
-		assertEquals("d4secret", ds.getPassword());
+		File plain = write("dbconfig_plain", CONFIG);
+		DBSource ds = DBSource.get("dbconfig_plain");
+		assertEquals("secretpw", ds.getPassword());
 		String text = new String(Files.readAllBytes(plain.toPath()), StandardCharsets.ISO_8859_1);
 		String cipher = text.replaceAll("(?s).*db\\.jdbc\\.password=-\\+-\\+(\\w+)\\n.*", "$1");
-		assertEquals("d4secret", new SimpleDesUtil("DES_KEY_PLACEHOLDER").decrypt(cipher));
+		assertEquals("secretpw", new SimpleDesUtil("DES_KEY_PLACEHOLDER").decrypt(cipher));
 		// only the password line changed
-		assertEquals(CONFIG, text.replace("-+-+" + cipher, "d4secret"));
+		assertEquals(CONFIG, text.replace("-+-+" + cipher, "secretpw"));
 
 		// the rewritten file works as it is: H2 accepts the connection only with the right password.
 		// Sources share a pool when driver, URL and user match, so each URL here is written its own way.
 		text = text.replace("DB_CLOSE_DELAY=-1", "DB_CLOSE_DELAY=-1;IFEXISTS=TRUE");
-		File enc = write("d4cfg_enc", text);
-		assertEquals("d4secret", DBSource.get("d4cfg_enc").getPassword());
+		File enc = write("dbconfig_enc", text);
+		assertEquals("secretpw", DBSource.get("dbconfig_enc").getPassword());
 		assertEquals(text, new String(Files.readAllBytes(enc.toPath()), StandardCharsets.ISO_8859_1));
 
-		write("d4cfg_bad", text.replace("DB_CLOSE_DELAY=-1;IFEXISTS=TRUE", "IFEXISTS=TRUE;DB_CLOSE_DELAY=-1")
+		write("dbconfig_bad", text.replace("DB_CLOSE_DELAY=-1;IFEXISTS=TRUE", "IFEXISTS=TRUE;DB_CLOSE_DELAY=-1")
 				.replace(cipher, new SimpleDesUtil("DES_KEY_PLACEHOLDER").encrypt("wrong")));
 		try {
-			DBSource.get("d4cfg_bad");
+			DBSource.get("dbconfig_bad");
 			fail("wrong password");
 		} catch (CreateConnectionException e) {
 			// H2: wrong user name or password
@@ -89,8 +89,8 @@ public class DBSourceConfigTest {
 
 	@Test
 	public void keysFromTheFileAndTheMBean() throws Exception {
-		write("d4cfg_keys", CONFIG);
-		DBSource ds = DBSource.get("d4cfg_keys");
+		write("dbconfig_keys", CONFIG);
+		DBSource ds = DBSource.get("dbconfig_keys");
 		assertEquals("H2", ds.getDatabaseProductName());
 		assertTrue(ds.getDialect() instanceof com.wk.db.dialect.H2Dialect);
 		SessionHandle h = new SessionHandle();
@@ -99,12 +99,12 @@ public class DBSourceConfigTest {
 		try {
 			Session s = ds.openSession();
 			assertEquals(Connection.TRANSACTION_SERIALIZABLE, s.getConnection().getTransactionIsolation());
-			s.execute("create table d4c_item (id int primary key, name varchar(10))");
+			s.execute("create table dbconfig_item (id int primary key, name varchar(10))");
 			// db.jdbc.schema prefixes the tables of entity DAOs
-			EntityDao dao = ds.getEntityDao(D4cItem.class);
-			assertEquals("PUBLIC.d4c_item", dao.getTableName());
+			EntityDao dao = ds.getEntityDao(ConfigItem.class);
+			assertEquals("PUBLIC.dbconfig_item", dao.getTableName());
 			assertEquals(0, dao.countAll());
-			s.execute("drop table d4c_item");
+			s.execute("drop table dbconfig_item");
 			tx.commit(h);
 		} catch (SQLException e) {
 			throw new AssertionError(e);
@@ -113,16 +113,16 @@ public class DBSourceConfigTest {
 		}
 
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
-		ObjectName name = new ObjectName("com.wk.mbean:type=dbsource,name=d4cfg_keys");
+		ObjectName name = new ObjectName("com.wk.mbean:type=dbsource,name=dbconfig_keys");
 		assertEquals(Integer.valueOf(3), mbs.getAttribute(name, "MaxListRows"));
 		assertEquals("H2", mbs.getAttribute(name, "DatabaseProductName"));
-		assertEquals("jdbc:h2:mem:d4cfg;DB_CLOSE_DELAY=-1", mbs.getAttribute(name, "Url"));
+		assertEquals("jdbc:h2:mem:dbconfig;DB_CLOSE_DELAY=-1", mbs.getAttribute(name, "Url"));
 		mbs.setAttribute(name, new Attribute("MaxListRows", Integer.valueOf(50)));
 		assertEquals(50, ds.getMaxListRows());
 	}
 
-	@Table("d4c_item")
-	public static class D4cItem {
+	@Table("dbconfig_item")
+	public static class ConfigItem {
 		private int id;
 		private String name;
 
