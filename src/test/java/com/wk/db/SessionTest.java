@@ -15,7 +15,7 @@ import org.junit.Test;
  */
 public class SessionTest {
 
-	@Table("d1item")
+	@Table("priced_item")
 	@PrimaryKey("id")
 	public static class Item {
 		private int id;
@@ -40,7 +40,7 @@ public class SessionTest {
 
 	/** A generated DAO method returning List&lt;Double&gt; calls Session.queryForDoubleList. */
 	public static abstract class ItemDao extends EntityDao<Item> {
-		@SqlParam(sql = "select price from d1item where price >= :price order by price")
+		@SqlParam(sql = "select price from priced_item where price >= :price order by price")
 		public abstract List<Double> findPrices(Double price);
 	}
 
@@ -48,29 +48,29 @@ public class SessionTest {
 	public void typedQueryUpdateAndPage() {
 		Properties p = new Properties();
 		p.setProperty("db.jdbc.driver", "org.h2.Driver");
-		p.setProperty("db.jdbc.url", "jdbc:h2:mem:d1session;DB_CLOSE_DELAY=-1");
+		p.setProperty("db.jdbc.url", "jdbc:h2:mem:itemsession;DB_CLOSE_DELAY=-1");
 		p.setProperty("db.jdbc.user", "sa");
 		p.setProperty("db.jdbc.password", "");
 		p.setProperty("db.jdbc.pool", "nopool");
 		p.setProperty("db.jdbc.encoding", "UTF-8");
-		DBSource ds = DBSource.create("d1session", p);
+		DBSource ds = DBSource.create("itemsession", p);
 
 		SessionHandle h = new SessionHandle();
 		DBTransaction tx = DBTransaction.get();
 		tx.start(h);
 		try {
 			Session s = ds.openSession();
-			s.execute("create table d1item (id int primary key, name varchar(20), price double)");
+			s.execute("create table priced_item (id int primary key, name varchar(20), price double)");
 			for (int i = 1; i <= 5; i++) {
-				s.execute("insert into d1item values (?, ?, ?)", new Object[] { i, "n" + i, i * 1.5 });
+				s.execute("insert into priced_item values (?, ?, ?)", new Object[] { i, "n" + i, i * 1.5 });
 			}
 
-			assertEquals(1, s.execute("update d1item set price = ? where id = ?", Double.valueOf(9.5), Integer.valueOf(3)));
-			assertEquals(Double.valueOf(9.5), s.queryForDoubleObject("select price from d1item where id = ?", Integer.valueOf(3)));
+			assertEquals(1, s.execute("update priced_item set price = ? where id = ?", Double.valueOf(9.5), Integer.valueOf(3)));
+			assertEquals(Double.valueOf(9.5), s.queryForDoubleObject("select price from priced_item where id = ?", Integer.valueOf(3)));
 			// no row: the boxed form gives null
-			assertNull(s.queryForDoubleObject("select price from d1item where id = ?", Integer.valueOf(9)));
+			assertNull(s.queryForDoubleObject("select price from priced_item where id = ?", Integer.valueOf(9)));
 
-			List<Item> page = s.pageForBeanList("select id, name from d1item order by id", Item.class, 2, 2);
+			List<Item> page = s.pageForBeanList("select id, name from priced_item order by id", Item.class, 2, 2);
 			assertEquals(2, page.size());
 			assertEquals(3, page.get(0).getId());
 			assertEquals("n4", page.get(1).getName());
