@@ -59,7 +59,7 @@ public class DialectSelectionTest {
     Field version = DBSource.class.getDeclaredField("db_product_version");
     version.setAccessible(true);
     for (Object[] c : cases) {
-      DBSource db = ctor.newInstance("d3select");
+      DBSource db = ctor.newInstance("dialectselect");
       fromUrl.invoke(db, c[0]);
       assertEquals((String) c[0], c[1], db.getDialect() == null ? null : db.getDialect().getClass());
       name.set(db, c[2]);

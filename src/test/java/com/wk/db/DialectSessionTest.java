@@ -37,13 +37,13 @@ public class DialectSessionTest {
 
   @Test
   public void h2() {
-    check("d3h2", "org.h2.Driver", "jdbc:h2:mem:d3session;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "SA", "",
+    check("dialect_h2", "org.h2.Driver", "jdbc:h2:mem:dialectsession;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "SA", "",
         H2Dialect.class, IDENTITY_TABLE);
   }
 
   @Test
   public void hsqldb() {
-    check("d3hsql", "org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:d3session", "SA", "",
+    check("dialect_hsql", "org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:dialectsession", "SA", "",
         HSQLDialect.class, IDENTITY_TABLE);
   }
 
@@ -60,7 +60,7 @@ public class DialectSessionTest {
         Statement st = conn.createStatement()) {
       st.execute("drop table if exists item, SVF_HILO");
     }
-    check("d3mysql", "com.mysql.cj.jdbc.Driver", url, user, password, MySQLDialect.class,
+    check("dialect_mysql", "com.mysql.cj.jdbc.Driver", url, user, password, MySQLDialect.class,
         "create table item (id bigint auto_increment primary key, name varchar(20))");
   }
 

@@ -26,13 +26,13 @@ public class DialectDatabaseTest {
 
   @Test
   public void h2() throws SQLException {
-    check(new H2Dialect(), DriverManager.getConnection("jdbc:h2:mem:d3dialect", "SA", ""),
+    check(new H2Dialect(), DriverManager.getConnection("jdbc:h2:mem:dialectdb", "SA", ""),
         IDENTITY_TABLE);
   }
 
   @Test
   public void hsqldb() throws SQLException {
-    check(new HSQLDialect(), DriverManager.getConnection("jdbc:hsqldb:mem:d3dialect", "SA", ""),
+    check(new HSQLDialect(), DriverManager.getConnection("jdbc:hsqldb:mem:dialectdb", "SA", ""),
         IDENTITY_TABLE);
   }
 
