@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The generated DAO, Query and DBService classes over the first commit's fixtures in
+ * The generated DAO, Query and DBService classes over the fixtures in
  * com.wk.test.db, on the default DBSource (H2 in memory) of a framework started from its own
  * system.properties. Controller, SystemConfig and the default DBSource are one per JVM, so
  * DaoJobsTest runs this class in a fresh JVM (the name keeps it out of the shared test JVM).
@@ -60,7 +60,7 @@ public class DaoJobs {
 		Controller.startup(system.getPath());
 		Properties p = new Properties();
 		p.setProperty("db.jdbc.driver", "org.h2.Driver");
-		p.setProperty("db.jdbc.url", "jdbc:h2:mem:d5dao;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+		p.setProperty("db.jdbc.url", "jdbc:h2:mem:daodb;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
 		p.setProperty("db.jdbc.user", "sa");
 		p.setProperty("db.jdbc.password", "");
 		p.setProperty("db.jdbc.encoding", "UTF-8");
@@ -69,7 +69,7 @@ public class DaoJobs {
 		p.setProperty("db.appcache.people1.enabled", "true");
 		p.setProperty("db.appcache.people1.type", "READONLY");
 		// the tables exist before the source reads its metadata
-		java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:d5dao;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "sa", "");
+		java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:daodb;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "sa", "");
 		c.createStatement().execute("create table people (" + COLS + ")");
 		c.createStatement().execute("create table people1 (" + COLS + ", version int)");
 		c.createStatement().execute("create table people2 (" + COLS + ")");
@@ -124,7 +124,7 @@ public class DaoJobs {
 
 	/** Each @SqlParam form of the fixtures, and a local DAO for sqlname and dynamic SQL. */
 	public static abstract class FormsDao extends EntityDao<PeopleInfo> {
-		@SqlParam(sqlname = "D5_NAME_BY_ID")
+		@SqlParam(sqlname = "PEOPLE_NAME_BY_ID")
 		public abstract String nameById(int id);
 
 		@SqlParam(sql = "select id from people where id > 0 and (id2 > :id2) and (name = ':name') order by id", dynamic = true)
@@ -396,7 +396,7 @@ public class DaoJobs {
 
 	/** A bean built by the container: a @DBService, a @DaoService DAO and a @Query class injected. */
 	public static class Injected {
-		@HiLoParam(id = "d5") @Inject TableHiLoByStrService ids;
+		@HiLoParam(id = "injected") @Inject TableHiLoByStrService ids;
 		@Inject PeopleDaoForSessionCache dao;
 		@Inject PeopleQuery query;
 	}
