@@ -28,10 +28,10 @@ import org.junit.Test;
  */
 public class DbJobs {
 
-	static final String URL = "jdbc:h2:mem:d6db;DB_CLOSE_DELAY=-1";
+	static final String URL = "jdbc:h2:mem:servicedb;DB_CLOSE_DELAY=-1";
 	private static final String OK = "\"status\":\"ok\"";
 
-	@Table("d6_book")
+	@Table("service_book")
 	@PrimaryKey("id")
 	public static class Book {
 		private int id;
@@ -64,13 +64,13 @@ public class DbJobs {
 	}
 
 	public static abstract class BookDao extends EntityDao<Book> {
-		@SqlParam(sql = "select title from d6_book where price < :price order by id", type = SqlType.PAGE)
+		@SqlParam(sql = "select title from service_book where price < :price order by id", type = SqlType.PAGE)
 		public abstract List<ServiceData> pageCheap(ServiceData req, int offset, int size);
 	}
 
 	/** A service of the test's own: inserts a row through the call's session, then fails. */
 	public void insertThenFail(int id) {
-		DBSource.get().openSession().execute("insert into d6_book (id, title, price) values (?, 'lost', 1)",
+		DBSource.get().openSession().execute("insert into service_book (id, title, price) values (?, 'lost', 1)",
 				Integer.valueOf(id));
 		throw new IllegalStateException("after the insert");
 	}
@@ -78,8 +78,8 @@ public class DbJobs {
 	@BeforeClass
 	public static void start() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL, "sa", ""); Statement s = c.createStatement()) {
-			s.execute("create table d6_book (id int primary key, title varchar(40), price double)");
-			PreparedStatement insert = c.prepareStatement("insert into d6_book values (?, ?, ?)");
+			s.execute("create table service_book (id int primary key, title varchar(40), price double)");
+			PreparedStatement insert = c.prepareStatement("insert into service_book values (?, ?, ?)");
 			for (int i = 1; i <= 5; i++) {
 				insert.setInt(1, i);
 				insert.setString(2, "book" + i);
@@ -126,7 +126,7 @@ public class DbJobs {
 	@Test
 	public void missingTable() throws Exception {
 		WebJobs.get("/nosuch/list.do").has("\"status\":\"except\"", "\"scode\":\"SYS_DB_SQL_SYNTAX_ERROR\"",
-				"D6_NO_SUCH_TABLE", "\"ServiceName\":\"nosuch/list\"");
+				"SERVICE_NO_SUCH_TABLE", "\"ServiceName\":\"nosuch/list\"");
 	}
 
 	/** The insert of a service that then throws, or whose commit fails, is rolled back. */
