@@ -152,7 +152,7 @@ public class FTPConfig {
 		if(StringUtil.isEmpty(s)){
 			async_start_wait_time_exp = null;
 		}else{
-			async_start_wait_time_exp = (LongExpInterface)Expr.compile(s, IMPORTS, LongExpInterface.class, new String[]{"data"});
+			async_start_wait_time_exp = Expr.compile(s, IMPORTS, LongExpInterface.class, new String[]{"data"});
 		}
 	}
 		
@@ -160,7 +160,7 @@ public class FTPConfig {
 		if(StringUtil.isEmpty(sync_string)){
 			is_sync_exp = null;
 		}else{
-			is_sync_exp = (BoolExpInterface)Expr.compile(sync_string, IMPORTS, BoolExpInterface.class, new String[]{"data"});
+			is_sync_exp = Expr.compile(sync_string, IMPORTS, BoolExpInterface.class, new String[]{"data"});
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class FTPConfig {
 	private static StringExpInterface string2exp(String s){
 		StringExpInterface exp = null;
 		if(!StringUtil.isEmpty(s)){
-			exp = (StringExpInterface)Expr.compile(s, IMPORTS, StringExpInterface.class, new String[]{"data"});
+			exp = Expr.compile(s, IMPORTS, StringExpInterface.class, new String[]{"data"});
 		}
 		return exp;
 	}
@@ -344,7 +344,7 @@ public class FTPConfig {
 			if(StringUtil.isEmpty(record_size_string) && isAs400()) {
 				throw new FTPException("SYS_FTP_RECORD_SIZE_MUST_NOT_EMPTY_UNDER_AS400_MODE");
 			}
-			record_size_exp = StringUtil.isEmpty(record_size_string) ? null : (IntExpInterface)Expr.compile(record_size_string, IMPORTS, IntExpInterface.class, new String[]{"data"});
+			record_size_exp = StringUtil.isEmpty(record_size_string) ? null : Expr.compile(record_size_string, IMPORTS, IntExpInterface.class, new String[]{"data"});
 			
 			check_length = prop.getBoolean("check_length", true);
 		}else{
@@ -372,9 +372,9 @@ public class FTPConfig {
 		
 		// 目录名设置
 		String dir_str = StringUtil.replaceEnv(prop.getProperty("download_dir", "\"/\""));
-		download_dir_exp = (StringExpInterface)Expr.compile(dir_str, IMPORTS, StringExpInterface.class, new String[]{"data"});
+		download_dir_exp = Expr.compile(dir_str, IMPORTS, StringExpInterface.class, new String[]{"data"});
 		dir_str = StringUtil.replaceEnv(prop.getProperty("upload_dir", "\"/\""));
-		upload_dir_exp = (StringExpInterface)Expr.compile(dir_str, IMPORTS, StringExpInterface.class, new String[]{"data"});
+		upload_dir_exp = Expr.compile(dir_str, IMPORTS, StringExpInterface.class, new String[]{"data"});
 		
 		impl_class = prop.getString("impl_class");
 	}
