@@ -242,7 +242,7 @@ public class GenerateHtml {
 		// loop runs are also output.
 		for (int i = 0; i < beanpros.size(); i++) {
 			
-			PropertyStruct value = (PropertyStruct) beanpros.get(i);
+			PropertyStruct value = beanpros.get(i);
 			Class type = value.type;
 			
 			Class childType = type.getComponentType(); //数组元素类型

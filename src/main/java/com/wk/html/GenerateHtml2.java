@@ -189,7 +189,7 @@ public class GenerateHtml2 {
 	private PropertyStruct getPropertyStruct(List<PropertyStruct> pros,String name){
 		Iterator<PropertyStruct> iterator=pros.iterator();
 		while(iterator.hasNext()){
-			PropertyStruct p=(PropertyStruct)iterator.next();
+			PropertyStruct p=iterator.next();
 			if(p.name.equalsIgnoreCase(name))
 				return p;
 		}
