@@ -142,7 +142,7 @@ public final class HashCache<K, V> implements Cache<K, V>{
             synchronized (this) {
                 if (value == null) {
                     final V v = coc.create(key);
-                    value = (V)maskNull(v);
+                    value = maskNull(v);
                     return v;
                 }
 
