@@ -90,12 +90,12 @@ public class ZipClassFinder implements ClassFinder {
         return getSource0(resource);
     }
 
-    private Source getSource0(String sepToReplace) {
+    private Source getSource0(String resource) {
         checkModified();
 
         // Zip entry names always use '/', so platform separators from class names are turned back
         // here.
-        String name = sepToReplace.replace(sep, '/');
+        String name = resource.replace(sep, '/');
         ZipEntry ze = entries.get(name);
 
         if (ze != null) {
@@ -103,7 +103,7 @@ public class ZipClassFinder implements ClassFinder {
         } else if (manifestFinder != null) {
             // Entries inside the archive win over its manifest Class-Path, which receives the name
             // unconverted.
-            return manifestFinder.getSource(sepToReplace);
+            return manifestFinder.getSource(resource);
         } else {
             return null;
         }
