@@ -204,11 +204,11 @@ public abstract class BaseTaskInfo {
         }
         int count = values.size();
         if (count > 0) {
-            Set<Integer> entrySet = values.keySet();
+            Set<Integer> keySet = values.keySet();
             Integer[] ms = new Integer[count];
             // toArray fills ms because ms has exactly count slots, so sorting the returned array
             // sorts ms.
-            Arrays.sort(entrySet.toArray(ms));
+            Arrays.sort(keySet.toArray(ms));
             return ms;
         }
         return null;
