@@ -256,44 +256,44 @@ public class TaskConfig
                     addToTaskMap(key, wtaskInfo);
                 } else if (type.equals("day"))
                 {
-                    DayTaskInfo wtaskInfo = new DayTaskInfo();
-                    wtaskInfo.setTaskName(key);
-                    wtaskInfo.setClassName(prop.getProperty(key + ".class"));
-                    wtaskInfo.setThreadPoolName(prop.getProperty(key
+                    DayTaskInfo dtaskInfo = new DayTaskInfo();
+                    dtaskInfo.setTaskName(key);
+                    dtaskInfo.setClassName(prop.getProperty(key + ".class"));
+                    dtaskInfo.setThreadPoolName(prop.getProperty(key
                             + ".threadpool", prop.getProperty("task.threadpool",
                             THREAD_POOL_NAME)));
-                    wtaskInfo.setInterval(prop.getInt(key + ".day.interval",
+                    dtaskInfo.setInterval(prop.getInt(key + ".day.interval",
                             prop.getInt("task.day.interval", 1)));
-                    wtaskInfo.setTimes(prop.getProperty(key + ".day.time",
+                    dtaskInfo.setTimes(prop.getProperty(key + ".day.time",
                             prop.getProperty("task.day.time")));
-                    wtaskInfo.setStartDay(prop.getProperty(key + ".day.start",
+                    dtaskInfo.setStartDay(prop.getProperty(key + ".day.start",
                             prop.getProperty("task.day.start")));
-                    addToTaskMap(key, wtaskInfo);
+                    addToTaskMap(key, dtaskInfo);
                 } else if (type.equals("sometime"))
                 {
-                    SometimeTaskInfo wtaskInfo = new SometimeTaskInfo();
+                    SometimeTaskInfo staskInfo = new SometimeTaskInfo();
                     // The name is set before setDatetimes so that its errors can name the task.
-                    wtaskInfo.setTaskName(key);
-                    wtaskInfo.setClassName(prop.getProperty(key + ".class"));
-                    wtaskInfo.setThreadPoolName(prop.getProperty(key
+                    staskInfo.setTaskName(key);
+                    staskInfo.setClassName(prop.getProperty(key + ".class"));
+                    staskInfo.setThreadPoolName(prop.getProperty(key
                             + ".threadpool", prop.getProperty("task.threadpool",
                             THREAD_POOL_NAME)));
-                    wtaskInfo.setDatetimes(prop.getProperty(key + ".sometime",
+                    staskInfo.setDatetimes(prop.getProperty(key + ".sometime",
                             prop.getProperty("task.sometime")));
-                    addToTaskMap(key, wtaskInfo);
+                    addToTaskMap(key, staskInfo);
                 } else if (type.equals("interval"))
                 {
-                    IntervalTaskInfo wtaskInfo = new IntervalTaskInfo();
-                    wtaskInfo.setTaskName(key);
-                    wtaskInfo.setClassName(prop.getProperty(key + ".class"));
-                    wtaskInfo.setThreadPoolName(prop.getProperty(key
+                    IntervalTaskInfo itaskInfo = new IntervalTaskInfo();
+                    itaskInfo.setTaskName(key);
+                    itaskInfo.setClassName(prop.getProperty(key + ".class"));
+                    itaskInfo.setThreadPoolName(prop.getProperty(key
                             + ".threadpool", prop.getProperty("task.threadpool",
                             THREAD_POOL_NAME)));
-                    wtaskInfo.setInterval(prop.getProperty(key + ".interval",
+                    itaskInfo.setInterval(prop.getProperty(key + ".interval",
                             prop.getProperty("task.interval")));
-                    wtaskInfo.setTime(prop.getProperty(key + ".interval.time",
+                    itaskInfo.setTime(prop.getProperty(key + ".interval.time",
                             prop.getProperty("task.interval.time")));
-                    addToTaskMap(key, wtaskInfo);
+                    addToTaskMap(key, itaskInfo);
                 } else throw new TaskException("SYS_TASK_UNSUPPORT_TYPE")
                         .addScene(key + ".type", type);
             }
@@ -369,31 +369,31 @@ public class TaskConfig
             result = wtaskInfo;
         } else if (type.equals("day"))
         {
-            DayTaskInfo wtaskInfo = new DayTaskInfo();
-            wtaskInfo.setTaskName(sd.getString("name"));
-            wtaskInfo.setClassName(sd.getString("className"));
-            wtaskInfo.setThreadPoolName(THREAD_POOL_NAME);
-            wtaskInfo.setInterval(Integer.valueOf(sd.getString("interval")));
-            wtaskInfo.setTimes(sd.getString("time"));
-            wtaskInfo.setStartDay(sd.getString("start"));
-            result = wtaskInfo;
+            DayTaskInfo dtaskInfo = new DayTaskInfo();
+            dtaskInfo.setTaskName(sd.getString("name"));
+            dtaskInfo.setClassName(sd.getString("className"));
+            dtaskInfo.setThreadPoolName(THREAD_POOL_NAME);
+            dtaskInfo.setInterval(Integer.valueOf(sd.getString("interval")));
+            dtaskInfo.setTimes(sd.getString("time"));
+            dtaskInfo.setStartDay(sd.getString("start"));
+            result = dtaskInfo;
         } else if (type.equals("sometime"))
         {
-            SometimeTaskInfo wtaskInfo = new SometimeTaskInfo();
-            wtaskInfo.setTaskName(sd.getString("name"));
-            wtaskInfo.setClassName(sd.getString("className"));
-            wtaskInfo.setThreadPoolName(THREAD_POOL_NAME);
-            wtaskInfo.setDatetimes(sd.getString("sometime"));
-            result = wtaskInfo;
+            SometimeTaskInfo staskInfo = new SometimeTaskInfo();
+            staskInfo.setTaskName(sd.getString("name"));
+            staskInfo.setClassName(sd.getString("className"));
+            staskInfo.setThreadPoolName(THREAD_POOL_NAME);
+            staskInfo.setDatetimes(sd.getString("sometime"));
+            result = staskInfo;
         } else if (type.equals("interval"))
         {
-            IntervalTaskInfo wtaskInfo = new IntervalTaskInfo();
-            wtaskInfo.setTaskName(sd.getString("name"));
-            wtaskInfo.setClassName(sd.getString("className"));
-            wtaskInfo.setThreadPoolName(THREAD_POOL_NAME);
-            wtaskInfo.setInterval(sd.getString("interval"));
-            wtaskInfo.setTime(sd.getString("time"));
-            result = wtaskInfo;
+            IntervalTaskInfo itaskInfo = new IntervalTaskInfo();
+            itaskInfo.setTaskName(sd.getString("name"));
+            itaskInfo.setClassName(sd.getString("className"));
+            itaskInfo.setThreadPoolName(THREAD_POOL_NAME);
+            itaskInfo.setInterval(sd.getString("interval"));
+            itaskInfo.setTime(sd.getString("time"));
+            result = itaskInfo;
         } else throw new TaskException("SYS_TASK_UNSUPPORT_TYPE").addScene(
                 "type", type);
         return result;
