@@ -408,8 +408,8 @@ public class TaskConfig
         // array does not change taskMap.
         int count = taskMap.size();
         BaseTaskInfo[] infos = new BaseTaskInfo[count];
-        Collection<BaseTaskInfo> set = taskMap.values();
-        set.toArray(infos);
+        Collection<BaseTaskInfo> values = taskMap.values();
+        values.toArray(infos);
         return infos;
     }
 
