@@ -173,7 +173,7 @@ public final class Controller {
     assert(tz != null);
 
     if (tz.getID().equals("GMT") && !tz.getID().equals(timezone)) {
-      logger.flog(16, "Invalid TimeZone [{}], change to GMT+08!", timezone);
+      logger.flog(Log.INFO, "Invalid TimeZone [{}], change to GMT+08!", timezone);
       tz = TimeZone.getTimeZone("GMT+08");
     }
 
@@ -181,7 +181,7 @@ public final class Controller {
       TimeZone.setDefault(tz);
     }
 
-    logger.flog(16, "The default TimeZone set to [{}]", TimeZone.getDefault());
+    logger.flog(Log.INFO, "The default TimeZone set to [{}]", TimeZone.getDefault());
   }
 
   private void init_jmx() {
@@ -228,20 +228,20 @@ public final class Controller {
       return false;
     }
     try {
-      logger.flog(16, "Create the MBean server");
+      logger.flog(Log.INFO, "Create the MBean server");
       LocateRegistry.createRegistry(connectorPort);
       MBeanServer mbs = MBeanUtil.getMBeanServer();
 
 
-      logger.flog(16, "Create an RMI connector server");
+      logger.flog(Log.INFO, "Create an RMI connector server");
       JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + connectorPort + "/" + server);
       JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(url, null, mbs);
 
 
-      logger.flog(16, "Start the RMI connector server [{}]...", url.toString());
+      logger.flog(Log.INFO, "Start the RMI connector server [{}]...", url.toString());
       cs.start();
 
-      logger.flog(16, "RMI connector server successfully started");
+      logger.flog(Log.INFO, "RMI connector server successfully started");
       return true;
     } catch (Throwable e) {
       logger.error("Unable start jmx connect server on port [{}]", connectorPort, e);
@@ -263,12 +263,12 @@ public final class Controller {
     System.setProperty("com.sun.management.jmxremote.authenticate", "false");
     System.setProperty("com.sun.management.jmxremote.ssl", "false");
     try {
-      logger.flog(16, "Remote jmx adapter starting on port [{}]", port);
+      logger.flog(Log.INFO, "Remote jmx adapter starting on port [{}]", port);
       Class.forName("sun.management.Agent")
       .getMethod("premain", new Class[] { String.class})
       .invoke(null, new Object[] { "" });
 
-      logger.flog(16, "Remote jmx adapter started sucess");
+      logger.flog(Log.INFO, "Remote jmx adapter started sucess");
       return true;
     }
     catch (Throwable e) {
@@ -290,7 +290,7 @@ public final class Controller {
         .getMethod("premain", new Class[] { String.class})
         .invoke(null, new Object[] { "" });
 
-        logger.flog(16, "Local jmx adapter started");
+        logger.flog(Log.INFO, "Local jmx adapter started");
 
         return true;
       }
@@ -319,7 +319,7 @@ public final class Controller {
 
       adapter_cls.getMethod("start", null).invoke(mbean, null);
 
-      logger.flog(16, "Html jmx adapter started on port [{}]", port);
+      logger.flog(Log.INFO, "Html jmx adapter started on port [{}]", port);
       return true;
     }
     catch (Exception e) {
@@ -369,13 +369,13 @@ public final class Controller {
   }
 
   private Class load_class(String clsname) {
-    logger.flog(16, "Load startup class [{}]", clsname);
+    logger.flog(Log.INFO, "Load startup class [{}]", clsname);
     try {
       return ClassUtil.forName(clsname);
     } catch (ClassNotFoundException cnfe) {
-      logger.flog(4, "Startup class [{}] not found", clsname, cnfe);
+      logger.flog(Log.ERROR, "Startup class [{}] not found", clsname, cnfe);
     } catch (Throwable t) {
-      logger.flog(4, "Initialize startup class [{}] error", clsname, t);
+      logger.flog(Log.ERROR, "Initialize startup class [{}] error", clsname, t);
     }
 
     return null;
@@ -419,11 +419,11 @@ public final class Controller {
    */
   @SuppressWarnings("unchecked")
   private void create_class_instance(Class clazz) {
-    logger.flog(16, "Create startup class [{}]", clazz);
+    logger.flog(Log.INFO, "Create startup class [{}]", clazz);
     try {
       factory.getBean(clazz);
     } catch (Throwable t) {
-      logger.flog(4, "Create startup class [{}] error", clazz, t);
+      logger.flog(Log.ERROR, "Create startup class [{}] error", clazz, t);
     }
   }
 
