@@ -303,9 +303,9 @@ public final class SystemConfig extends GBKProperties {
       if (file.exists()) return file.getPath();
     }
     config_file = config_file == null ? CONFIG_FILE : config_file;
-    String config_path = System.getProperty("vframe.home");
-    if (config_path != null){
-      File file = new File(config_path, "config"+ File.separator + config_file);
+    String home = System.getProperty("vframe.home");
+    if (home != null){
+      File file = new File(home, "config"+ File.separator + config_file);
       return file.getPath();
     }
     URL url = SystemConfig.class.getResource(config_file);

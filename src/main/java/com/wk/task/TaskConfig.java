@@ -120,8 +120,8 @@ public class TaskConfig
         if (config_file == null)
         {
             ClassLoader parent = getClass().getClassLoader();
-            String config_path = System.getProperty("vframe.home");
-            if (config_path == null)// 未设置，则使用classpath下properties文件
+            String home = System.getProperty("vframe.home");
+            if (home == null)// 未设置，则使用classpath下properties文件
             {
                 URL url = parent.getResource(TASK_CONFIG_FILE);
                 if (url == null)
@@ -131,7 +131,7 @@ public class TaskConfig
                 config_file = FileUtil.toFile(url).getPath();
             } else
             {
-                File file = new File(config_path, "config" + File.separator
+                File file = new File(home, "config" + File.separator
                         + TASK_CONFIG_FILE);
                 config_file = file.getPath();
             }
