@@ -61,7 +61,7 @@ public class SwitchCaseStmt extends BaseStmt {
 		int[] iv = new int[length];
 		int[] order = new int[length];
 		for (int i=0; i<length; i++) {
-			iv[i] = ((IntValue)case_values[i]).getValue();
+			iv[i] = case_values[i].getValue();
 			order[i] = i;
 		}
 
