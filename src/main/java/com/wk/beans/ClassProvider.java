@@ -31,10 +31,10 @@ class ClassProvider<T> implements AdvancedProvider<T> {
         if (to.getArgumentCount() > 0 || from.getArgumentCount() == 0) {
             ci =  this.ci;
         }else {
-            ci = (Injector.ConstructorInjector<T>)injector.getConstructorInjector(from.withRawType(to.getRawType()));
+            ci = injector.getConstructorInjector(from.withRawType(to.getRawType()));
         }
         
-        return (T)(injector.getBeanFromKey(context.getParent(), key.withClass(to), ci));
+        return injector.getBeanFromKey(context.getParent(), key.withClass(to), ci);
     }
 
     /**

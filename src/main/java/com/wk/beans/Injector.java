@@ -601,7 +601,7 @@ public final class Injector {
 
 	@SuppressWarnings("unchecked")
 	public <T> T getBean(String clsName, Class<T> t) {
-		return (T)getBean(clsName, t, null);
+		return getBean(clsName, t, null);
 	}
 	
 
@@ -721,7 +721,7 @@ public final class Injector {
 			String paramName = key.getParamName();
 			if(paramName != null) {
 				HashMap<String, Object> param_map = mapFromParams(outKey.getParams());
-				T bean = (T)getBeanFromParams(param_map, outKey, key);
+				T bean = getBeanFromParams(param_map, outKey, key);
 				if(bean != null) return bean;
 			}
 		}
@@ -755,7 +755,7 @@ public final class Injector {
 		ConstructorInjector<T> ci
 	) {
 		AdvancedProvider<T> provider;
-		if(key.isProviderSet) provider = (AdvancedProvider<T>)key.provider;
+		if(key.isProviderSet) provider = key.provider;
 		else provider = getProvider(key);
 
 		if(provider != null) {
@@ -1168,7 +1168,7 @@ public final class Injector {
 				this.cls2 = Class2.get(cls);
 				resolver = new TypeResolver(conkey.type);
 			} else {
-				this.cls = (Class<T>)conkey.realType.getRawType();
+				this.cls = conkey.realType.getRawType();
 				this.cls2 = Class2.get(cls);
 				resolver = new TypeResolver(conkey.realType);
 			}
