@@ -340,7 +340,7 @@ public class Code {
         return has_returned;
     }
     public void return_value(){
-        bc.addOpcode(177);
+        bc.addOpcode(Opcode.RETURN);
     }
     /**
      * Pushes the value, then picks the return opcode by type category. Anything that is not an
@@ -350,15 +350,15 @@ public class Code {
         IClass value_type = value.getType();
         value.load(this);
         if (value_type.isInteger()){
-            bc.addOpcode(172);
+            bc.addOpcode(Opcode.IRETURN);
         }else if (value_type.isLong()){
-            bc.addOpcode(173);
+            bc.addOpcode(Opcode.LRETURN);
         }else if (value_type.isDouble()){
-            bc.addOpcode(175);
+            bc.addOpcode(Opcode.DRETURN);
         }else if (value_type.isFloat()){
-            bc.addOpcode(174);
+            bc.addOpcode(Opcode.FRETURN);
         }else{
-            bc.addOpcode(176);
+            bc.addOpcode(Opcode.ARETURN);
         }
     }
     public Local[] ARGS(){return get_args();}
@@ -887,7 +887,7 @@ public class Code {
      */
     public void new_array(int type)
     {
-        bc.addOpcode(188);
+        bc.addOpcode(Opcode.NEWARRAY);
         bc.add(type);
     }
 
@@ -898,18 +898,18 @@ public class Code {
         } else if (returnType.isPrimitive()) {
             if ((returnType == Integer.TYPE) || (returnType == Boolean.TYPE) || (returnType == Byte.TYPE) || (returnType == Short.TYPE) || (returnType == Character.TYPE))
             {
-                bc.addOpcode(172);
+                bc.addOpcode(Opcode.IRETURN);
             } else if (returnType == Long.TYPE) {
-                bc.addOpcode(173);
+                bc.addOpcode(Opcode.LRETURN);
             } else if (returnType == Double.TYPE) {
-                bc.addOpcode(175);
+                bc.addOpcode(Opcode.DRETURN);
             } else if (returnType == Float.TYPE) {
-                bc.addOpcode(174);
+                bc.addOpcode(Opcode.FRETURN);
             } else if (returnType == Void.TYPE) {
-                bc.addOpcode(177);
+                bc.addOpcode(Opcode.RETURN);
             }
         } else {
-            bc.addOpcode(176);
+            bc.addOpcode(Opcode.ARETURN);
         }
     }
     /**
@@ -919,17 +919,17 @@ public class Code {
     public void add_return(IClass returnType)
     {
         if ((returnType == null) || (returnType.isVoid())) {
-            bc.addOpcode(177);
+            bc.addOpcode(Opcode.RETURN);
         } else if (returnType.isInteger()) {
-            bc.addOpcode(172);
+            bc.addOpcode(Opcode.IRETURN);
         } else if (returnType.isLong()) {
-            bc.addOpcode(173);
+            bc.addOpcode(Opcode.LRETURN);
         } else if (returnType.isDouble()) {
-            bc.addOpcode(175);
+            bc.addOpcode(Opcode.DRETURN);
         } else if (returnType.isFloat()) {
-            bc.addOpcode(174);
+            bc.addOpcode(Opcode.FRETURN);
         } else {
-            bc.addOpcode(176);
+            bc.addOpcode(Opcode.ARETURN);
         }
     }
 
@@ -980,21 +980,21 @@ public class Code {
     public void dup()
     {
         grow_stack();
-        bc.addOpcode(89);
+        bc.addOpcode(Opcode.DUP);
     }
     public void dup2()
     {
         grow_stack(2);
-        bc.addOpcode(92);
+        bc.addOpcode(Opcode.DUP2);
     }
     public void pop()
     {
-        bc.addOpcode(87);
+        bc.addOpcode(Opcode.POP);
     }
 
     public void pop2()
     {
-        bc.addOpcode(88);
+        bc.addOpcode(Opcode.POP2);
     }
 
     public int currentPc()
@@ -1029,14 +1029,12 @@ public class Code {
      */
     public void inc(int index, int amount){
         if (index < 0x100 && amount <= 127 && amount >= -128){
-            // iinc
-            opcode(132);
+            opcode(Opcode.IINC);
             add8bit(index);
             add8bit(amount);
         }else{
-            // wide iinc
-            opcode(196);
-            opcode(132);
+            opcode(Opcode.WIDE);
+            opcode(Opcode.IINC);
             add16bit(index);
             add16bit(amount);
         }
@@ -1105,7 +1103,7 @@ public class Code {
      */
     public void push(String str) {
         if (str == null) {
-            bc.addOpcode(1);
+            bc.addOpcode(Opcode.ACONST_NULL);
         } else {
             bc.addLdc(str);
         }
