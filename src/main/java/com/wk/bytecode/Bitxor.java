@@ -8,7 +8,6 @@ class Bitxor extends Bitop {
      * Index 0 is the int opcode and index 1 the long one. Bitop picks by type.
      */
     public Bitxor(RightValue v1 , RightValue v2) {
-        //IXOR,LXOR
-        super(v1,v2,new int[]{130,131});
+        super(v1,v2,new int[]{Opcode.IXOR, Opcode.LXOR});
     }
 }

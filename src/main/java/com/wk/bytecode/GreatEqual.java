@@ -8,7 +8,7 @@ class GreatEqual extends CmpOp
 	 */
 	public GreatEqual(RightValue v1, RightValue v2)
 	{
-		super(v1, v2, 156, 155);
+		super(v1, v2, Opcode.IFGE, Opcode.IFLT);
 		type = checkType();
 	}
 }

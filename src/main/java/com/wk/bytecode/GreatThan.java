@@ -8,7 +8,7 @@ class GreatThan extends CmpOp
 	 */
 	public GreatThan(RightValue v1, RightValue v2)
 	{
-		super(v1, v2, 157, 158);
+		super(v1, v2, Opcode.IFGT, Opcode.IFLE);
 		type = checkType();
 	}
 }

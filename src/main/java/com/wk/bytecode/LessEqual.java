@@ -8,7 +8,7 @@ class LessEqual extends CmpOp {
 
 	public LessEqual(RightValue v1, RightValue v2) {
 		// Opcode 158 (ifle) is passed with its negation 157 (ifgt).
-		super(v1, v2, 158, 157);	// ifle, ifgt
+		super(v1, v2, Opcode.IFLE, Opcode.IFGT);
 		this.type = checkType();
 	}
 }

@@ -8,7 +8,7 @@ class LessThan extends CmpOp {
 
 	public LessThan(RightValue v1, RightValue v2) {
 		// Opcode 155 (iflt) is passed with its negation 156 (ifge).
-		super(v1, v2, 155, 156);	// iflt, ifge
+		super(v1, v2, Opcode.IFLT, Opcode.IFGE);
 		this.type = checkType();
 	}
 }

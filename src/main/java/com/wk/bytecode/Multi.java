@@ -7,7 +7,7 @@ class Multi extends ArithOp {
 
 	public Multi(RightValue v1, RightValue v2) {
 		// The opcode order is int, long, double, float, so dmul comes before fmul.
-		super(v1, v2, new int[] {104, 105, 107, 106});	// imul, lmul, dmul, fmul
+		super(v1, v2, new int[] {Opcode.IMUL, Opcode.LMUL, Opcode.DMUL, Opcode.FMUL});
 		this.type = checkType("MULTI");
 	}
 }

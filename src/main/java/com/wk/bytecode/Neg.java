@@ -19,19 +19,19 @@ class Neg extends BaseValue {
 	public void load(Code bc) {
 		v.load(bc);
 		IClass t = v.getType();
-		if (t.isInt()) bc.opcode(116);	// ineg
+		if (t.isInt()) bc.opcode(Opcode.INEG);
 		else if (t.isByte()) {
 			// Byte and short are negated as int and then narrowed back. For example, byte -128
 			// negates to int 128, and i2b wraps it to -128.
-			bc.opcode(116);	// ineg
-			bc.opcode(145);	// i2b
+			bc.opcode(Opcode.INEG);
+			bc.opcode(Opcode.I2B);
 		} else if (t.isShort()) {
-			bc.opcode(116);	// ineg
-			bc.opcode(147);	// i2s
+			bc.opcode(Opcode.INEG);
+			bc.opcode(Opcode.I2S);
 		}
-		else if (t.isLong()) bc.opcode(117);	// lneg
-		else if (t.isFloat()) bc.opcode(118);	// fneg
-		else if (t.isDouble()) bc.opcode(119);	// dneg
+		else if (t.isLong()) bc.opcode(Opcode.LNEG);
+		else if (t.isFloat()) bc.opcode(Opcode.FNEG);
+		else if (t.isDouble()) bc.opcode(Opcode.DNEG);
 		else throw new ByteCodeException("SYS_BYTECODE_IMPOSSIBLE").addScene("Type", t);
 	}
 

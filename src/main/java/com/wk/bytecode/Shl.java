@@ -7,8 +7,8 @@ class Shl extends ShiftOp {
     public Shl(RightValue v, RightValue shift) {
         super(v, shift,
             new int[]{
-                120, // ishl
-                121  // lshl
+                Opcode.ISHL,
+                Opcode.LSHL
             });
     }
 }

@@ -8,8 +8,8 @@ class Shr extends ShiftOp {
     public Shr(RightValue v, RightValue shift) {
         super(v, shift,
             new int[]{
-                122, // ishr
-                123  // lshr
+                Opcode.ISHR,
+                Opcode.LSHR
             });
     }
 }

@@ -8,7 +8,7 @@ class Sub extends ArithOp {
 
 	public Sub(RightValue p1, RightValue p2) {
 		// Opcodes isub, lsub, dsub, fsub, in int, long, double, float order.
-		super(p1, p2, new int[] { 100, 101, 103, 102 });
+		super(p1, p2, new int[] { Opcode.ISUB, Opcode.LSUB, Opcode.DSUB, Opcode.FSUB });
 		type = checkType("SUB");
 	}
 }

@@ -53,11 +53,11 @@ class ToConvert extends BaseValue {
 		}
 
 		if (type == BYTE_TYPE) {
-			bc.opcode(0x91);
+			bc.opcode(Opcode.I2B);
 		} else if (type == CHAR_TYPE) {
-			bc.opcode(0x92);
+			bc.opcode(Opcode.I2C);
 		} else if (type == SHORT_TYPE) {
-			bc.opcode(0x93);
+			bc.opcode(Opcode.I2S);
 		}
 	}
 

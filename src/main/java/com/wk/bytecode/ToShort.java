@@ -4,6 +4,6 @@ class ToShort extends ToConvert {
 
 	public ToShort(RightValue value) {
 		// long needs l2i before i2s; double and float sources are rejected in ToConvert.
-		super(value, SHORT_TYPE, "SHORT", new int[]{0, 0x88, 0x8e, 0x8b});
+		super(value, SHORT_TYPE, "SHORT", new int[]{0, Opcode.L2I, Opcode.D2I, Opcode.F2I});
 	}
 }
