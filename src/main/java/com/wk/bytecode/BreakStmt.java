@@ -37,8 +37,7 @@ public class BreakStmt extends BaseStmt implements Stmt
 		  // The goto is skipped if any hook has returned, since control cannot reach it.
 		  if(false==has_returned)
 		  {
-	         // 167 is the goto opcode
-	         bc.add_break(bc.jump(167));
+	         bc.add_break(bc.jump(Opcode.GOTO));
 		  }
 	 }
      public boolean has_jumped()

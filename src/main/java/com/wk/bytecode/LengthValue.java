@@ -27,7 +27,7 @@ class LengthValue extends BaseValue {
 		IClass t = v.getType();
 		// The reference goes on the stack first. Both branches consume it and leave an int.
 		v.load(bc);
-		if (t.isArray()) bc.opcode(190);	// arraylength
+		if (t.isArray()) bc.opcode(Opcode.ARRAYLENGTH);
 		else bc.invoke_virtual("java.lang.String", "length", "()I");
 	}
 

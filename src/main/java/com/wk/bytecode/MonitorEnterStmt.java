@@ -20,6 +20,6 @@ public class MonitorEnterStmt extends BaseStmt implements Stmt {
 	public void load(Code bc) {
 		obj.load(bc);
 		// The lock stays held until a MonitorExitStmt on the same object runs.
-		bc.opcode(194);	// monitorenter
+		bc.opcode(Opcode.MONITORENTER);
 	}
 }

@@ -20,6 +20,6 @@ public class MonitorExitStmt extends BaseStmt implements Stmt {
 	public void load(Code bc) {
 		obj.load(bc);
 		// The object should be the one locked by the matching MonitorEnterStmt.
-		bc.opcode(195);	// monitorexit
+		bc.opcode(Opcode.MONITOREXIT);
 	}
 }

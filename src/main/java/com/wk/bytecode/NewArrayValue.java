@@ -57,14 +57,14 @@ public class NewArrayValue extends BaseValue {
 			dims[0].load(bc);
 			// newarray 的基本类型编码
 			if (compType.isObject()) bc.new_array(compType);
-			else if (compType.isInt()) bc.new_array(10);
-			else if (compType.isByte()) bc.new_array(8);
-			else if (compType.isShort()) bc.new_array(9);
-			else if (compType.isChar()) bc.new_array(5);
-			else if (compType.isLong()) bc.new_array(11);
-			else if (compType.isFloat()) bc.new_array(6);
-			else if (compType.isDouble()) bc.new_array(7);
-			else if (compType.isBoolean()) bc.new_array(4);
+			else if (compType.isInt()) bc.new_array(Opcode.T_INT);
+			else if (compType.isByte()) bc.new_array(Opcode.T_BYTE);
+			else if (compType.isShort()) bc.new_array(Opcode.T_SHORT);
+			else if (compType.isChar()) bc.new_array(Opcode.T_CHAR);
+			else if (compType.isLong()) bc.new_array(Opcode.T_LONG);
+			else if (compType.isFloat()) bc.new_array(Opcode.T_FLOAT);
+			else if (compType.isDouble()) bc.new_array(Opcode.T_DOUBLE);
+			else if (compType.isBoolean()) bc.new_array(Opcode.T_BOOLEAN);
 			else
 				throw new ByteCodeException("SYS_BYTECODE_NEW_ARRAY_UNKNOWN_TYPE").addScene("Type", compType);
 		}

@@ -95,7 +95,7 @@ public class SwitchCaseStmt extends BaseStmt {
 		int start = bc.currentPc();
 		// lookupswitch layout: padding to a 4-byte boundary, default offset, pair count, then
 		// key/offset pairs. Every offset is relative to start.
-		bc.opcode(0xab);
+		bc.opcode(Opcode.LOOKUPSWITCH);
 		bc.addPadding();
 
 		int default_offset = bc.currentPc();

@@ -44,7 +44,7 @@ public class ThrowStmt extends BaseStmt implements Stmt {
 		}
 
 		if (has_returned == false) {
-			bc.opcode(191);
+			bc.opcode(Opcode.ATHROW);
 		}
 	}
 

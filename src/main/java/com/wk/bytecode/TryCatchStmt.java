@@ -107,9 +107,9 @@ public class TryCatchStmt extends BaseStmt implements Stmt {
 
 		public void doHook(Code bc) {
 			if (has_returned) {
-				jsrs.add(bc.jump(167));	//goto
+				jsrs.add(bc.jump(Opcode.GOTO));
 			} else {
-				jsrs.add(bc.jump(168));	//jsr
+				jsrs.add(bc.jump(Opcode.JSR));
 			}
 		}
 
@@ -150,7 +150,7 @@ public class TryCatchStmt extends BaseStmt implements Stmt {
 			}
 
 			if (finally_returned == false) {
-				goto_list.add(bc.jump(167));
+				goto_list.add(bc.jump(Opcode.GOTO));
 			}
 		}
 
@@ -173,7 +173,7 @@ public class TryCatchStmt extends BaseStmt implements Stmt {
 				}
 
 				if (finally_returned == false) {
-					goto_list.add(bc.jump(167));
+					goto_list.add(bc.jump(Opcode.GOTO));
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class TryCatchStmt extends BaseStmt implements Stmt {
 			throwobj.store(bc);
 			hook.add_catch_jump(bc);
 			throwobj.load(bc);
-			bc.opcode(191);		//athrow
+			bc.opcode(Opcode.ATHROW);
 
 			Label finally_start = bc.new_label();
 			Local retaddr = null;
@@ -201,7 +201,7 @@ public class TryCatchStmt extends BaseStmt implements Stmt {
 			finally_stmt.load(bc);
 
 			if (retaddr != null) {
-				bc.opcode(169);
+				bc.opcode(Opcode.RET);
 				bc.add8bit(retaddr.getSlot(bc));
 			}
 			hook.jump_here(finally_start);
