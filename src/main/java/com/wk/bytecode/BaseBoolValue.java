@@ -7,16 +7,16 @@ import javassist.bytecode.Bytecode;
 
 /**
  * load and the two jump methods are each written in terms of the other, so a subclass must
- * override load or load_false_jump. recycle counts the nesting depth. If neither is overridden,
+ * override load or load_false_jump. nesting_depth counts the nested calls. If neither is overridden,
  * the second call to load throws instead of recursing without end.
  */
 abstract class BaseBoolValue extends BaseValue implements BoolValue {
 
-	private int recycle = 0;
+	private int nesting_depth = 0;
 
 	public void load(Code bc) {
-		recycle++;
-		if (recycle >= 3) {
+		nesting_depth++;
+		if (nesting_depth >= 3) {
 			throw new ByteCodeException(
 					"SYS_BYTECODE_RECYCLE_LOAD_AND_LOAD_FALSE_JUMP_ON_BOOLVALUE")
 					.addScene("BoolValue", this);
@@ -33,29 +33,29 @@ abstract class BaseBoolValue extends BaseValue implements BoolValue {
 		bc.push(0);
 		goto_end.jump_here();
 
-		recycle--;
+		nesting_depth--;
 	}
 
 	public List<Label> load_false_jump(Code bc) {
-		recycle++;
+		nesting_depth++;
 		this.checkBoolValue(this);
 		this.load(bc);
 
 		List<Label> list = new ArrayList<>();
 		// IFEQ pops the 0/1 pushed by load and jumps when it is 0, meaning false.
 		list.add(bc.jump(Bytecode.IFEQ));
-		recycle--;
+		nesting_depth--;
 		return list;
 	}
 
 	public List<Label> load_true_jump(Code bc) {
-		recycle++;
+		nesting_depth++;
 		this.checkBoolValue(this);
 		this.load(bc);
 
 		List<Label> list = new ArrayList<>();
 		list.add(bc.jump(Bytecode.IFNE));
-		recycle--;
+		nesting_depth--;
 		return list;
 	}
 
