@@ -141,9 +141,9 @@ public class Code {
      * and makes add_break throw.
      */
     public List<Label> set_break_list(List<Label> break_list){
-        List<Label> label = this.break_list;
+        List<Label> prev_break_list = this.break_list;
         this.break_list = break_list;
-        return label;
+        return prev_break_list;
     }
 
     public List<Label> get_continue_list(){
@@ -161,9 +161,9 @@ public class Code {
     }
 
     public List<Label> set_continue_list(List<Label> continue_list){
-        List<Label> label = this.continue_list;
+        List<Label> prev_continue_list = this.continue_list;
         this.continue_list = continue_list;
-        return label;
+        return prev_continue_list;
     }
     public void jump_here(List<Label> label_list){
         jump_here(label_list,currentPc());
