@@ -1450,8 +1450,8 @@ public final class Injector {
 			} else {
 				try {
 					// Null cons_params calls the constructor with no arguments.
-					Object[] props = (cons_params == null) ? null : injector.getBean(context, cons_params);
-					bean = default_cons.newInstance(props);
+					Object[] cons_args = (cons_params == null) ? null : injector.getBean(context, cons_params);
+					bean = default_cons.newInstance(cons_args);
 				} catch(SystemException se) {
 					throw se
 						.addScene("Class"+cid, cls)
