@@ -59,20 +59,17 @@ public final class BeanFactory
 	
 	static BeanFactory createBeanFactoryFromString(String buff)
 	{
-		BeanFactory factory=new BeanFactory(buff, true);
-		return factory;
+		return new BeanFactory(buff, true);
 	}
 	
 	public static BeanFactory createBeanFactory(String file)
 	{
-		BeanFactory factory=new BeanFactory(file, false);
-		return factory;
+		return new BeanFactory(file, false);
 	}
 	
 	public static BeanFactory createBeanFactory()
 	{
-		BeanFactory factory=new BeanFactory();
-		return factory;
+		return new BeanFactory();
 	}
 	
 	/**
