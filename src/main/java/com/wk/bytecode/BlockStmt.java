@@ -65,11 +65,10 @@ public class BlockStmt extends BaseStmt implements Stmt {
     //try语句后面必须跟catch或finally语句(可以catch语句后面直接跟finally语句,本语句组合合并看待)
     private Stmt doTryStmt(
             ListIterator<Stmt> stmts ,
-            TryStmt trystmt) {
+            TryStmt try_stmt) {
         // Consumes consecutive CatchStmts. A FinallyStmt closes the group, so a later catch is not
         // part of it. Any other statement is pushed back with previous() for doStmts. A try with
         // only a finally is allowed. A try with neither throws.
-        TryStmt try_stmt = trystmt;
 
         List<CatchStmt> catch_stmt_list = new ArrayList<>();
         while(stmts.hasNext()) {
@@ -149,8 +148,7 @@ public class BlockStmt extends BaseStmt implements Stmt {
     //switch语句
     private Stmt doSwitchStmt(
             ListIterator<Stmt> stmts ,
-            SwitchStmt sstmt) {
-        SwitchStmt switch_stmt = sstmt;
+            SwitchStmt switch_stmt) {
 
         List<CaseStmt> case_stmts = new ArrayList<>();
         while(stmts.hasNext()) {
