@@ -975,7 +975,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			if (protocol != null) {
 				response_msg = protocol.unpack(buffer);
 			} else {
-				response_msg = (T) msg_creator.create(buffer);
+				response_msg = msg_creator.create(buffer);
 			}
 
 			RequestImpl<T> request = null;

@@ -293,7 +293,7 @@ public class ServerCommManagerImpl<T extends Msg, R extends IActor<Request<T>>> 
     protected void recordServerResponseCount(ServerRequestImpl<T> request) {
         server_requests.remove(request);
         NioConnection conn = request.getNioConnection();
-        int index = findBindAddrIndex((InetSocketAddress) conn.getLocalAddress());
+        int index = findBindAddrIndex(conn.getLocalAddress());
         if (index < 0 ) return;
         if (index >= bind_addrs.length) return;
         ServerPortInfo info = server_port_infos[index];
