@@ -36,7 +36,7 @@ public class JsonMsgConverter implements MsgConverter {
 			return (T)JSON.toMapByType(json, case_type);
 		else {
 			ServiceData sd = JSON.toServiceDataByType(json, case_type);
-			return (T)ConverterUtil.serviceData2Bean(sd, clazz);
+			return ConverterUtil.serviceData2Bean(sd, clazz);
 		}
 	}
 }

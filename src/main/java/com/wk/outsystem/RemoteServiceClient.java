@@ -39,9 +39,9 @@ public class RemoteServiceClient {
 			// void.class yields null, ServiceData returns the raw result, and any other type is
 			// mapped from the ServiceData onto a bean.
 			@SuppressWarnings("unchecked")
-			K k = (K) (resultRawType == void.class ? null
+			K k = resultRawType == void.class ? null
 					: (resultRawType == ServiceData.class ? (K) result.getResult() : ConverterUtil.serviceData2Bean(
-							result.getResult(), resultRawType)));
+							result.getResult(), resultRawType));
 			return k;
 		}
 

@@ -77,7 +77,7 @@ public class RemoteServiceGenerator {
 		
 		// A null name falls back to @Remote; without that annotation the call throws.
 		if(name == null) {
-			Remote rmt = (Remote)clazz.getAnnotation(Remote.class);
+			Remote rmt = clazz.getAnnotation(Remote.class);
 			if(rmt == null)
 				throw new SystemException("SYS_REMOTE_NO_OUT_SYSTEM_NAME")
 				.addScene("Class", clazz);
@@ -110,7 +110,7 @@ public class RemoteServiceGenerator {
 			// Only abstract declared methods are generated. Each needs a non-empty @RemoteService
 			// id and at most one parameter, or generation throws.
 			if(method.isAbstract()) {
-				RemoteService rmt_svc = (RemoteService)method.getAnnotation(RemoteService.class);
+				RemoteService rmt_svc = method.getAnnotation(RemoteService.class);
 				if(rmt_svc == null)	throw new SystemException("SYS_REMOTE_METHOD_WITHOUT_REMOTESERVICE_ANNOTATION")
 					.addScene("Class", clazz)
 					.addScene("Method", method);
