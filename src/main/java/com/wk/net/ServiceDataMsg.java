@@ -30,8 +30,7 @@ public class ServiceDataMsg implements Msg
 		// buffer.
 		if (this.converter != null && this.data != null)
 		{
-			final ChannelBuffer buffer = this.converter.toChannelBuffer(this.data);
-			return buffer;
+			return this.converter.toChannelBuffer(this.data);
 		}
 		return null;
 	}

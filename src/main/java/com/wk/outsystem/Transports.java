@@ -13,7 +13,6 @@ public class Transports {
 	 */
 	public static Transport getTransport(String name, GBKProperties props) {
 		BeanFactory factory = Controller.getInstance().getBeanFactory();
-		Transport transport = factory.getBean(name + TRANSPORT_POSTFIX, Transport.class);
-		return transport;
+		return factory.getBean(name + TRANSPORT_POSTFIX, Transport.class);
 	}
 }

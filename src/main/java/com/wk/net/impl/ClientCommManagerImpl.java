@@ -471,8 +471,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 		if (partners.size() == 0) {
 			throw new SystemException("SYS_NET_NO_VALID_REMOTE_ADDRESS").addScene("RemoteAddress", remote_address_all);
 		}
-		Partner[] ps = partners.toArray((Partner[]) Array.newInstance(Partner.class, partners.size()));
-		return ps;
+		return partners.toArray((Partner[]) Array.newInstance(Partner.class, partners.size()));
 	}
 
 	private ObjectPool<PoolableConnection<T>> createPool(Partner partner) {
