@@ -373,7 +373,7 @@ public class NioConnection {
             return;
         }
         if (test_switches != null) {
-            int delay = test_switches.getDelay(12, true);
+            int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_READ, true);
             if (delay > 0) {
                 // The CAS allows only one delay per round; afterDelay resets the flag.
                 if (delayed_once.compareAndSet(false, true)) {
@@ -384,7 +384,7 @@ public class NioConnection {
                         read_delay_task = rtask;
                     }
                     rtask.addDelayedObject(this);
-                    test_switches.happenedOnce(12);
+                    test_switches.happenedOnce(NioTestSwitches.DELAY_WHEN_READ);
                     return;
                 }
             }
@@ -490,11 +490,11 @@ public class NioConnection {
                 }
             } else if (len > 0) {
                 if (test_switches != null) {
-                    if (test_switches.testOn(0)) {
+                    if (test_switches.testOn(NioTestSwitches.READ_ONE_IOEXCEPTION)) {
                         buf.clear();
                         len = -1;
                         throw new IOException("READ_ONE_IOEXCEPTION");
-                    } else if (test_switches.testOn(1)) {
+                    } else if (test_switches.testOn(NioTestSwitches.READ_ONE_ASYNC_CLOSE_EXCEPTION)) {
                         buf.clear();
                         len = -1;
                         throw new AsynchronousCloseException();
@@ -535,7 +535,7 @@ public class NioConnection {
 
     private int fireReadEvent(ChannelBuffer buf, ReadListener read_listener) {
         if (test_switches != null) {
-            if (test_switches.testOn(3)) {
+            if (test_switches.testOn(NioTestSwitches.READ_LISTENER_INVALID_PACKET_EXCEPTION)) {
                 throw new InvalidPacketException("READ_LISTENER_INVALID_PACKET_EXCEPTION");
             }
         }
@@ -632,9 +632,9 @@ public class NioConnection {
                         break;
                     }
                     if (writeBuffer.writable() && test_switches != null) {
-                        if (test_switches.testOn(4)) {
+                        if (test_switches.testOn(NioTestSwitches.WRITE_IOEXCEPTION)) {
                             throw new IOException("WRITE_IOEXCEPTION");
-                        } else if (test_switches.testOn(5)) {
+                        } else if (test_switches.testOn(NioTestSwitches.WRITE_ASYNC_CLOSE_EXCEPTION)) {
                             AsynchronousCloseException t = new AsynchronousCloseException();
                             close0(t);
                             throw t;
@@ -715,7 +715,7 @@ public class NioConnection {
             }
 
             if (stat != WriteInfo.WAITED && test_switches != null) {
-                int delay = test_switches.getDelay(13);
+                int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_WRITE);
                 if (delay > 0) {
                     //如果不处于等待过了，进入等待
                     logger.debug("{} - {} write delayed", this, writeInfo);
@@ -842,7 +842,7 @@ public class NioConnection {
     //WRITE_NONE - 没有写出
     private int tryWriteSync(WriteInfo writeInfo) {
         if (test_switches != null) {
-            if (test_switches.getDelay(13, true) > 0) {
+            if (test_switches.getDelay(NioTestSwitches.DELAY_WHEN_WRITE, true) > 0) {
                 return WRITE_NONE;
             }
         }
@@ -857,9 +857,9 @@ public class NioConnection {
             }
             try {
                 if (test_switches != null) {
-                    if (test_switches.testOn(4)) {
+                    if (test_switches.testOn(NioTestSwitches.WRITE_IOEXCEPTION)) {
                         throw new IOException("TRY_SYNC_WRITE_IOEXCEPTION");
-                    } else if (test_switches.testOn(5)) {
+                    } else if (test_switches.testOn(NioTestSwitches.WRITE_ASYNC_CLOSE_EXCEPTION)) {
                         throw new AsynchronousCloseException();
                     }
                 }
@@ -1461,11 +1461,11 @@ public class NioConnection {
      * sw must not be null. The delay tasks are started before the switches are published.
      */
     public void setTestSwitches(NioTestSwitches sw) {
-        int delay = sw.getDelayValue(13);
+        int delay = sw.getDelayValue(NioTestSwitches.DELAY_WHEN_WRITE);
         if (delay > 0) {
             write_delay_task = createAndRunWriteDelay(delay);
         }
-        delay = sw.getDelayValue(12);
+        delay = sw.getDelayValue(NioTestSwitches.DELAY_WHEN_READ);
         if (delay > 0) {
             read_delay_task = createAndRunReadDelay(delay);
         }

@@ -706,7 +706,7 @@ public abstract class AbstractCommManager<T extends Msg> implements CommManager<
 			conn.setPacketListener(this.packet_handler);
 			conn.setReadListener(AbstractCommManager.this.getReadListener());
 			conn.setTestSwitches(AbstractCommManager.this.test_switches);
-			if (AbstractCommManager.this.test_switches.testOn(7))
+			if (AbstractCommManager.this.test_switches.testOn(NioTestSwitches.CLOSE_CONNECTION_AFTER_ACCEPT))
 			{
 				conn.close();
 			}

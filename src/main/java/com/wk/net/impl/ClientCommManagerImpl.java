@@ -166,7 +166,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			jdt = JaDateTime.valueOf(jdt.toDateString() + " " + jdt.getHourString() + ":00:00.000");
 			thread_pool.executeAfter(new MonitorTask(), jdt.longValue()-System.currentTimeMillis(), 60*60*1000L);
 			
-			int delay = test_switches.getDelayValue(10);
+			int delay = test_switches.getDelayValue(NioTestSwitches.DELAY_AFTER_CONNECTION_CREATE);
 			// The connection delay task exists only when the test switch asks for a delay.
 			conn_delay_task = (delay > 0) ? new ConnectDelayTask(delay) : null;
 			if (conn_delay_task != null) {
@@ -388,7 +388,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 	 * When delayed, the future is completed later by ConnectDelayTask instead of here.
 	 */
 	private boolean testDelay(FutureImpl future, Connection conn) {
-		int delay = test_switches.getDelay(10);
+		int delay = test_switches.getDelay(NioTestSwitches.DELAY_AFTER_CONNECTION_CREATE);
 		if (delay > 0) {
 			conn_delay_task.addDelayedObject(new DelayFuture(future, conn));
 			return true;
@@ -792,7 +792,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 		public Future<PoolableConnection<T>> create() {
 			FutureImpl<PoolableConnection<T>> future = new FutureImpl<PoolableConnection<T>>();
 			// 模拟连接异常
-			if (test_switches != null && test_switches.testOn(8)) {
+			if (test_switches != null && test_switches.testOn(NioTestSwitches.CONNECT_IO_EXCEPTION)) {
 				future.setException(new IOException("CONNECT_IO_EXCEPTION"));
 				return future;
 			}
@@ -1161,7 +1161,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 				// null is returned, so the caller waits in the queue.
 				if (this.curr_conn_size.incrementAndGet() <= max_active) {
 					FutureImpl<Connection<T>> future = new FutureImpl<Connection<T>>();
-					if (test_switches!=null && test_switches.testOn(8)) {
+					if (test_switches!=null && test_switches.testOn(NioTestSwitches.CONNECT_IO_EXCEPTION)) {
 						future.setException(new IOException("CONNECT_IO_EXCEPTION"));
 						return future;
 					}

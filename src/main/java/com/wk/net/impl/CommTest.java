@@ -190,7 +190,7 @@ public class CommTest<T extends Msg> extends TestCase {
    */
   public void serverTimeoutTest(int delay, int count) {
     // 11: 服务端请求处理延迟
-    server_switches.setDelay(11, delay);
+    server_switches.setDelay(NioTestSwitches.DELAY_WHEN_PROCESS_REQUEST, delay);
     Result result = runSend(count);
     assertEquals(count, result.timeout);
   }
@@ -203,7 +203,7 @@ public class CommTest<T extends Msg> extends TestCase {
   }
   
   public void readExceptionTest(boolean server, int count) {
-    Result result = runException(server, 0, count);
+    Result result = runException(server, NioTestSwitches.READ_ONE_IOEXCEPTION, count);
     // Client read failures on mix messages are expected to show up as timeouts, not exceptions.
     if (!server && msg_cls == MixChannelBufferMsg.class) {
       assertEquals(count, result.timeout);
@@ -221,7 +221,7 @@ public class CommTest<T extends Msg> extends TestCase {
   }
   
   public void readPacketExceptionTest(boolean server, int count) {
-    Result result = runException(server, 3, count);
+    Result result = runException(server, NioTestSwitches.READ_LISTENER_INVALID_PACKET_EXCEPTION, count);
     if (!server && msg_cls == MixChannelBufferMsg.class) {
       assertEquals(count, result.timeout);
     } else {
@@ -238,7 +238,7 @@ public class CommTest<T extends Msg> extends TestCase {
   }
   
   public void writeIOExceptionTest(boolean server, int count) {
-    Result result = runException(server, 4, count);
+    Result result = runException(server, NioTestSwitches.WRITE_IOEXCEPTION, count);
     // Only server-side failures on non-mix messages are expected as exceptions; every other
     // combination counts as timeouts.
     if (server && msg_cls != MixChannelBufferMsg.class) {
@@ -257,7 +257,7 @@ public class CommTest<T extends Msg> extends TestCase {
   }
     
   public void writeAsynCloseExceptionTest(boolean server, int count) {
-    Result result = runException(server, 5, count);
+    Result result = runException(server, NioTestSwitches.WRITE_ASYNC_CLOSE_EXCEPTION, count);
     if (server && msg_cls != MixChannelBufferMsg.class) {
       assertEquals(count, result.exception);
     } else {
@@ -274,7 +274,7 @@ public class CommTest<T extends Msg> extends TestCase {
   }
     
   public void connectionCloseExceptionTest(int count) {
-    Result result = runException(true, 7, count);
+    Result result = runException(true, NioTestSwitches.CLOSE_CONNECTION_AFTER_ACCEPT, count);
     assertEquals(count, result.exception);
   }
   
@@ -288,7 +288,7 @@ public class CommTest<T extends Msg> extends TestCase {
   public void connectDelayTest(int delay, int count) {
     
     // 10: 客户端连接初始化延迟
-    client_switches.setDelay(10, delay);
+    client_switches.setDelay(NioTestSwitches.DELAY_AFTER_CONNECTION_CREATE, delay);
     Result result = runSend(count);
     assertEquals(count, result.success);
   }
@@ -643,7 +643,7 @@ public class CommTest<T extends Msg> extends TestCase {
       if (test_switches != null) {
         // Delay in milliseconds from switch 11, set by serverTimeoutTest. An interrupt only ends
         // the sleep early.
-        int delay = test_switches.getDelay(11);
+        int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_PROCESS_REQUEST);
         if (delay > 0) {
           try {Thread.sleep(delay);} catch (InterruptedException e) {}
         }
@@ -694,7 +694,7 @@ public class CommTest<T extends Msg> extends TestCase {
       NioTestSwitches test_switches = nio_conn == null ? null : nio_conn.getTestSwitches();
       
       if (test_switches != null) {
-        int delay = test_switches.getDelay(11);
+        int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_PROCESS_REQUEST);
         if (delay > 0) {
           try {Thread.sleep(delay);} catch (InterruptedException e) {}
         }
@@ -734,7 +734,7 @@ public class CommTest<T extends Msg> extends TestCase {
       NioTestSwitches test_switches = nio_conn == null ? null : nio_conn.getTestSwitches();
       
       if (test_switches != null) {
-        int delay = test_switches.getDelay(11);
+        int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_PROCESS_REQUEST);
         if (delay > 0) {
           try {Thread.sleep(delay);} catch (InterruptedException e) {}
         }
