@@ -147,9 +147,9 @@ public abstract class AbstractCommManager<T extends Msg> implements CommManager<
 			this.protocol = prtl;
 			this.need_match_request = props.getBoolean("match_request", false);
 			this.checkMatchRequest();
-			this.timeout = props.getInt("timeout", 60000);
+			this.timeout = props.getInt("timeout", DEFAULT_TIMEOUT);
 			this.checkTimeout();
-			this.timeout_check_interval = props.getTimeInterval("timeout_check_interval", 5000L);
+			this.timeout_check_interval = props.getTimeInterval("timeout_check_interval", DEFAULT_CHECK_INTERVAL);
 			this.thread_pool = ThreadPool.getThreadPool("misc");
 			this.test_switches = NioTestSwitches.getInstance(name);
 		}
