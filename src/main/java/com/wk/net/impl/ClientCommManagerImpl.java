@@ -88,7 +88,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 	/**
 	 * 288 slots hold one day of 5-minute samples (24 × 12).
 	 */
-	protected final FixedLenContainer<Integer> request_queue_counts = new FixedLenContainer<Integer>(288);// 请求队列记录(每5分钟1次，每天288次)
+	protected final FixedLenContainer<Integer> request_queue_counts = new FixedLenContainer<Integer>(ManagerControl.RECORD_COUNT);// 请求队列记录(每5分钟1次，每天288次)
 	protected final FixedLenContainer<Connection<T>> none_pool_connections;
 	private static final int DELAY_TASK_INTERVAL = 500;
 	private final ConnectDelayTask conn_delay_task;
@@ -153,7 +153,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 			// The key-to-request map exists only for async comm with matching.
 			this.match_requests = (need_match_request && !mode.isSync()) ? new ConcurrentHashMap<Object, RequestImpl<T>>() : null;
 			thread_pool.executeAfter(new CheckTask(), timeout_check_interval, timeout_check_interval);
-			thread_pool.executeAfter(new RequestQueueCountTask(), 5*60*1000L, 5*60*1000L);
+			thread_pool.executeAfter(new RequestQueueCountTask(), ManagerControl.RECORD_TIME_INTERVAL, ManagerControl.RECORD_TIME_INTERVAL);
 			none_pool_connections = new FixedLenContainer<Connection<T>>(this.max_active);
 			
 			// 1秒后开始，每秒重试一次请求
@@ -687,7 +687,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 	protected PeriodCountInfo getRequestQueueCountInfo() {
 		PeriodCountInfo info = new PeriodCountInfo();
 		info.setCounts(this.request_queue_counts.getList());
-		info.setIntervalTime(5*60*1000L);
+		info.setIntervalTime(ManagerControl.RECORD_TIME_INTERVAL);
 		info.setLast_record_time(JaDateTime.valueOf(this.last_request_queue_record_time.get()));
 		return info;
 	}
@@ -1126,8 +1126,8 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 		final AtomicInteger timeoutExpCount = new AtomicInteger(); // 超时(异常引起的)次数
 		final AtomicInteger timeoutNoExpCount = new AtomicInteger(); // 超时(无异常引起的)次数
 		
-		final FixedLenContainer<PartnerRequestInfo> partner_request_infos = new FixedLenContainer<PartnerRequestInfo>(24);// 最近24条每小时请求统计
-		final FixedLenContainer<PartnerChangeInfo> partner_change_infos = new FixedLenContainer<PartnerChangeInfo>(50);
+		final FixedLenContainer<PartnerRequestInfo> partner_request_infos = new FixedLenContainer<PartnerRequestInfo>(ManagerControl.RECORD_ONE_DAY_COUNT);// 最近24条每小时请求统计
+		final FixedLenContainer<PartnerChangeInfo> partner_change_infos = new FixedLenContainer<PartnerChangeInfo>(ManagerControl.RECORD_PARTNER_CHANGE_COUNT);
 
 		public Partner(InetSocketAddress addr, int max_partner_retry_wait_time, int index) {
 			this.addr = addr;
@@ -1320,7 +1320,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 		public List<PartnerRequestInfo> getPartnerRequestInfos() {
 			List<PartnerRequestInfo> list = partner_request_infos.getList();
 			// 最多保留24条，再追加当前统计
-			if (list.size() == 24) {
+			if (list.size() == ManagerControl.RECORD_ONE_DAY_COUNT) {
 				list.remove(0);
 			}
 			list.add(getCurrentRequestInfo());

@@ -88,21 +88,21 @@ public class ServerCommManagerImpl<T extends Msg, R extends IActor<Request<T>>> 
      * There are 288 slots, one per 5-minute MonitorTask run, so 288 × 5 min = 1440 min, or 24
      * hours of history.
      */
-    protected final FixedLenContainer<Integer> request_queue_counts = new FixedLenContainer<Integer>(288);
+    protected final FixedLenContainer<Integer> request_queue_counts = new FixedLenContainer<Integer>(ManagerControl.RECORD_COUNT);
 
     /**
      * read_exp_count is drained each period by MonitorTask. total_read_exp_count is never reset.
      */
     protected final AtomicInteger read_exp_count = new AtomicInteger();
     protected final AtomicInteger total_read_exp_count = new AtomicInteger();
-    protected final FixedLenContainer<Integer> read_exp_counts = new FixedLenContainer<Integer>(288);
+    protected final FixedLenContainer<Integer> read_exp_counts = new FixedLenContainer<Integer>(ManagerControl.RECORD_COUNT);
 
     /**
      * Time of the last MonitorTask run. It is shared as the last record time of all three period
      * series.
      */
     protected final AtomicLong last_server_request_record_time = new AtomicLong();
-    protected final FixedLenContainer<Integer> untrust_msg_counts = new FixedLenContainer<Integer>(288);
+    protected final FixedLenContainer<Integer> untrust_msg_counts = new FixedLenContainer<Integer>(ManagerControl.RECORD_COUNT);
 
     /**
      * 监控系统请求统计字段
@@ -129,7 +129,7 @@ public class ServerCommManagerImpl<T extends Msg, R extends IActor<Request<T>>> 
             server_port_infos[i] = new ServerPortInfo(bind_addrs[i]);
         // Scheduled only after server_port_infos is filled, because every run walks that array. 5
         // * 60 * 1000 = 300000 ms, the same interval the PeriodCountInfo getters report.
-        thread_pool.executeAfter(new MonitorTask(), 5 * 60 * 1000, 5 * 60 * 1000);
+        thread_pool.executeAfter(new MonitorTask(), ManagerControl.RECORD_TIME_INTERVAL, ManagerControl.RECORD_TIME_INTERVAL);
     }
 
     /**
@@ -364,7 +364,7 @@ public class ServerCommManagerImpl<T extends Msg, R extends IActor<Request<T>>> 
     	PeriodCountInfo info = new PeriodCountInfo();
     	info.setCounts(request_queue_counts.getList());
     	// 300000 ms is 5 minutes, the MonitorTask period.
-    	info.setIntervalTime(300000L);
+    	info.setIntervalTime(ManagerControl.RECORD_TIME_INTERVAL);
     	info.setLast_record_time(JaDateTime.valueOf(last_server_request_record_time.get()));
     	return info;
     }
@@ -380,7 +380,7 @@ public class ServerCommManagerImpl<T extends Msg, R extends IActor<Request<T>>> 
     protected PeriodCountInfo getReadExceptionCounts() {
     	PeriodCountInfo info = new PeriodCountInfo();
     	info.setCounts(read_exp_counts.getList());
-    	info.setIntervalTime(300000L);
+    	info.setIntervalTime(ManagerControl.RECORD_TIME_INTERVAL);
     	info.setLast_record_time(JaDateTime.valueOf(last_server_request_record_time.get()));
     	return info;
     }
@@ -388,7 +388,7 @@ public class ServerCommManagerImpl<T extends Msg, R extends IActor<Request<T>>> 
     protected PeriodCountInfo getUntrustMsgCounts() {
     	PeriodCountInfo info = new PeriodCountInfo();
     	info.setCounts(untrust_msg_counts.getList());
-    	info.setIntervalTime(300000L);
+    	info.setIntervalTime(ManagerControl.RECORD_TIME_INTERVAL);
     	info.setLast_record_time(JaDateTime.valueOf(last_server_request_record_time.get()));
     	return info;
     }

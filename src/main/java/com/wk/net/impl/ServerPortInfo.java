@@ -28,7 +28,7 @@ public class ServerPortInfo{
 	/**
 	 * 请求的详细信息	 
 	 */
-	final FixedLenContainer<ServerRequestInfo> server_request_infos = new FixedLenContainer<ServerRequestInfo>(288);
+	final FixedLenContainer<ServerRequestInfo> server_request_infos = new FixedLenContainer<ServerRequestInfo>(ManagerControl.RECORD_COUNT);
 	
 	public ServerPortInfo(InetSocketAddress bind_addr) {
 		this.bind_addr = bind_addr;
