@@ -219,7 +219,7 @@ public class CommManagers
 				.addScene("CommName", name)
 				.addScene("CommType", type);
 
-		logger.flog(16, "Create connection manager [{}] success", name);
+		logger.flog(Log.INFO, "Create connection manager [{}] success", name);
 		return cm;
 	}
 	

@@ -1272,7 +1272,7 @@ public class NioConnection {
             } catch (CancelledKeyException e) {
                 //do nothing, maybe close
             } catch (Throwable t) {
-                logger.flog(16, "Unexpected exception in read/write react!", t);
+                logger.flog(Log.INFO, "Unexpected exception in read/write react!", t);
             }
         }
 

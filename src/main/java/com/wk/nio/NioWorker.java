@@ -427,7 +427,7 @@ class NioWorker extends Task {
 			} catch (Throwable t) {
 				// The loop keeps running; the 1 s pause stops a repeating failure from spinning
 				// the thread.
-				logger.flog(16, "Unexpected exception in selector event loop!", t);
+				logger.flog(Log.INFO, "Unexpected exception in selector event loop!", t);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -448,7 +448,7 @@ class NioWorker extends Task {
 			try {
 				key.channel().close();
 			} catch (Throwable t) {
-				logger.flog(16, "Unexpected exception during channel[{}] close!", key.channel(), t);
+				logger.flog(Log.INFO, "Unexpected exception during channel[{}] close!", key.channel(), t);
 			}
 		}
 		stopSelector();

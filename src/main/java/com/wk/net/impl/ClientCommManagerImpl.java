@@ -8,6 +8,7 @@ import com.wk.lang.FutureCallback;
 import com.wk.lang.FutureImpl;
 import com.wk.lang.NetworkException;
 import com.wk.lang.SystemException;
+import com.wk.logging.Log;
 import com.wk.net.ClientCommManager;
 import com.wk.net.Msg;
 import com.wk.net.MsgKeyExtractor;
@@ -803,7 +804,7 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 		public void destroy(PoolableConnection<T> obj) {
 			NioConnection nio_conn = obj.getNioConnection();
 			if (!nio_conn.isClosed()) {
-				logger.flog(8, "Destroy {}", nio_conn);
+				logger.flog(Log.WARN, "Destroy {}", nio_conn);
 				nio_conn.close();
 			}
 		}
