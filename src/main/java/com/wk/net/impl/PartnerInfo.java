@@ -19,7 +19,7 @@ public class PartnerInfo {
 	 * Derived from status alone: true only when status is 2, whatever the shutdown field holds.
 	 */
 	public boolean isShutdown(){
-		if(status == 2){
+		if(status == ClientCommManagerImpl.Partner.SHUTDOWN){
 			return true;
 		}else{
 			return false;
