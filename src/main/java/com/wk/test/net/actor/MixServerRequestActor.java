@@ -65,7 +65,7 @@ public class MixServerRequestActor extends Actor<Request<MixChannelBufferMsg>>
 		
 		if (test_switches != null)
 		{
-			int delay = test_switches.getDelay(11);
+			int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_PROCESS_REQUEST);
 			
 			if (delay > 0)
 			{	

@@ -38,7 +38,7 @@ public class MixServerRequestActorForParseStrLenField extends Actor<Request<MixC
 		NioTestSwitches test_switches = nio_conn == null ? null : nio_conn.getTestSwitches();
 
 		if (test_switches != null) {
-			int delay = test_switches.getDelay(11);
+			int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_PROCESS_REQUEST);
 
 			if (delay > 0) {
 				try {

@@ -63,7 +63,7 @@ public class NokeyRequestActor extends Actor<Request<ChannelBufferMsg>>
 		NioTestSwitches test_switches = nio_conn == null ? null : nio_conn.getTestSwitches();
 
 		if (test_switches != null) {
-			int delay = test_switches.getDelay(11);
+			int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_PROCESS_REQUEST);
 			if (delay > 0) {
 				DelayTaskImpl delay_task = new DelayTaskImpl(delay, size, bs);
 				ThreadPool.getThreadPool("misc").executeAfter(delay_task, 1000, 1000);

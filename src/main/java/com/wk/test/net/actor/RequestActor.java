@@ -71,7 +71,7 @@ public class RequestActor extends Actor<Request<KeyedChannelBufferMsg>>
 		
 		if (test_switches != null)
 		{
-			int delay = test_switches.getDelay(11);
+			int delay = test_switches.getDelay(NioTestSwitches.DELAY_WHEN_PROCESS_REQUEST);
 			if (delay > 0)
 			{					
 				// The request id travels with the task so the delayed reply carries the same key.
