@@ -205,7 +205,7 @@ public final class Cluster {
 				
 				tp.execute(new ClusterManagerServerTask(server));
 				
-				logger.flog(16, 
+				logger.flog(Log.INFO, 
 					"Cluster manager server listened on [{}:{}] cluster id = [{}]",
 					addr, port, CLUSTER_ID);
 				

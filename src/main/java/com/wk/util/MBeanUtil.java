@@ -501,7 +501,7 @@ public class MBeanUtil {
 			if( mbs.isRegistered(mname) )
 			{
 				mbs.unregisterMBean(mname);
-				logger.flog(8, "duplicate register bean with name [{}]", mname);
+				logger.flog(Log.WARN, "duplicate register bean with name [{}]", mname);
 			}
 			mbs.registerMBean(mbean, mname);
 			addToNamesMap(mname.getKeyProperty("type"), mname.getKeyProperty("name"), mname, getMBeanClsName(mbean));
@@ -525,7 +525,7 @@ public class MBeanUtil {
 				if( mbs.isRegistered(mname) )
 				{
 					mbs.unregisterMBean(mname);
-					logger.flog(8, "duplicate register bean with name [{}]", mname);
+					logger.flog(Log.WARN, "duplicate register bean with name [{}]", mname);
 				}
 				mbs.registerMBean(mbean, mname);
 				addToNamesMap(_type,name,mname, getMBeanClsName(mbean));

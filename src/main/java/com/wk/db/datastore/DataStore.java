@@ -193,7 +193,7 @@ public abstract class DataStore {
             // dropped. A SQLException is logged, not thrown.
             if (conn != null) {
                 if (!conn.isClosed()) {
-                    logger.dlog(16, "Close connection");
+                    logger.dlog(Log.INFO, "Close connection");
                     pool.closeConnection(conn);
                 }
                 conn = null;

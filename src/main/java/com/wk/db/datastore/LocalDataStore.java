@@ -50,7 +50,7 @@ public class LocalDataStore extends DataStore {
       return true;
     if (conn != null) {
       try {
-        logger.dlog(16, "Start local transaction");
+        logger.dlog(Log.INFO, "Start local transaction");
         conn.setAutoCommit(false);
         setActive();
       } catch (SQLException ex) {
