@@ -71,7 +71,7 @@ public final class Session implements DBTransactionCallback
 	private static final long ABNORMAL_SQLTIME = 10*1000*1000*1000L;
 
 	/** 会话内DAO数组的最小长度 */
-	private static final int MAX_DAOS = 256;
+	private static final int MIN_DAOS = 256;
 
 	private final DBSource 			dbsource;
 	private final DataStore 		ds;
@@ -123,10 +123,10 @@ public final class Session implements DBTransactionCallback
         check_iterator_close = dbsource.isCheckIteratorClose();
         check_single_row_query = dbsource.isCheckSingleRowQuery();
         // Each session has its own DAO array, sized once here. The size is never smaller than
-        // MAX_DAOS.
+        // MIN_DAOS.
         int max_daos = EntityDao.getMaxDaos();
-        if ( max_daos < MAX_DAOS ) {
-        	max_daos = MAX_DAOS;
+        if ( max_daos < MIN_DAOS ) {
+        	max_daos = MIN_DAOS;
         }
         session_daos = new SessionDao<?>[max_daos];
     }
