@@ -8210,8 +8210,8 @@ public final class Session implements DBTransactionCallback
     
     
     
-    private int executeUpdate(ParamHandler stmt) {
-        return executeUpdate(stmt, null);
+    private int executeUpdate(ParamHandler ph) {
+        return executeUpdate(ph, null);
     }
     
     private int executeUpdate(ParamHandler ph, final GeneratedKeyHandler keyHandler ) {
