@@ -8152,18 +8152,18 @@ public final class Session implements DBTransactionCallback
             unclosed_stmt_handler = new HashMap<String,ArrayList<StmtHandler>>();
         }
         String sql = stmt.getSql();
-        ArrayList<StmtHandler> prev = unclosed_stmt_handler.get(sql);
-        if(prev == null){
-            prev = new ArrayList<StmtHandler>();
-            prev.add(stmt);
-            unclosed_stmt_handler.put(sql, prev);
+        ArrayList<StmtHandler> handlers = unclosed_stmt_handler.get(sql);
+        if(handlers == null){
+            handlers = new ArrayList<StmtHandler>();
+            handlers.add(stmt);
+            unclosed_stmt_handler.put(sql, handlers);
         }
         else{
-            if(prev.size() >= 4){
+            if(handlers.size() >= 4){
                 logger.flog(Log.ERROR,"Unclosed dbiterator for sql [{}] in recycle",sql);
                 throw new DBException("SYS_DB_UNCLOSED_ITERATOR_SQL").addScene("Sql", sql);
             }else{
-                prev.add(stmt);
+                handlers.add(stmt);
             }
         }
         
