@@ -603,8 +603,7 @@ class Converter
 		try
 		{
 			Class clazz = ci.makeClass(bcls);
-			IBean2Param b2p = (IBean2Param)clazz.newInstance();
-			return b2p;
+			return (IBean2Param)clazz.newInstance();
 		}
 		catch (Exception e) {
 			throw new SystemException("SYS_GEN_BEAN_TO_PARAM", e)
