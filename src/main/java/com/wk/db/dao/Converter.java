@@ -483,11 +483,11 @@ class Converter
 
 			int dbsqltype = paramFields[i].getType();
 			// Zero means the template declared no SQL type, so one is derived from the property's
-			// Java class. Zero after that means the class is unsupported.
+			// Java class. Types.NULL after that means the class is unsupported.
 			if (dbsqltype == 0) {
 				dbsqltype = SqlType.getSqlTypeFrom(type);
 			} 
-			if (dbsqltype == 0) {
+			if (dbsqltype == java.sql.Types.NULL) {
 				throw new DBException("SYS_DB_CONVERTER_UNSUPPORT_PROPERTY_TYPE")
 					.addScene("BeanClass", bcls)
 					.addScene("FieldName", name)
