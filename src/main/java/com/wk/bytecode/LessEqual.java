@@ -7,7 +7,7 @@ package com.wk.bytecode;
 class LessEqual extends CmpOp {
 
 	public LessEqual(RightValue v1, RightValue v2) {
-		// Opcode 158 (ifle) is passed with its negation 157 (ifgt).
+		// IFLE is passed with its negation IFGT.
 		super(v1, v2, Opcode.IFLE, Opcode.IFGT);
 		this.type = checkType();
 	}

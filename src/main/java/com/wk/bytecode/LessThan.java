@@ -7,7 +7,7 @@ package com.wk.bytecode;
 class LessThan extends CmpOp {
 
 	public LessThan(RightValue v1, RightValue v2) {
-		// Opcode 155 (iflt) is passed with its negation 156 (ifge).
+		// IFLT is passed with its negation IFGE.
 		super(v1, v2, Opcode.IFLT, Opcode.IFGE);
 		this.type = checkType();
 	}
