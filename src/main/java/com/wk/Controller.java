@@ -15,7 +15,11 @@ import com.wk.util.MBeanUtil;
 import com.wk.util.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,6 +33,7 @@ import javax.management.ObjectName;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.management.remote.rmi.RMIConnectorServer;
 
 public final class Controller {
 
@@ -229,13 +234,25 @@ public final class Controller {
     }
     try {
       logger.flog(Log.INFO, "Create the MBean server");
-      LocateRegistry.createRegistry(connectorPort);
+      // The connector has no authentication, so the registry and the connector listen on this
+      // machine's loopback address only.
+      RMIServerSocketFactory local_only = new RMIServerSocketFactory() {
+        public ServerSocket createServerSocket(int port) throws IOException {
+          return new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+        }
+      };
+      LocateRegistry.createRegistry(connectorPort, null, local_only);
+      // The stubs handed to clients name this address, which is the one the connector listens on.
+      if (System.getProperty("java.rmi.server.hostname") == null)
+        System.setProperty("java.rmi.server.hostname", InetAddress.getLoopbackAddress().getHostAddress());
       MBeanServer mbs = MBeanUtil.getMBeanServer();
 
 
       logger.flog(Log.INFO, "Create an RMI connector server");
       JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + connectorPort + "/" + server);
-      JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(url, null, mbs);
+      Map<String, Object> env = new HashMap<String, Object>();
+      env.put(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, local_only);
+      JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(url, env, mbs);
 
 
       logger.flog(Log.INFO, "Start the RMI connector server [{}]...", url.toString());

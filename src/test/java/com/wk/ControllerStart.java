@@ -3,8 +3,15 @@ package com.wk;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -66,6 +73,15 @@ public class ControllerStart {
 		} finally {
 			jmx.close();
 		}
+		// the connector has no authentication: it is not reachable on this host's other addresses
+		for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			for (InetAddress address : Collections.list(nif.getInetAddresses()))
+				if (!address.isLoopbackAddress())
+					try (Socket socket = new Socket()) {
+						socket.connect(new InetSocketAddress(address, config.getJMXRmiConnectPort()), 2000);
+						fail("JMX registry open on " + address);
+					} catch (ConnectException | SocketTimeoutException refused) {
+					}
 
 		Controller.shutdown();
 		assertEquals(1, unloads.get());
