@@ -98,8 +98,9 @@ public class LengthProtocol<T extends Msg> extends ReadListenerBase implements P
 		}
 
 		// Inbound framing is delegated to the reader. This class keeps only what outbound packing
-		// and unpack need.
-		this.reader = new LengthPacketReader(max, offset, len_len, adjust, 
+		// and unpack need. With includelen the value already counts the field itself, as pack()
+		// writes it, so the reader takes len_len off again.
+		this.reader = new LengthPacketReader(max, offset, len_len, include ? adjust - len_len : adjust, 
 				is_string, encoding);
 		
 		this.msg_creator = msg_creator;

@@ -81,7 +81,7 @@ public class ParseReadListenerTest {
 		}
 	}
 
-	/** The protocols among the packet types: HTTP answers a client frames, a length in digits it writes. */
+	/** The protocols among the packet types: HTTP answers a client frames, a length in digits it writes and frames back. */
 	@Test
 	public void protocolsFrameAndPack() {
 		HttpProtocol<ChannelBufferMsg> http = new HttpProtocol<ChannelBufferMsg>(null, "");
@@ -93,5 +93,13 @@ public class ParseReadListenerTest {
 		LengthProtocol<ChannelBufferMsg> length = new LengthProtocol<ChannelBufferMsg>(null, "len=4, string=true, includelen=true");
 		ChannelBuffer packed = length.pack(buffer(text("hello")));
 		assertEquals("0009hello", packed.getString(packed.readableBytes()));
+		// what pack() writes with includelen frames back as one whole packet, followed by the next
+		packed = length.pack(buffer(text("hello")));
+		ChannelBuffer two = ChannelBuffer.allocate(18);
+		two.putBytes(packed);
+		two.putBytes(text("0009world"));
+		assertEquals(9, length.onRead(null, two));
+		LengthProtocol<ChannelBufferMsg> binary = new LengthProtocol<ChannelBufferMsg>(null, "len=2, includelen=true");
+		assertEquals(7, binary.onRead(null, binary.pack(buffer(text("hello")))));
 	}
 }
