@@ -168,8 +168,9 @@ final public class Net {
 	}
 
 	/**
-	 * Handles exactly one request/response per connection, even with keep_alive true; the socket
-	 * is then only left open.
+	 * Without keep_alive, handles one request/response per connection; with keep_alive true and a
+	 * length4 packet type, requests are served one after another until the peer closes the
+	 * connection. The socket is closed when the handler ends.
 	 */
 	private class _Handler implements Runnable {
 
@@ -188,39 +189,43 @@ final public class Net {
 				// 读
 				InputStream is = this.conn.getInputStream();
 				OutputStream os = this.conn.getOutputStream();
-				byte[] request = null;
-				// packet_type is read when the thread runs, so a later setPacketType affects
-				// connections not yet processed.
-				switch (packet_type) {
-					case TYPE_LENGTH4:
-					case TYPE_LENGTH4_INCLUDE:
-						request = length4Read(is, packet_type == TYPE_LENGTH4_INCLUDE);
-						break;
-				}
-				// 处理
-				if (handler != null) {
-					byte[] response = this.handler.handle(this.conn, request);
-					// 写
+				do {
+					byte[] request = null;
+					// packet_type is read for each request, so a later setPacketType affects
+					// requests not yet read.
 					switch (packet_type) {
 						case TYPE_LENGTH4:
 						case TYPE_LENGTH4_INCLUDE:
-							response = length4Pack(response, packet_type == TYPE_LENGTH4_INCLUDE);
+							request = length4Read(is, packet_type == TYPE_LENGTH4_INCLUDE);
 							break;
 					}
-					if (debug) {
-						System.out.println(StringUtil.bytesToHexString(response));
+					// 处理
+					if (handler != null) {
+						byte[] response = this.handler.handle(this.conn, request);
+						// 写
+						switch (packet_type) {
+							case TYPE_LENGTH4:
+							case TYPE_LENGTH4_INCLUDE:
+								response = length4Pack(response, packet_type == TYPE_LENGTH4_INCLUDE);
+								break;
+						}
+						if (debug) {
+							System.out.println(StringUtil.bytesToHexString(response));
+						}
+						os.write(response);
+						os.flush();
 					}
-					os.write(response);
-					os.flush();
-				}
+				// an unframed packet type has no next request to wait for
+				} while (keep_alive && (packet_type == TYPE_LENGTH4 || packet_type == TYPE_LENGTH4_INCLUDE));
+			} catch (EOFException e) {
+				// with keep_alive the peer ends the connection by closing it
+				if (!keep_alive) throw new SystemException("SYS_TCP_IO_EXCEPTION", e);
 			} catch (IOException e) {
 				throw new SystemException("SYS_TCP_IO_EXCEPTION", e);
 			} finally {
-				if (!keep_alive) {
-					try {
-						this.conn.close();
-					} catch (IOException e) {}
-				}
+				try {
+					this.conn.close();
+				} catch (IOException e) {}
 			}
 		}// run
 	}

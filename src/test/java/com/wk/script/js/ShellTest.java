@@ -4,9 +4,15 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -52,5 +58,46 @@ public class ShellTest {
 		assertTrue(e, e.contains("js> {\n\"a\":\"b\"\n}"));
 		assertTrue(e, e.contains("js: ReferenceError: \"noSuchName\" is not defined."));
 		assertFalse(o, o.contains("after quit"));
+	}
+
+	/** A keep-alive Net server answers each framed request on one connection and closes it when the peer does. */
+	@Test
+	public void keepAliveServerServesTheConnectionThenClosesIt() throws Exception {
+		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		int port = probe.getLocalPort();
+		probe.close();
+		final Net server = Net.newTcpServer(port);
+		server.setKeepAlive(true);
+		final Socket[] served = new Socket[1];
+		Thread listener = new Thread(new Runnable() {
+			public void run() {
+				try {
+					server.tcp_listen(new Handler() {
+						public byte[] handle(Socket conn, byte[] request) {
+							served[0] = conn;
+							return ("re " + new String(request, StandardCharsets.US_ASCII)).getBytes(StandardCharsets.US_ASCII);
+						}
+					});
+				} catch (IOException e) {
+				}
+			}
+		});
+		listener.setDaemon(true);
+		listener.start();
+		Socket client = new Socket("127.0.0.1", port);
+		client.setSoTimeout(5000);
+		OutputStream os = client.getOutputStream();
+		DataInputStream is = new DataInputStream(client.getInputStream());
+		byte[] answer = new byte[12];
+		for (String request : new String[] { "0005hello", "0005world" }) {
+			os.write(request.getBytes(StandardCharsets.US_ASCII));
+			os.flush();
+			is.readFully(answer);
+			assertEquals("0008re " + request.substring(4), new String(answer, StandardCharsets.US_ASCII));
+		}
+		client.close();
+		for (int i = 0; i < 100 && !served[0].isClosed(); i++)
+			Thread.sleep(50);
+		assertTrue(served[0].isClosed());
 	}
 }
