@@ -17,6 +17,8 @@ import com.wk.outsystem.RemoteServiceClient;
 import com.wk.outsystem.RemoteServiceGenerator;
 import com.wk.sdo.ServiceData;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
@@ -25,10 +27,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -130,6 +134,13 @@ public class CommJobs {
 				+ "comm.echoa.remote_address=127.0.0.1:" + echo_port + "\n"
 				+ "comm.echoa.msg_class=com.wk.net.ChannelBufferMsg\n"
 				+ "comm.echoa.timeout=0\n"
+				// a keep-alive client that sends to an explicit address, shut down by its test
+				+ "comm.keep.type=client\n"
+				+ "comm.keep.connection_mode=SYNC_LONG_CONNECTION\n"
+				+ "comm.keep.packet_type=length(adjust=-4)\n"
+				+ "comm.keep.remote_address=127.0.0.1:" + echo_port + "\n"
+				+ "comm.keep.msg_class=com.wk.net.ChannelBufferMsg\n"
+				+ "comm.keep.timeout=5000\n"
 				// a server the startup class starts, and its client
 				+ "comm.upper.type=server\n"
 				+ "comm.upper.connection_mode=SYNC_SHORT_CONNECTION\n"
@@ -317,6 +328,62 @@ public class CommJobs {
 		ClientCommManager<ChannelBufferMsg, ?> async = CommManagers.getClientCommManager("echoa", ChannelBufferMsg.class, AnswerActor.class);
 		async.send(new ChannelBufferMsg(frame("unmatched")));
 		assertEquals("unmatched", answer(AnswerActor.answer, 4));
+	}
+
+	/**
+	 * Keep-alive sends to an explicit address reuse one connection, which the manager's shutdown
+	 * closes. The address is a stand-in echo server that counts the connections it accepts.
+	 */
+	@Test
+	public void keepAliveSendsToAnAddressShareOneConnection() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		final AtomicInteger accepted = new AtomicInteger();
+		final FutureImpl<Boolean> closed = new FutureImpl<Boolean>();
+		Thread acceptor = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						final Socket conn = server.accept();
+						accepted.incrementAndGet();
+						Thread echo = new Thread() {
+							public void run() {
+								try {
+									DataInputStream in = new DataInputStream(conn.getInputStream());
+									DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+									while (true) {
+										byte[] body = new byte[in.readInt() - 4];
+										in.readFully(body);
+										out.writeInt(body.length + 4);
+										out.write(body);
+									}
+								} catch (IOException e) {
+									closed.set(true);
+								}
+							}
+						};
+						echo.setDaemon(true);
+						echo.start();
+					}
+				} catch (IOException e) {
+				}
+			}
+		};
+		acceptor.setDaemon(true);
+		acceptor.start();
+		try {
+			ClientCommManager<ChannelBufferMsg, ?> keep = CommManagers.getClientCommManager("keep", ChannelBufferMsg.class, null);
+			InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getLocalPort());
+			for (int i = 1; i <= 3; i++) {
+				FutureImpl<Response<ChannelBufferMsg>> future = new FutureImpl<Response<ChannelBufferMsg>>();
+				keep.send(new ChannelBufferMsg(frame("to address " + i)), address, new FutureActor<Response<ChannelBufferMsg>>(future));
+				assertEquals("to address " + i, answer(future, 4));
+			}
+			assertEquals(1, accepted.get());
+			keep.shutdown();
+			assertTrue(closed.get(5000));
+		} finally {
+			server.close();
+		}
 	}
 
 	@Test

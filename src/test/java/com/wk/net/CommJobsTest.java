@@ -17,6 +17,6 @@ public class CommJobsTest {
 		ChildJvm run = ChildJvm.run("org.junit.runner.JUnitCore", CommJobs.class.getName());
 		int report = run.out.lastIndexOf("\nTime: ");
 		assertEquals(report < 0 ? run.toString() : run.out.substring(report), 0, run.exitCode);
-		assertTrue(run.out.contains("\nOK (5 tests)"));
+		assertTrue(run.out.contains("\nOK (6 tests)"));
 	}
 }

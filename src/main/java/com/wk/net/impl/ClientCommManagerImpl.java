@@ -120,6 +120,8 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 	private final Queue<ConnectionCallback> tmp_callback_queue = new ConcurrentLinkedQueue<ConnectionCallback>();
 	private volatile boolean in_retry_conns = false;
 	private final PacketHandler PACKET_HANDLER = new PacketHandler();
+	// Keep-alive sends to an explicit address share one partner, and so one connection pool, per address.
+	private final Map<InetSocketAddress, Partner> address_partners = new ConcurrentHashMap<InetSocketAddress, Partner>();
 
 	public ClientCommManagerImpl(String name, Class<T> msg_clazz,
 			Class<? extends IActor<Response<T>>> resp_actor_clazz,
@@ -840,9 +842,23 @@ public class ClientCommManagerImpl<T extends Msg, R extends IActor<Response<T>>>
 
 	protected class OneAddressSelector extends OnePartnerSelector {
 		public OneAddressSelector(InetSocketAddress addr) {
-			// This partner is built per send with index 0. It is not part of partners, so its
-			// failure state is not shared with other sends.
-			super(new Partner(addr, max_partner_retry_wait_time, 0));
+			// The partner has index 0 and is not part of partners. Without keep-alive it is built
+			// per send, so its failure state is not shared with other sends. With keep-alive one
+			// partner per address is kept, so the sends to that address share its pool's
+			// connections and its failure state; client.shutdown() closes those connections with
+			// the other partners' ones.
+			super(mode.isKeepAlive() ? getAddressPartner(addr) : new Partner(addr, max_partner_retry_wait_time, 0));
+		}
+	}
+
+	private Partner getAddressPartner(InetSocketAddress addr) {
+		synchronized (address_partners) {
+			Partner partner = address_partners.get(addr);
+			if (partner == null) {
+				partner = new Partner(addr, max_partner_retry_wait_time, 0);
+				address_partners.put(addr, partner);
+			}
+			return partner;
 		}
 	}
 
