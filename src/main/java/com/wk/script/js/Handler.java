@@ -3,8 +3,8 @@ package com.wk.script.js;
 import java.net.Socket;
 
 /**
- * Called by Net once per accepted connection, each on its own thread, so implementations may run
- * concurrently.
+ * Called by Net for each request, on the thread of the connection that carries it (one request per
+ * connection, or several in turn with keep_alive), so implementations may run concurrently.
  */
 public interface Handler {
 
