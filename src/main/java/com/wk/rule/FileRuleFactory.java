@@ -75,9 +75,10 @@ public class FileRuleFactory {
 	}
 
 	public static IRule get(String ruleName, IRuleConvertor convertor){
-		Rule rule = filerule_cache.get(ruleName);
-		// This sets the convertor on the shared Rule. Rule equality ignores the convertor, so
-		// RuleFactory's cache is keyed by the name alone.
+		Rule cached = filerule_cache.get(ruleName);
+		// The convertor goes on a Rule of its own, not on the shared cached one. Rule equality
+		// includes the convertor, so RuleFactory compiles and caches one rule per convertor.
+		Rule rule = new Rule(cached.getName(), cached.getType(), cached.getScript());
 		rule.setConvertor(convertor);
 
 		return RuleFactory.get(rule);

@@ -1,5 +1,7 @@
 package com.wk.rule;
 
+import java.util.Objects;
+
 public class Rule {
 
 	final private String name;
@@ -7,7 +9,8 @@ public class Rule {
 	final private RuleReturnType type;
 	
 	/**
-	 * Mutable, and set after construction by FileRuleFactory.get.
+	 * Set after construction; FileRuleFactory.get sets it on a Rule of its own, never on the
+	 * cached file Rule.
 	 */
 	private IRuleConvertor convertor;
 	
@@ -19,11 +22,11 @@ public class Rule {
 	}
 
 	/**
-	 * Identity is the name only. Rules that differ only in script, type or convertor are equal.
+	 * Identity is the name and the convertor. Rules that differ only in script or type are equal.
 	 */
 	@Override
 	public int hashCode() {
-		return name.hashCode();
+		return name.hashCode() * 31 + Objects.hashCode(convertor);
 	}
 
 	@Override
@@ -31,7 +34,7 @@ public class Rule {
 		if (this == obj) return true;
 		if (!(obj instanceof Rule)) return false;
 		Rule key = (Rule) obj;
-		return (name.equals(key.name));
+		return (name.equals(key.name) && Objects.equals(convertor, key.convertor));
 	}
 
 	public String getName() {

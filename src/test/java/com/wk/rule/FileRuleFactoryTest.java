@@ -52,6 +52,17 @@ public class FileRuleFactoryTest {
 		assertTrue(range.checkRule(in("v", 5, "x", 0)));
 		assertFalse(range.checkRule(in("v", 10, "x", 0)));
 
+		// the same rule name with and without a convertor gives two rules
+		IRule adult = FileRuleFactory.get("adult_boolean");
+		IRule adult21 = FileRuleFactory.get("adult_boolean", new IRuleConvertor() {
+			public String convertScript(String script) {
+				return script.replace(">= 18", ">= 21");
+			}
+		});
+		assertTrue(adult.checkRule(in("age", 20, "amount", "10")));
+		assertFalse(adult21.checkRule(in("age", 20, "amount", "10")));
+		assertSame(adult, FileRuleFactory.get("adult_boolean"));
+
 		IRule positive = RuleFactory.get(new Rule("positive_boolean", RuleReturnType.BOOLEAN, "return $input.getInt(\"v\") > 0;"));
 		assertTrue(positive.checkRule(in("v", 1, "x", 0)));
 	}
