@@ -162,6 +162,13 @@ public class WebJobs {
 				"\"errscene\":{\n\"ServicePath\":\"no/such\"\n}", "\"appdata\":{}}");
 	}
 
+	/** A path not registered whole goes to the longest registered prefix, the rest being the path info. */
+	@Test
+	public void longestPrefixService() throws Exception {
+		get("/nest/deep/rest.do").has(OK, "\"service\":\"nest/deep\"", "\"path_info\":\"/rest\"");
+		get("/nest/other.do").has(OK, "\"service\":\"nest\"", "\"path_info\":\"/other\"");
+	}
+
 	/** A service that throws replies except, and the reverse actions it booked run, newest first. */
 	@Test
 	public void failingServiceReversesItsWork() throws Exception {

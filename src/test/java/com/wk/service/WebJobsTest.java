@@ -23,6 +23,8 @@ public class WebJobsTest {
 			+ "<service-config>\n"
 			+ "  <service name=\"web/greet\" class=\"com.wk.service.WebServices\" method=\"greet\"/>\n"
 			+ "  <service name=\"web/pay\" class=\"com.wk.service.WebServices\" method=\"pay\"/>\n"
+			+ "  <service name=\"nest\" class=\"com.wk.service.WebServices\" method=\"where\"/>\n"
+			+ "  <service name=\"nest/deep\" class=\"com.wk.service.WebServices\" method=\"where\"/>\n"
 			+ "  <service name=\"jvm/info\" class=\"com.wk.service.mbean.jvm.SUNJvmService\" method=\"getJvmInfo\"/>\n"
 			+ "  <service name=\"mbean/types\" class=\"com.wk.service.mbean.MBeanService\" method=\"getMBeanTypeNames\"/>\n"
 			+ "  <service name=\"mbean/attrs\" class=\"com.wk.service.mbean.MBeanService\" method=\"getMBeanAttributes\"/>\n"
@@ -53,6 +55,6 @@ public class WebJobsTest {
 		}
 		int report = run.out.lastIndexOf("\nTime: ");
 		assertEquals(report < 0 ? run.toString() : run.out.substring(report), 0, run.exitCode);
-		assertTrue(run.out.contains("\nOK (11 tests)"));
+		assertTrue(run.out.contains("\nOK (12 tests)"));
 	}
 }

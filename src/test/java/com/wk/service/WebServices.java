@@ -24,6 +24,14 @@ public class WebServices {
 		return out;
 	}
 
+	/** Answers with the name of the service that ran and the path left over after it. */
+	public ServiceData where(ServiceBlock block) {
+		ServiceData out = new ServiceData();
+		out.putString("service", block.getServiceName());
+		out.putString("path_info", block.getPathInfo());
+		return out;
+	}
+
 	/** Books two steps that undo themselves, then fails when the amount is over the limit. */
 	public int pay(String account, int amount) {
 		ServiceContext ctx = ServiceContext.getServiceContext();

@@ -54,13 +54,13 @@ public class ServiceExecutorImpl implements ServiceExecutor
 		if (logger.isPerfEnabled(Log.CFLOW)) start = System.nanoTime();
 		String serviceId = servicePath;
 		String pathInfo = null;
-		int pos = -1;
-		// The full path is tried first, then prefixes cut at each '/' from the left, shortest
-		// first. For "a/b/c" the order is "a/b/c", "a" (pathInfo "/b/c"), "a/b" (pathInfo "/c").
+		int pos = servicePath.length();
+		// The full path is tried first, then prefixes cut at each '/' from the right, longest
+		// first. For "a/b/c" the order is "a/b/c", "a/b" (pathInfo "/c"), "a" (pathInfo "/b/c").
 		// The first hit wins.
 		Service svc;
 		while ((svc = registry.getService(serviceId)) == null && 
-			(pos = servicePath.indexOf('/', pos + 1)) != -1) {
+			(pos = servicePath.lastIndexOf('/', pos - 1)) != -1) {
 			serviceId = servicePath.substring(0, pos);
 			pathInfo = servicePath.substring(pos);
 		}
