@@ -141,15 +141,15 @@ public abstract class BaseConfigParser {
 		String value = expr_config.getAttribute("value");
 		if(value == null) {
 			value = expr_config.getValue();
-			if(!StringUtil.isEmpty(value)) {
-				try {
-					String[] expr_imports = imports.toArray(new String[imports.size()]);
-					Expr exp = Expr.getExpr(value, expr_imports, Object.class);
-					return exp.eval();
-				} catch(Exception e) {
-					logger.error("Parse expression error [{}]", value, e);
-					return null;
-				}
+		}
+		if(!StringUtil.isEmpty(value)) {
+			try {
+				String[] expr_imports = imports.toArray(new String[imports.size()]);
+				Expr exp = Expr.getExpr(value, expr_imports, Object.class);
+				return exp.eval();
+			} catch(Exception e) {
+				logger.error("Parse expression error [{}]", value, e);
+				return null;
 			}
 		}
 		return null;

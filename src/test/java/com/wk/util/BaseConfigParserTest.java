@@ -22,6 +22,8 @@ public class BaseConfigParserTest {
 		protected void parseConfig(String prefix, String name, XMLCommonData config) {
 			if (name.equals("item"))
 				items.add(addPrefix(config.getAttribute("name", "id"), prefix) + "=" + getValue(config));
+			else if (name.equals("expr"))
+				items.add("expr=" + parseExpr(config));
 		}
 
 		void parse(String xml) {
@@ -48,6 +50,14 @@ public class BaseConfigParserTest {
 		ItemParser q = new ItemParser();
 		q.parse("<other><item name=\"x\"/></other>");
 		assertTrue(q.items.isEmpty());
+	}
+
+	/** An expression is evaluated whether given as value attribute or as element text. */
+	@Test
+	public void evaluatesExprFromAttributeOrText() {
+		ItemParser p = new ItemParser();
+		p.parse("<config><expr value=\"String.valueOf(1 + 2)\"/><expr>String.valueOf(3 * 4)</expr></config>");
+		assertEquals("[expr=3, expr=12]", p.items.toString());
 	}
 
 	@Test
