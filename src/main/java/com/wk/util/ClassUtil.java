@@ -14,8 +14,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -1463,7 +1467,9 @@ public final class ClassUtil {
 			return findClass(dirs, filter);
 		} else if (cl == null) {
 			// 查找引导加载器路径下的所有类
-			return findClass(System.getProperty("sun.boot.class.path"), filter);
+			String bootPath = System.getProperty("sun.boot.class.path");
+			// Since JDK 9 there is no such property: the boot classes are in the runtime image.
+			return bootPath != null ? findClass(bootPath, filter) : findClassInImage(filter);
 		} else {
 			// Only a URLClassLoader's own URLs are scanned, not its parents'. Any other loader
 			// yields an empty list.
@@ -1552,6 +1558,38 @@ public final class ClassUtil {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Walks the runtime image ("jrt:/"), where "/modules/java.base/java/lang/String.class" is
+	 * handed on as "java/lang/String.class", split and listed as in findClassInZip.
+	 */
+	private static List<String> findClassInImage(NameFilter filter) {
+		List<String> lists = new ArrayList<String>();
+		try {
+			Stream<Path> files = Files.walk(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("/modules"));
+			try {
+				Iterator<Path> it = files.iterator();
+				while (it.hasNext()) {
+					Path file = it.next();
+					if (file.getNameCount() < 3 || !file.toString().endsWith(".class")) {
+						continue;
+					}
+					String zname = file.subpath(2, file.getNameCount()).toString();
+					int pos = zname.lastIndexOf('/');
+					String name = (pos >= 0) ? zname.substring(pos + 1) : zname;
+					String path = (pos >= 0) ? zname.substring(0, pos + 1) : "";
+					if (filter.accept(path, name)) {
+						lists.add(zname);
+					}
+				}
+			} finally {
+				files.close();
+			}
+		} catch (Exception e) {
+			// 无法读取的运行时映像将被忽略
+		}
+		return lists;
 	}
 
 	private static void findClassInDir(File dir, NameFilter filter, 
