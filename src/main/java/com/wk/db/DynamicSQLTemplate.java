@@ -309,35 +309,48 @@ public class DynamicSQLTemplate extends SQLTemplate {
     }
 
     /**
-     * 根据参数获取SQL
+     * 根据参数获取SQL, 参数值不在SQL中, 见getSql(Object, List)
      */
     public String getSql(ServiceData sd) {
-        if (isNoNameParam) throw new DBException("SYS_DB_DYN_SQL_UNMATCH_PARAM_INVOCKE").addScene("sql", sql).addScene("cause", "sql include key ? can not find name").addScene("Suggest", "May be invoke by method getSql(Object[]) not ServiceData");
-        return getSql(new ServiceDataGetFieldHandler(sd));
+        return getSql(sd, null);
     }
 
     /**
-     * 根据参数获取SQL
+     * 根据参数获取SQL, 参数值不在SQL中, 见getSql(Object, List)
      */
     public String getSql(Object[] args) {
-        return getSql(new ArrayGetFieldHandler(args));
+        return getSql(args, null);
     }
 
     /**
-     * 参数
+     * 参数, 参数值不在SQL中, 见getSql(Object, List)
      */
     @Override
     public String getSql(Object bean) {
+        return getSql(bean, null);
+    }
+
+    /**
+     * 根据参数获取SQL: 参数值不拼入SQL, 引号外的参数成为?, 引号串中有参数时整个引号串成为一个?,
+     * 其值为填入参数值后的串内容(''读作'); 这些值按?的次序加入values(为null时不取), 须绑定到语句上
+     */
+    public String getSql(Object bean, List<Object> values) {
+        List<Object> marked = new ArrayList<Object>();
+        return bind(getSql(getFieldHandler(bean), marked), marked, values);
+    }
+
+    private GetFieldHandler getFieldHandler(Object bean) {
         if (bean == null) {
-            return getSql(NULL_GET_FIELD_HANDLER);
+            return NULL_GET_FIELD_HANDLER;
         } else if (bean instanceof ServiceData) {
-            return getSql((ServiceData) bean);
+            if (isNoNameParam) throw new DBException("SYS_DB_DYN_SQL_UNMATCH_PARAM_INVOCKE").addScene("sql", sql).addScene("cause", "sql include key ? can not find name").addScene("Suggest", "May be invoke by method getSql(Object[]) not ServiceData");
+            return new ServiceDataGetFieldHandler((ServiceData) bean);
         } else if (bean instanceof Object[]) {
-            return getSql((Object[]) bean);
+            return new ArrayGetFieldHandler((Object[]) bean);
         } else if (bean.getClass().getClassLoader() != null) { // 普通Bean
             ServiceData sd = new ServiceData();
             ConverterUtil.bean2ServiceData(bean, sd);
-            return getSql(sd);
+            return getFieldHandler(sd);
         } else {
             throw new DBException("SYS_DB_DYN_SQL_NOT_BEAN").addScene("BeanClass", bean.getClass());
         }
@@ -367,12 +380,13 @@ public class DynamicSQLTemplate extends SQLTemplate {
         }
 
         @Override
-        public String getField(Param param) {
+        public Object getField(Param param) {
             int index = param.index;
             if (index >= args.length) return null;
             Object obj = args[index];
             if (obj == null) return null;
-            return checkIfNull(param, obj.toString());
+            // 值保持其类型绑定
+            return checkIfNull(param, obj.toString()) == null ? null : obj;
         }
     }
 
@@ -398,10 +412,14 @@ public class DynamicSQLTemplate extends SQLTemplate {
     }
 
     private interface GetFieldHandler {
-        public String getField(Param param);
+        public Object getField(Param param);
     }
 
-    private String getSql(GetFieldHandler handler) {
+    // 值的标记: MARK 序号 MARK, 序号为值在marked中的位置, 由bind换成?
+    private static final char MARK = '\uFFFF';
+
+    // 生成带值标记的SQL, 值加入marked
+    private String getSql(GetFieldHandler handler, List<Object> marked) {
         int length = sql_chars.length;
         StringBuilder sb = new StringBuilder(length + sigs.length * 16);
         int level = 0;
@@ -424,7 +442,7 @@ public class DynamicSQLTemplate extends SQLTemplate {
                 level--;
             } else if (type == SIG_PARAM) { // 参数
                 Param param = sig.param;
-                String value = handler.getField(param);
+                Object value = handler.getField(param);
                 if (value == null) {
                     int plevel = param.level;
                     if (plevel == 0) { // 用替换值代替参数
@@ -448,9 +466,10 @@ public class DynamicSQLTemplate extends SQLTemplate {
                         }
                         last = bracket_end + 1;
                     }
-                } else { // 替换参数
+                } else { // 替换参数: 值不拼入SQL, 只留标记
                     sb.append(sql_chars, last, sig.pos - last);
-                    sb.append(value);
+                    sb.append(MARK).append(marked.size()).append(MARK);
+                    marked.add(value);
                     last = sig.pos + param.length + 1;
                 }
             }
@@ -461,13 +480,69 @@ public class DynamicSQLTemplate extends SQLTemplate {
         return sb.toString();
     }
 
+    // 把带值标记的SQL中的标记换成?, 引号串中有标记时整个引号串换成一个?, 值按?的次序加入values
+    private static String bind(String text, List<Object> marked, List<Object> values) {
+        if (text == null) return null;
+        int length = text.length();
+        StringBuilder sb = new StringBuilder(length);
+        int index = 0;
+        while (index < length) {
+            char ch = text.charAt(index);
+            if (ch == MARK) {
+                int end = text.indexOf(MARK, index + 1);
+                sb.append('?');
+                if (values != null) values.add(marked.get(Integer.parseInt(text.substring(index + 1, end))));
+                index = end + 1;
+            } else if (ch == '\'') {
+                StringBuilder str = new StringBuilder();
+                boolean has_value = false;
+                int end = index + 1;
+                while (end < length) {
+                    ch = text.charAt(end++);
+                    if (ch == MARK) {
+                        int mark_end = text.indexOf(MARK, end);
+                        str.append(marked.get(Integer.parseInt(text.substring(end, mark_end))));
+                        has_value = true;
+                        end = mark_end + 1;
+                    } else if (ch != '\'') {
+                        str.append(ch);
+                    } else if (end < length && text.charAt(end) == '\'') { // ''
+                        str.append(ch);
+                        end++;
+                    } else {
+                        break;
+                    }
+                }
+                if (has_value) {
+                    sb.append('?');
+                    if (values != null) values.add(str.toString());
+                } else {
+                    sb.append(text, index, end);
+                }
+                index = end;
+            } else {
+                sb.append(ch);
+                index++;
+            }
+        }
+        return sb.toString();
+    }
+
     /**
-     * 合计SQL
+     * 合计SQL, 参数值不在SQL中, 见getCountSql(Object, List)
      */
     @Override
     public String getCountSql(Object bean) {
-        String sql = getSql(bean);
-        return SQLUtil.getCountSql(sql);
+        return getCountSql(bean, null);
+    }
+
+    /**
+     * 合计SQL, 参数值如getSql(Object, List)按?的次序加入values
+     */
+    public String getCountSql(Object bean, List<Object> values) {
+        List<Object> marked = new ArrayList<Object>();
+        String sql = getSql(getFieldHandler(bean), marked);
+        return bind(SQLUtil.getCountSql(sql), marked, values);
     }
 
     /**
@@ -482,12 +557,20 @@ public class DynamicSQLTemplate extends SQLTemplate {
     }
 
     /**
-     * 分页SQL
+     * 分页SQL, 参数值不在SQL中, 见getPagingSql(Dialect, int, Object, List)
      */
     @Override
     public String getPagingSql(Dialect dialect, int offset, Object bean) {
-        String sql = getSql(bean);
-        return SQLUtil.getPagingSql(sql, dialect, offset);
+        return getPagingSql(dialect, offset, bean, null);
+    }
+
+    /**
+     * 分页SQL, 参数值如getSql(Object, List)按?的次序加入values, 分页参数不在其中
+     */
+    public String getPagingSql(Dialect dialect, int offset, Object bean, List<Object> values) {
+        List<Object> marked = new ArrayList<Object>();
+        String sql = getSql(getFieldHandler(bean), marked);
+        return bind(SQLUtil.getPagingSql(sql, dialect, offset), marked, values);
     }
 
     private final static ParamField[] NULL_PARAM_FIELDS = new ParamField[0];

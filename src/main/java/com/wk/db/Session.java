@@ -1492,11 +1492,9 @@ public final class Session implements DBTransactionCallback
 
     public int queryForCountDynamic(SQLTemplate sqltemp, Object param)
     {
-        // The param is used only to produce the count SQL text and is not passed to the handler
-        // afterwards, so the statement that runs is whatever getCountSql(param) returned. Anything
-        // that should reach the database must already be in that text.
-        String sql = sqltemp.getCountSql(param);
-        return queryOneInt(getDynamicParamHandler(sql));
+        // The count handler gets the count SQL from the template with the param, and binds the
+        // values a dynamic template holds a ? for.
+        return queryOneInt(getCountParamHandler(sqltemp, param));
     }
 
     public int queryForCount(SQLTemplate sqltemp, ServiceData param)

@@ -177,6 +177,21 @@ public class SessionSqlTest {
 	}
 
 	@Test
+	public void dynamicSqlBindsValuesInsteadOfWritingThemIntoTheSql() {
+		s.execute("update session_person set name = 'o''brien' where id = 2");
+		SQLTemplate t = SQLTemplate.get(ds,
+				"select * from session_person where (name like ':name%') and (id > :id) order by id", true);
+		// a quote in a value is part of the value, so it can neither break nor widen the condition
+		assertEquals(Arrays.asList(2), s.queryForIntegerListDynamic(t, new Object[] { "o'b", null }));
+		assertEquals(0, s.queryForIntegerListDynamic(t, new Object[] { "x' or name like '", null }).size());
+		// count and paging SQL carry the same values
+		assertEquals(1, s.queryForCountDynamic(t, new Object[] { "o'b", "1" }));
+		List<Person> page = s.pageForBeanList(t, new Object[] { "%", 1 }, Person.class, 1, 1);
+		assertEquals(1, page.size());
+		assertEquals("cid", page.get(0).getName());
+	}
+
+	@Test
 	public void namedSqlFromPropertiesAndXml() {
 		assertEquals(Arrays.asList("bob", "cid"),
 				s.queryForStringList(SQLTemplate.fromNamedSql(ds, "person.namesFrom"), Integer.valueOf(2)));

@@ -1,8 +1,12 @@
 package com.wk.db.dao;
 
 import com.wk.db.DBSource;
+import com.wk.db.DynamicSQLTemplate;
 import com.wk.db.SQLTemplate;
 import com.wk.db.util.SQLUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 用于SQL语句执行函数中参数的处理
@@ -141,11 +145,14 @@ public class CountParamHandler extends ParamHandlerBase {
 		}
 	}
 
-	private String getCountSql() {
+	private String getCountSql(List<Object> values) {
 		// Plain sql wins. Otherwise the template builds the count SQL from the bean if one is
-		// given, else from params, which may be null.
+		// given, else from params, which may be null. A dynamic template puts a ? in it for each
+		// value and adds the values to values in that order.
 		if (sql != null) {
 			return SQLUtil.getCountSql(sql);
+		} else if (sqltemp.isDynamic()) {
+			return ((DynamicSQLTemplate) sqltemp).getCountSql(bean != null ? bean : params, values);
 		} else if (bean != null) {
 			return sqltemp.getCountSql(bean);
 		} else {
@@ -155,12 +162,13 @@ public class CountParamHandler extends ParamHandlerBase {
 
 	public StmtHandler getStmtHandler() {
 		// 获取语句
-		final String countSql = getCountSql();
+		final List<Object> values = new ArrayList<Object>();
+		final String countSql = getCountSql(values);
 		final StmtHandler handler;
 		// 处理参数
 		if (sqltemp != null && sqltemp.isDynamic()) {
-			handler = new DynamicStmtHandler(
-					dbsource, countSql, extobj);
+			handler = new PrepareStmtHandler(
+					dbsource, countSql, new ArrayStmtParamSetter(values.toArray(), extobj), extobj);
 		} else {
 			handler = new PrepareStmtHandler(
 					dbsource, countSql, getStmtSetter(), extobj);

@@ -115,6 +115,11 @@ public class DynamicParamHandler extends ParamHandlerBase {
 	}
 
 	public StmtHandler getStmtHandler() {
+		// A dynamic template is run as SqlTempBeanParamHandler runs it, with its values bound to
+		// the ? its SQL holds for them. What follows is for plain sql and static templates.
+		if (sqltemp != null && sqltemp.isDynamic()) {
+			return new SqlTempBeanParamHandler(dbsource, sqltemp, bean, offset, limit, extobj).getStmtHandler();
+		}
 		// 处理参数
 		final StmtHandler handler;
 		// Paging SQL is built only for limit >= 0 and an offset of at least the source's minimum.
@@ -135,13 +140,13 @@ public class DynamicParamHandler extends ParamHandlerBase {
 				handler = new DynamicStmtHandler(
 						dbsource, sqltemp != null ? sqltemp.getSql(bean) : sql, offset, limit, extobj);
 			} else {
-				// Only the paging values are bound, over an empty setter. Any bean values must
-				// already be inside pagingSql.
+				// Only the paging values are bound, over an empty setter; plain sql and a
+				// static template here bind no other values.
 				handler = new PrepareStmtHandler(dbsource, pagingSql, 
 						new LimitStmtParamSetter(NULL_STMT_PARAM_SETTER, dialect, offset, limit, extobj), extobj);
 			}
 		} else {
-			// This local shadows the field. Templates are rendered with the bean, and plain sql is
+			// This local shadows the field. A static template gives its SQL, and plain sql is
 			// used as given.
 			final String sql;
 			if (sqltemp != null) {

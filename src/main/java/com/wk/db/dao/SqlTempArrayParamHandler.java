@@ -188,8 +188,8 @@ public class SqlTempArrayParamHandler extends SqlTempParamHandler {
 	 * 获取SQL语句
 	 */
 	protected String getSql() {
-		// The SQL text is rendered from the template with the parameter values, so it may differ
-		// from call to call.
+		// Called for static templates only; a dynamic one is got through getBean() with its
+		// values.
 		return sqltemp.getSql(params);
 	}
 
@@ -200,5 +200,14 @@ public class SqlTempArrayParamHandler extends SqlTempParamHandler {
 		// The paging SQL also depends on the dialect and offset; the limit value is not passed to
 		// the template.
 		return sqltemp.getPagingSql(dbsource.getDialect(), offset, params);
+	}
+
+	/**
+	 * 获取参数
+	 */
+	protected Object getBean() {
+		// A dynamic template takes the array as its values, in parameter order; types are not
+		// used for it.
+		return params;
 	}
 }

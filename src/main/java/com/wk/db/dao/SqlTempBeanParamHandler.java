@@ -130,8 +130,8 @@ public class SqlTempBeanParamHandler extends SqlTempParamHandler {
 	 * 获取SQL语句
 	 */
 	protected String getSql() {
-		// The SQL text is rendered from the template using the bean, so it may change with the
-		// bean's values.
+		// Called for static templates only; a dynamic one is got through getBean() with its
+		// values.
 		return sqltemp.getSql(bean);
 	}
 
@@ -142,5 +142,12 @@ public class SqlTempBeanParamHandler extends SqlTempParamHandler {
 		// The paging SQL also depends on the dialect and offset; the limit value is not passed to
 		// the template.
 		return sqltemp.getPagingSql(dbsource.getDialect(), offset, bean);
+	}
+
+	/**
+	 * 获取参数对象
+	 */
+	protected Object getBean() {
+		return bean;
 	}
 }
