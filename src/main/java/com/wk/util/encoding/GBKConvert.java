@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.Arrays;
@@ -83,9 +84,8 @@ public class GBKConvert {
     private static int[] a2e_table;
     private static int[] e2a_table;
     static {
-        // An IOException while loading the table file aborts class initialization. Any other
-        // exception, including SystemException for a missing file, is only printed, leaving both
-        // double-byte tables all zero.
+        // A table file that is missing or cannot be read or parsed aborts class initialization,
+        // so the double-byte tables are never left all zero.
         try {
             initTableByFile();
         }
@@ -95,6 +95,7 @@ public class GBKConvert {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new SystemException("SYS_INIT_GBK_CONV_TABLE_FAIL", e).addScene("ConvertTableFile", GBK_FILE_NAME);
         }
         // 初始化Ascii到EBCDIC的码表
         int[] a2e = new int[256];
@@ -2190,12 +2191,6 @@ public class GBKConvert {
     	if (null == url) {
     		throw new SystemException("SYS_GBK_CVT_FILE_NOT_FOUND").addScene("ConvertTableFile", GBK_FILE_NAME);
     	}
-    	// The URL only names an existing file when the resource is a plain file on disk. For a
-    	// resource inside a jar, the check below fails.
-    	File gbk_cvt_file = FileUtil.toFile(url);
-		if (!gbk_cvt_file.exists()) {
-		    throw new SystemException("SYS_GBK_CVT_FILE_NOT_FOUND").addScene("File", gbk_cvt_file);
-		}
 		
         for (int i = 0; i < GBK_END_BLOCK - GBK_START_BLOCK; i++) {
             for (int j = 0; j < GBK_CODE_END - GBK_CODE_START; j++) {
@@ -2207,7 +2202,9 @@ public class GBKConvert {
                 e2g_table[i][j] = 0;
             }
         }
-        BufferedReader reader = new BufferedReader(new FileReader(gbk_cvt_file));
+        // Read through the URL's stream, so a table packed inside a jar is read as well as a plain
+        // file; the platform charset is used, as FileReader does.
+        BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
         try {
             String s = reader.readLine();
             while(s != null) {

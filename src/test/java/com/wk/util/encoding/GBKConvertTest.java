@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.wk.ChildJvm;
 
 public class GBKConvertTest {
 
@@ -68,6 +73,20 @@ public class GBKConvertTest {
 		byte[] ebc = new byte[16];
 		int n = GBKConvert.GBK2EBC("中".getBytes("GBK"), ebc);
 		assertEquals("[14, 91, -49, 15]", Arrays.toString(Arrays.copyOf(ebc, n)));
+	}
+
+	/** The table file found inside a jar on the class path, ahead of the plain file, is read too. */
+	@Test
+	public void readsTableFromJar() throws Exception {
+		File jar = new File(tmp.getRoot(), "table.jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new JarEntry("GBK_CVT.txt"));
+		out.write(GBKConvert.class.getResourceAsStream("/GBK_CVT.txt").readAllBytes());
+		out.close();
+		File g = file("in.txt", "中文".getBytes("GBK")), e = new File(tmp.getRoot(), "out.ebc");
+		ChildJvm child = ChildJvm.run("-cp", jar.getPath() + File.pathSeparator + System.getProperty("java.class.path"),
+				GBKConvert.class.getName(), "-f", g.getPath(), e.getPath());
+		assertArrayEquals(child.toString(), "中文".getBytes("x-IBM935"), Files.readAllBytes(e.toPath()));
 	}
 
 	/** Delimited GBK lines to fixed AS/400 records laid out by an FLD file, and back. */
