@@ -75,7 +75,8 @@ public class NewGBKConvert {
 					// A fresh buffer each pass, since buff may have been replaced by a shorter
 					// trimmed copy.
 					buff = new byte[1024];
-					if (result.isNeed_continue()) {
+					// A held lead byte is carried whether or not a run is open.
+					if (result.isNeed_continue() || result.getLast_byte() != 0) {
 						System.out.println("Need Continue...i=[" + (i) + "]");
 						// last_byte 0 means nothing was held back. GBK2EBC stores only bytes with
 						// the high bit set, so a real held byte is never 0.
@@ -832,9 +833,9 @@ public class NewGBKConvert {
 
 	// Double-byte runs are wrapped in 0x0e (shift out) and 0x0f (shift in).
 	public static ConvertResult GBK2EBC(byte[] src, int src_start, int src_len, byte[] dst, int dst_start, int dst_len, boolean withHead) {
-		// dst_length counts the bytes written from dst_start. need_continue true means either a
-		// double-byte run is still open with no closing 0x0f, or a lead byte was held back in
-		// last_byte.
+		// dst_length counts the bytes written from dst_start. need_continue true means a
+		// double-byte run is still open with no closing 0x0f. A lead byte held back at the end is
+		// returned in last_byte, whether or not a run is open.
 		int i, dst_end, src_end, dst_offset;
 		dst_end = dst_len + dst_start;
 		dst_offset = dst_start;
@@ -922,11 +923,12 @@ public class NewGBKConvert {
 				}
 				else {
 
-					// Same hold-back outside a run. need_continue is true here even though no run
-					// is open.
+					// Same hold-back outside a run. need_continue stays false unless a run left
+					// open by the previous call is still open (withHead still false), so the next
+					// chunk, which starts with this byte, opens its run with 0x0e.
 					if (i + 1 >= src_end) {
 						result.setLast_byte(src[i]);
-						result.setNeed_continue(true);
+						result.setNeed_continue(!withHead);
 						result.setDst_length(dst_offset - dst_start);
 						return result;
 					}
@@ -1025,7 +1027,7 @@ public class NewGBKConvert {
 
 					if (i + 1 >= src_end) {
 						result.setLast_byte(src[i]);
-						result.setNeed_continue(true);
+						result.setNeed_continue(!withHead);
 						return result;
 					}
 					withHead = true;

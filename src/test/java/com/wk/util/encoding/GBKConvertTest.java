@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.jar.JarEntry;
@@ -179,6 +180,25 @@ public class GBKConvertTest {
 		assertArrayEquals(gbk, arr.toByteArray());
 
 		assertEquals(2, NewGBKConvert.GBK2EBC_LEN(new byte[] { 0x61, (byte) 0xd6 }));
+	}
+
+	/**
+	 * A 1024-byte chunk ending on the lead byte of a character outside a run: the chunked file
+	 * conversion gives the next chunk its 0x0e, as converting the whole input at once does.
+	 */
+	@Test
+	public void newGBKConvertOpensRunAfterHeldLeadByte() throws Exception {
+		byte[] a = new byte[1023];
+		Arrays.fill(a, (byte) 'a');
+		byte[] gbk = (new String(a, "GBK") + "中b").getBytes("GBK");
+		ByteArrayOutputStream whole = new ByteArrayOutputStream();
+		NewGBKConvert.GBK2EBC(gbk, whole);
+		File g = file("in.txt", gbk), e = new File(tmp.getRoot(), "out.ebc");
+		Method chunked = NewGBKConvert.class.getDeclaredMethod("testFileGbk2Ebc", String.class, String.class);
+		chunked.setAccessible(true);
+		chunked.invoke(null, g.getPath(), e.getPath());
+		assertArrayEquals(whole.toByteArray(), Files.readAllBytes(e.toPath()));
+		assertFalse(NewGBKConvert.GBK2EBC(new byte[] { 0x61, (byte) 0xd6 }, new byte[8]).isNeed_continue());
 	}
 
 	/** Input ending on a double-byte code gets the CLOSE after it. */
