@@ -200,6 +200,21 @@ public class PackageModesTest extends ConvTest {
 		assertEquals(data.toString(), back.toString());
 	}
 
+	/** Short and int array fields are packed one byte per element and come back as the same arrays. */
+	public void testStandardModeShortAndIntArrayFields() throws Exception {
+		StructConfig config = new StructConfig(Modes.getPackageMode("standard"), true);
+		config.putChild(new FieldConfig("s", FieldType.FIELD_SHORT_ARRAY, 3, Modes.getFieldMode("standard")));
+		config.putChild(new FieldConfig("i", FieldType.FIELD_INT_ARRAY, 2, Modes.getFieldMode("standard")));
+		ServiceData data = new ServiceData();
+		data.putShortArray("s", new short[] {1, 2, -1});
+		data.putIntArray("i", new int[] {65, 66});
+		PackageMode mode = config.getPackageMode();
+		byte[] message = pack(mode, config, data);
+		assertEquals(bytes(1, 2, 0xFF, "AB"), message);
+		ServiceData back = unpack(mode, config, message);
+		assertEquals(data.toString(), back.toString());
+	}
+
 	/** Zoned and packed decimals round half-up into the integer digits; zone C marks a positive value. */
 	public void testDecimalFieldModes() throws Exception {
 		StructConfig config = new StructConfig(Modes.getPackageMode("standard"), true);

@@ -10,8 +10,10 @@ import com.wk.sdo.Field;
 import com.wk.sdo.FieldType;
 import com.wk.sdo.FloatField;
 import com.wk.sdo.ImageField;
+import com.wk.sdo.IntArrayField;
 import com.wk.sdo.IntField;
 import com.wk.sdo.LongField;
+import com.wk.sdo.ShortArrayField;
 import com.wk.sdo.ShortField;
 import com.wk.sdo.StringField;
 import com.wk.util.Encoding;
@@ -153,6 +155,21 @@ public class StandardFieldMode implements FieldMode {
 				byte[] bytes = new byte[l];
 				buffer.getBytes(bytes);
 				field = new ImageField( bytes );
+				}
+				break;
+			case FIELD_SHORT_ARRAY:{
+				// One element per byte, taken as signed, the reverse of getImage() used by packField.
+				short[] shorts = new short[l];
+				for (int i = 0; i < l; i++)
+					shorts[i] = buffer.getByte();
+				field = new ShortArrayField( shorts );
+				}
+				break;
+			case FIELD_INT_ARRAY:{
+				int[] ints = new int[l];
+				for (int i = 0; i < l; i++)
+					ints[i] = buffer.getByte();
+				field = new IntArrayField( ints );
 				}
 				break;
 			case FIELD_BYTE:
