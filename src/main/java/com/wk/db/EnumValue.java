@@ -232,6 +232,15 @@ public abstract class EnumValue<T extends EnumValue<T>> implements Serializable 
 		return name;
 	}
 	
+	/**
+	 * A deserialized copy is replaced by the registered constant of its class and value, so it
+	 * stays identical (and equal) to that constant.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected Object readResolve() {
+		return valueOf((Class) this.getClass(), ivalue);
+	}
+
 	@Override
 	public final boolean equals(Object obj) {
 		// Identity comparison: constants are singletons, so two constants of different classes

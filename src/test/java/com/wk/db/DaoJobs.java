@@ -16,6 +16,7 @@ import com.wk.test.db.dao.methodcache.PeopleDaoForMethodCache;
 import com.wk.test.db.dao.newtransaction.PeopleDaoForNewTransaction;
 import com.wk.test.db.dao.scandfu.PeopleDaoForSessionCacheAndFlushUpdate;
 import com.wk.test.db.dao.sessioncache.PeopleDaoForSessionCache;
+import com.wk.test.db.enu.HOMETOWN;
 import com.wk.test.db.info.PeopleInfo;
 import com.wk.test.db.info.PeopleObj;
 import com.wk.test.db.query.PeopleQuery;
@@ -23,7 +24,11 @@ import com.wk.test.db.thread.DBHandlerUpdateByBeanDefaultCommit;
 import com.wk.test.db.thread.DBHandlerUpdateByBeanDefaultRollback;
 import com.wk.util.JaDate;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -294,6 +299,17 @@ public class DaoJobs {
 		tx(s -> assertEquals("p1", dao.get(1).getName()));
 		dao.reloadAppCache();
 		tx(s -> assertEquals("changed", dao.get(1).getName()));
+	}
+
+	/** An EnumValue constant (PeopleInfo.hometown) read back from its serialized form is the constant itself. */
+	@Test
+	public void enumValueSerialized() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(HOMETOWN.SHANGHAI);
+		out.close();
+		Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(HOMETOWN.SHANGHAI, back);
 	}
 
 	/** Lazy insert and update: held until commit, or until a @SafeInsert/@SafeUpdate query. */

@@ -17,6 +17,6 @@ public class DaoJobsTest {
 		ChildJvm run = ChildJvm.run("org.junit.runner.JUnitCore", DaoJobs.class.getName());
 		int report = run.out.lastIndexOf("\nTime: ");
 		assertEquals(report < 0 ? run.toString() : run.out.substring(report), 0, run.exitCode);
-		assertTrue(run.out.contains("\nOK (11 tests)"));
+		assertTrue(run.out.contains("\nOK (12 tests)"));
 	}
 }
