@@ -42,6 +42,12 @@ public class ServiceNameByCls {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			// The session only ran queries, so the rollback discards nothing before closing.
+			if (session != null) {
+				session.rollback();
+				session.close();
+			}
 		}
 		return rtu;
 	}

@@ -55,6 +55,8 @@ public class GenerateFromDbTest {
 		ChildJvm html = ChildJvm.runIn(work, "-Dvframe.home=" + home, "-cp", cp, GenerateHtml.class.getName(),
 				"com.example.LoanInputInfo");
 		assertEquals(html.toString(), 0, html.exitCode);
+		// the session ServiceNameByCls opened for its two queries is closed after them
+		assertTrue(html.out, html.out.substring(html.out.indexOf("sql=")).contains("INFO Session - Close Session"));
 		String page = new String(Files.readAllBytes(new File(work, "LoanInputInfo.html").toPath()));
 		assertTrue(page, page.contains("<p class='form-title'>Loan application(100201)</p>"));
 		assertTrue(page, page.contains("name='amount'"));
