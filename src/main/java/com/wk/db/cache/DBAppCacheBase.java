@@ -61,7 +61,7 @@ public abstract class DBAppCacheBase<T> implements DBAppCacheStrategy<T> {
 		}
 	}
 	
-	protected void addToCache(Object key, T bean) {
+	protected synchronized void addToCache(Object key, T bean) {
 		// The event fires only for a new key; refreshing an invalidated entry fires no add event.
 		if(cache.put(key, new CacheBean<T>(bean)) == null) {
 			fireCacheAddEvent(bean);
@@ -76,14 +76,17 @@ public abstract class DBAppCacheBase<T> implements DBAppCacheStrategy<T> {
 	public T getFromCache(Object key) {
 		CacheBean<T> value = cache.get(key);
 		T bean = null;
-		// A missing or invalidated entry is reloaded by primary key and stored, and whatever
-		// getBean returns is cached.
+		// A missing or invalidated entry is reloaded by primary key, without the lock. What getBean
+		// returns is stored only if the entry is still the one read above, so a row a commit stored
+		// meanwhile (addToCache) is not overwritten by this older one.
 		if(value != null && value.isValid()) {
 			bean = value.bean;
 			fireCacheGetEvent(bean);
 		} else {
 			bean = getBean(key, false);
-			addToCache(key, bean);
+			synchronized(this) {
+				if(cache.get(key) == value) addToCache(key, bean);
+			}
 		}
 		return bean;
 	}
