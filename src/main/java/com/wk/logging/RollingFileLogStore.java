@@ -12,7 +12,7 @@ public class RollingFileLogStore extends FileLogStore {
 	protected long maxFileSize = 10 * 1024 * 1024;
 	protected int maxBackupIndex = 10;
 
-	protected int writeCount = 0;
+	protected long writeCount = 0;
 
 	public void setMaxFileSize(String value) {
 		if (value == null) {
@@ -138,7 +138,7 @@ public class RollingFileLogStore extends FileLogStore {
 
 			// When appending, counting resumes from the existing file's length.
 			if (file.exists())
-				writeCount = (int) file.length();
+				writeCount = file.length();
 			else
 				writeCount = 0;
 		} else {

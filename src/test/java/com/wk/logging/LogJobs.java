@@ -7,6 +7,7 @@ import com.wk.Controller;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,6 +50,11 @@ public class LogJobs {
 				+ "appender.roll.maxFileSize=100\n"
 				+ "appender.roll.maxBackupIndex=2\n"
 				+ "appender.roll.pattern=%m%n\n"
+				+ "appender.big=com.wk.logging.RollingFileLogStore\n"
+				+ "appender.big.fileName=" + d + "big.log\n"
+				+ "appender.big.maxFileSize=4G\n"
+				+ "appender.big.maxBackupIndex=1\n"
+				+ "appender.big.pattern=%m%n\n"
 				+ "appender.pad=FILE\n"
 				+ "appender.pad.file=" + d + "pad.log\n"
 				+ "appender.pad.pattern=[%-5p][%6t][%-4m][%4m] %%m%n\n"
@@ -59,6 +65,7 @@ public class LogJobs {
 				+ "logger.delay=main\n"
 				+ "logger.delay.type=INFO_UP,DELAY\n"
 				+ "logger.roll=roll\n"
+				+ "logger.big=big\n"
 				+ "logger.pad=pad\n");
 		File system = new File(conf, "system.properties");
 		// the framework's classes, where the startup classes (LogOnVFrameStartup among them) are found
@@ -116,6 +123,27 @@ public class LogJobs {
 		assertEquals("message 4", gunzip("roll.log.1.gz").substring(0, 9));
 		assertEquals("message 5", read(new File(dir, "roll.log")).substring(0, 9));
 		assertEquals(Arrays.asList("roll.log", "roll.log.1.gz", "roll.log.2.gz"), files("roll"));
+	}
+
+	@Test
+	public void rollsPastTwoGigabytes() throws Exception {
+		// an existing big.log of 5 GB (sparse: its length set, nothing written) is appended to
+		File big = new File(dir, "big.log");
+		try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+			f.setLength(5L << 30);
+		}
+		try {
+			// the first message opens the file, and the count goes on from its length
+			LogFactory.getLog("big").info("first");
+			LogFactory.getLog("big").info("next");
+			// past maxFileSize 4G: the old file becomes big.log.1, the next message starts a new big.log
+			assertEquals(Arrays.asList("big.log", "big.log.1"), files("big"));
+			assertEquals((5L << 30) + "first\n".length(), new File(dir, "big.log.1").length());
+			assertEquals("next\n", read(big));
+		} finally {
+			big.delete();
+			new File(dir, "big.log.1").delete();
+		}
 	}
 
 	@Test

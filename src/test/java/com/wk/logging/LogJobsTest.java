@@ -17,6 +17,6 @@ public class LogJobsTest {
 		ChildJvm run = ChildJvm.run("org.junit.runner.JUnitCore", LogJobs.class.getName());
 		int report = run.out.lastIndexOf("\nTime: ");
 		assertEquals(report < 0 ? run.toString() : run.out.substring(report), 0, run.exitCode);
-		assertTrue(run.out.contains("\nOK (6 tests)"));
+		assertTrue(run.out.contains("\nOK (7 tests)"));
 	}
 }
