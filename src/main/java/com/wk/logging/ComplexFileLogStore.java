@@ -16,7 +16,7 @@ public class ComplexFileLogStore extends FileLogStore {
 	
     protected long maxFileSize = 10*1024*1024;  
 	protected int maxBackupIndex = 10;
-	protected int writeCount = 0;
+	protected long writeCount = 0;
 	protected String[] indexed_name;	
 	protected String size_pattern_name;
 	protected boolean date_changed=false; 
@@ -172,7 +172,7 @@ public class ComplexFileLogStore extends FileLogStore {
 		}
 		if(s != null) {
 		    try {
-		    	maxFileSize = Integer.valueOf(s.trim()) * multiplier;
+		    	maxFileSize = (long) Integer.valueOf(s.trim()) * multiplier;
 		    }catch(NumberFormatException e) {}
 		}
     }
@@ -198,7 +198,7 @@ public class ComplexFileLogStore extends FileLogStore {
 			File file=new File(fileName);
 			if(file.exists()){
 				// Size rolling counts bytes already in the file, so an appended file rolls sooner.
-				writeCount=(int)file.length();
+				writeCount=file.length();
 			}else{
 				writeCount=0;
 			}

@@ -55,6 +55,11 @@ public class LogJobs {
 				+ "appender.big.maxFileSize=4G\n"
 				+ "appender.big.maxBackupIndex=1\n"
 				+ "appender.big.pattern=%m%n\n"
+				+ "appender.bigf=FILE\n"
+				+ "appender.bigf.fileName=" + d + "bigf.log.%i\n"
+				+ "appender.bigf.maxFileSize=4G\n"
+				+ "appender.bigf.maxBackupIndex=1\n"
+				+ "appender.bigf.pattern=%m%n\n"
 				+ "appender.pad=FILE\n"
 				+ "appender.pad.file=" + d + "pad.log\n"
 				+ "appender.pad.pattern=[%-5p][%6t][%-4m][%4m] %%m%n\n"
@@ -66,6 +71,7 @@ public class LogJobs {
 				+ "logger.delay.type=INFO_UP,DELAY\n"
 				+ "logger.roll=roll\n"
 				+ "logger.big=big\n"
+				+ "logger.bigf=bigf\n"
 				+ "logger.pad=pad\n");
 		File system = new File(conf, "system.properties");
 		// the framework's classes, where the startup classes (LogOnVFrameStartup among them) are found
@@ -127,22 +133,25 @@ public class LogJobs {
 
 	@Test
 	public void rollsPastTwoGigabytes() throws Exception {
-		// an existing big.log of 5 GB (sparse: its length set, nothing written) is appended to
-		File big = new File(dir, "big.log");
-		try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
-			f.setLength(5L << 30);
-		}
-		try {
-			// the first message opens the file, and the count goes on from its length
-			LogFactory.getLog("big").info("first");
-			LogFactory.getLog("big").info("next");
-			// past maxFileSize 4G: the old file becomes big.log.1, the next message starts a new big.log
-			assertEquals(Arrays.asList("big.log", "big.log.1"), files("big"));
-			assertEquals((5L << 30) + "first\n".length(), new File(dir, "big.log.1").length());
-			assertEquals("next\n", read(big));
-		} finally {
-			big.delete();
-			new File(dir, "big.log.1").delete();
+		// the rolling store (big) and the FILE store (bigf), both with maxFileSize 4G
+		for (String name : new String[] { "big", "bigf" }) {
+			// an existing log of 5 GB (sparse: its length set, nothing written) is appended to
+			File big = new File(dir, name + ".log");
+			try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+				f.setLength(5L << 30);
+			}
+			try {
+				// the first message opens the file, and the count goes on from its length
+				LogFactory.getLog(name).info("first");
+				LogFactory.getLog(name).info("next");
+				// past maxFileSize 4G: the old file becomes <name>.log.1, the next message starts a new log
+				assertEquals(Arrays.asList(name + ".log", name + ".log.1"), files(name + "."));
+				assertEquals((5L << 30) + "first\n".length(), new File(dir, name + ".log.1").length());
+				assertEquals("next\n", read(big));
+			} finally {
+				big.delete();
+				new File(dir, name + ".log.1").delete();
+			}
 		}
 	}
 
