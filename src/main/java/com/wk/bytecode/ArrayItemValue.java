@@ -53,11 +53,17 @@ public class ArrayItemValue extends BaseBoolValue implements LeftValue {
 	}
 
 	/**
-	 * Anything that is not int, long, double or float, including references and subarrays, uses
-	 * AALOAD.
+	 * byte and boolean use BALOAD, char CALOAD, short SALOAD; anything that is not int, long,
+	 * double or float, including references and subarrays, uses AALOAD.
 	 */
 	private static void load(Code bc, IClass type) {
-		if (type.isInteger()) {
+		if (type.isByte() || type.isBoolean()) {
+			bc.opcode(Opcode.BALOAD);
+		} else if (type.isChar()) {
+			bc.opcode(Opcode.CALOAD);
+		} else if (type.isShort()) {
+			bc.opcode(Opcode.SALOAD);
+		} else if (type.isInteger()) {
 			bc.opcode(Opcode.IALOAD);
 		} else if (type.isLong()) {
 			bc.opcode(Opcode.LALOAD);

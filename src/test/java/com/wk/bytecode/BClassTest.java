@@ -22,6 +22,13 @@ public class BClassTest {
 		void touch(int[] box);
 	}
 
+	public interface Elements {
+		byte b(byte[] a);
+		char c(char[] a);
+		short s(short[] a);
+		boolean z(boolean[] a);
+	}
+
 	/**
 	 * BClass writes no stack maps, so a generated method with branches must still load and verify
 	 * on this JDK.
@@ -79,5 +86,27 @@ public class BClassTest {
 		int[] box = new int[1];
 		f.touch(box);
 		assertEquals(5, box[0]);
+	}
+
+	/**
+	 * Elements of byte, char, short and boolean arrays are read with their own array opcodes.
+	 */
+	@Test
+	public void smallPrimitiveArrayElementsVerify() throws Exception {
+		BClass c = new BClass(BClassTest.class.getName() + "$ElementsImpl");
+		c.setInterfaces(Elements.class);
+		Code bc = c.createMethod(Elements.class.getMethod("b", byte[].class)).getCode();
+		bc.STMTS(RETURN(bc.ARG(0).item(1)));
+		bc = c.createMethod(Elements.class.getMethod("c", char[].class)).getCode();
+		bc.STMTS(RETURN(bc.ARG(0).item(1)));
+		bc = c.createMethod(Elements.class.getMethod("s", short[].class)).getCode();
+		bc.STMTS(RETURN(bc.ARG(0).item(1)));
+		bc = c.createMethod(Elements.class.getMethod("z", boolean[].class)).getCode();
+		bc.STMTS(RETURN(bc.ARG(0).item(1)));
+		Elements e = (Elements) c.makeClass(Elements.class).newInstance();
+		assertEquals(-2, e.b(new byte[] { 1, -2 }));
+		assertEquals('y', e.c(new char[] { 'x', 'y' }));
+		assertEquals(-3, e.s(new short[] { 1, -3 }));
+		assertTrue(e.z(new boolean[] { false, true }));
 	}
 }
