@@ -77,7 +77,13 @@ public class ArrayItemValue extends BaseBoolValue implements LeftValue {
 	}
 
 	private static void store(Code bc, IClass type) {
-		if (type.isInteger()) {
+		if (type.isByte() || type.isBoolean()) {
+			bc.opcode(Opcode.BASTORE);
+		} else if (type.isChar()) {
+			bc.opcode(Opcode.CASTORE);
+		} else if (type.isShort()) {
+			bc.opcode(Opcode.SASTORE);
+		} else if (type.isInteger()) {
 			bc.opcode(Opcode.IASTORE);
 		} else if (type.isLong()) {
 			bc.opcode(Opcode.LASTORE);

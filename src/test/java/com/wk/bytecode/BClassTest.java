@@ -27,6 +27,7 @@ public class BClassTest {
 		char c(char[] a);
 		short s(short[] a);
 		boolean z(boolean[] a);
+		void copy(byte[] b, char[] c, short[] s, boolean[] z);
 	}
 
 	/**
@@ -89,7 +90,8 @@ public class BClassTest {
 	}
 
 	/**
-	 * Elements of byte, char, short and boolean arrays are read with their own array opcodes.
+	 * Elements of byte, char, short and boolean arrays are read and written with their own array
+	 * opcodes.
 	 */
 	@Test
 	public void smallPrimitiveArrayElementsVerify() throws Exception {
@@ -103,10 +105,23 @@ public class BClassTest {
 		bc.STMTS(RETURN(bc.ARG(0).item(1)));
 		bc = c.createMethod(Elements.class.getMethod("z", boolean[].class)).getCode();
 		bc.STMTS(RETURN(bc.ARG(0).item(1)));
+		bc = c.createMethod(Elements.class.getMethod("copy", byte[].class, char[].class, short[].class,
+				boolean[].class)).getCode();
+		bc.STMTS(bc.ARG(0).item(1).assign(bc.ARG(0).item(0)), bc.ARG(1).item(1).assign(bc.ARG(1).item(0)),
+				bc.ARG(2).item(1).assign(bc.ARG(2).item(0)), bc.ARG(3).item(1).assign(bc.ARG(3).item(0)), RETURN());
 		Elements e = (Elements) c.makeClass(Elements.class).newInstance();
 		assertEquals(-2, e.b(new byte[] { 1, -2 }));
 		assertEquals('y', e.c(new char[] { 'x', 'y' }));
 		assertEquals(-3, e.s(new short[] { 1, -3 }));
 		assertTrue(e.z(new boolean[] { false, true }));
+		byte[] b = { 4, 0 };
+		char[] ch = { 'q', 0 };
+		short[] sh = { 5, 0 };
+		boolean[] z = { true, false };
+		e.copy(b, ch, sh, z);
+		assertEquals(4, b[1]);
+		assertEquals('q', ch[1]);
+		assertEquals(5, sh[1]);
+		assertTrue(z[1]);
 	}
 }
