@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javassist.bytecode.AnnotationsAttribute;
+import javassist.bytecode.AttributeInfo;
 import javassist.bytecode.ConstPool;
 import javassist.bytecode.annotation.AnnotationMemberValue;
 import javassist.bytecode.annotation.ArrayMemberValue;
@@ -25,16 +26,18 @@ import javassist.bytecode.annotation.StringMemberValue;
 
 /**
  * Builds javassist annotation attributes from either a live annotation or a member name to value
- * map.
+ * map. existing is the RuntimeVisibleAnnotations attribute the class file or member already has,
+ * or null; adding a second attribute of that name would replace it, so the annotation is added
+ * into it and it is returned.
  */
 class AnnUtil {
-	public static AnnotationsAttribute createAnnotation(ConstPool cp, Class<? extends Annotation> clazz,
-			Map<String, Object> values) {
-		return create(cp, clazz.getName(), values);
+	public static AnnotationsAttribute createAnnotation(ConstPool cp, AttributeInfo existing,
+			Class<? extends Annotation> clazz, Map<String, Object> values) {
+		return create(cp, existing, clazz.getName(), values);
 	}
 
-	public static AnnotationsAttribute createAnnotation(ConstPool cp, Annotation ann) {
-		return create(cp, ann.annotationType().getName(), annotationToMap(ann));
+	public static AnnotationsAttribute createAnnotation(ConstPool cp, AttributeInfo existing, Annotation ann) {
+		return create(cp, existing, ann.annotationType().getName(), annotationToMap(ann));
 	}
 
 	/**
@@ -63,11 +66,15 @@ class AnnUtil {
 		return values;
 	}
 
-	private static AnnotationsAttribute create(ConstPool cp, String ann_class_name, Map<String, Object> values) {
+	private static AnnotationsAttribute create(ConstPool cp, AttributeInfo existing, String ann_class_name,
+			Map<String, Object> values) {
 		// visibleTag emits a runtime-visible annotation, readable through reflection;
-		// setAnnotation leaves this one annotation as the attribute's content.
-		AnnotationsAttribute attribute = new AnnotationsAttribute(cp, AnnotationsAttribute.visibleTag);
-		attribute.setAnnotation(createAnnotation(cp, ann_class_name, values));
+		// addAnnotation keeps the annotations already there, replacing only one of the same type.
+		AnnotationsAttribute attribute = (AnnotationsAttribute) existing;
+		if (attribute == null) {
+			attribute = new AnnotationsAttribute(cp, AnnotationsAttribute.visibleTag);
+		}
+		attribute.addAnnotation(createAnnotation(cp, ann_class_name, values));
 		return attribute;
 	}
 

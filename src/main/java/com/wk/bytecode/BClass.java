@@ -17,6 +17,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Map;
 
+import javassist.bytecode.AnnotationsAttribute;
 import javassist.bytecode.Bytecode;
 import javassist.bytecode.ClassFile;
 import javassist.bytecode.ConstPool;
@@ -442,7 +443,8 @@ public class BClass extends BaseClass {
 			Map<String, Object> values) {
 		ConstPool cp;
 		cp = classFile.getConstPool();
-		classFile.addAttribute(AnnUtil.createAnnotation(cp, clazz, values));
+		classFile.addAttribute(AnnUtil.createAnnotation(cp,
+				classFile.getAttribute(AnnotationsAttribute.visibleTag), clazz, values));
 	}
 
 	public void addAnnotation(Annotation... anns) {
@@ -453,7 +455,8 @@ public class BClass extends BaseClass {
 		cp = classFile.getConstPool();
 
 		for (Annotation ann : anns) {
-			classFile.addAttribute(AnnUtil.createAnnotation(cp, ann));
+			classFile.addAttribute(AnnUtil.createAnnotation(cp,
+					classFile.getAttribute(AnnotationsAttribute.visibleTag), ann));
 		}
 	}
 
@@ -515,7 +518,7 @@ public class BClass extends BaseClass {
 					.getAnnotations();
 			for (Map.Entry<Class<? extends Annotation>, Map<String, Object>> entry : anns
 					.entrySet()) {
-				finfo.addAttribute(AnnUtil.createAnnotation(pool,
+				finfo.addAttribute(AnnUtil.createAnnotation(pool, null,
 						entry.getKey(), entry.getValue()));
 			}
 
@@ -547,7 +550,7 @@ public class BClass extends BaseClass {
 					.getAnnotations();
 			for (Map.Entry<Class<? extends Annotation>, Map<String, Object>> entry : anns
 					.entrySet()) {
-				minfo.addAttribute(AnnUtil.createAnnotation(pool,
+				minfo.addAttribute(AnnUtil.createAnnotation(pool, null,
 						entry.getKey(), entry.getValue()));
 			}
 			setThrows(minfo, pool, method.getExceptionTypes());

@@ -3,6 +3,9 @@ package com.wk.bytecode;
 import static com.wk.bytecode.Stmts.*;
 import static org.junit.Assert.*;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 import org.junit.Test;
 
 public class BClassTest {
@@ -28,6 +31,32 @@ public class BClassTest {
 		short s(short[] a);
 		boolean z(boolean[] a);
 		void copy(byte[] b, char[] c, short[] s, boolean[] z);
+	}
+
+	@Retention(RetentionPolicy.RUNTIME)
+	public @interface One {
+	}
+
+	@Retention(RetentionPolicy.RUNTIME)
+	public @interface Two {
+	}
+
+	@One
+	@Two
+	public static class Marked {
+		@One
+		@Two
+		public int f;
+
+		@One
+		@Two
+		public Marked() {
+		}
+
+		@One
+		@Two
+		public void m() {
+		}
 	}
 
 	/**
@@ -123,5 +152,16 @@ public class BClassTest {
 		assertEquals('q', ch[1]);
 		assertEquals(5, sh[1]);
 		assertTrue(z[1]);
+	}
+
+	/**
+	 * Every annotation added on the class is kept.
+	 */
+	@Test
+	public void allAnnotationsAreKept() throws Exception {
+		BClass c = new BClass(BClassTest.class.getName() + "$MarkedImpl", Marked.class);
+		c.addAnnotation(Marked.class.getAnnotations());
+		Class<?> k = c.makeClass(Marked.class);
+		assertEquals(2, k.getDeclaredAnnotations().length);
 	}
 }
