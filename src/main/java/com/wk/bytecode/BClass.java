@@ -518,7 +518,8 @@ public class BClass extends BaseClass {
 					.getAnnotations();
 			for (Map.Entry<Class<? extends Annotation>, Map<String, Object>> entry : anns
 					.entrySet()) {
-				finfo.addAttribute(AnnUtil.createAnnotation(pool, null,
+				finfo.addAttribute(AnnUtil.createAnnotation(pool,
+						finfo.getAttribute(AnnotationsAttribute.visibleTag),
 						entry.getKey(), entry.getValue()));
 			}
 
@@ -550,7 +551,8 @@ public class BClass extends BaseClass {
 					.getAnnotations();
 			for (Map.Entry<Class<? extends Annotation>, Map<String, Object>> entry : anns
 					.entrySet()) {
-				minfo.addAttribute(AnnUtil.createAnnotation(pool, null,
+				minfo.addAttribute(AnnUtil.createAnnotation(pool,
+						minfo.getAttribute(AnnotationsAttribute.visibleTag),
 						entry.getKey(), entry.getValue()));
 			}
 			setThrows(minfo, pool, method.getExceptionTypes());

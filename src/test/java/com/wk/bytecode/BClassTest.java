@@ -155,13 +155,18 @@ public class BClassTest {
 	}
 
 	/**
-	 * Every annotation added on the class is kept.
+	 * Every annotation added on the class or copied to a field or method is kept.
 	 */
 	@Test
 	public void allAnnotationsAreKept() throws Exception {
 		BClass c = new BClass(BClassTest.class.getName() + "$MarkedImpl", Marked.class);
 		c.addAnnotation(Marked.class.getAnnotations());
+		c.createField(Marked.class.getField("f"));
+		Code bc = c.createMethod(Marked.class.getMethod("m")).getCode();
+		bc.STMTS(RETURN());
 		Class<?> k = c.makeClass(Marked.class);
 		assertEquals(2, k.getDeclaredAnnotations().length);
+		assertEquals(2, k.getDeclaredField("f").getDeclaredAnnotations().length);
+		assertEquals(2, k.getDeclaredMethod("m").getDeclaredAnnotations().length);
 	}
 }
