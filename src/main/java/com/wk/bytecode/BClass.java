@@ -577,6 +577,15 @@ public class BClass extends BaseClass {
 						"Method", method);
 			final Bytecode bc = bcode.getBytecode();
 			minfo.setCodeAttribute(bc.toCodeAttribute());
+
+			Map<Class<? extends Annotation>, Map<String, Object>> anns = method
+					.getAnnotations();
+			for (Map.Entry<Class<? extends Annotation>, Map<String, Object>> entry : anns
+					.entrySet()) {
+				minfo.addAttribute(AnnUtil.createAnnotation(pool,
+						minfo.getAttribute(AnnotationsAttribute.visibleTag),
+						entry.getKey(), entry.getValue()));
+			}
 			setThrows(minfo, pool, method.getExceptionTypes());
 
 			try {

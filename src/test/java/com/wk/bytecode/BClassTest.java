@@ -155,7 +155,8 @@ public class BClassTest {
 	}
 
 	/**
-	 * Every annotation added on the class or copied to a field or method is kept.
+	 * Every annotation added on the class or copied to a field, a method or a constructor (here the
+	 * one taken over from the super class) is kept.
 	 */
 	@Test
 	public void allAnnotationsAreKept() throws Exception {
@@ -168,5 +169,6 @@ public class BClassTest {
 		assertEquals(2, k.getDeclaredAnnotations().length);
 		assertEquals(2, k.getDeclaredField("f").getDeclaredAnnotations().length);
 		assertEquals(2, k.getDeclaredMethod("m").getDeclaredAnnotations().length);
+		assertEquals(2, k.getDeclaredConstructor().getDeclaredAnnotations().length);
 	}
 }
