@@ -25,13 +25,16 @@ public class StringSwitchCaseStmt extends BaseStmt {
 						.addScene("CaseStmtLength", case_stmts.length);
 		}
 
+		// switch_value is evaluated once into a local, which every case is compared against.
 		// Built back to front so case 0 is the outermost test and default_stmt is the last else.
 		// The first matching case wins, and no case falls through.
+		Local value = new LazyLocal(t);
 		Stmt stmt = default_stmt;
 		for (int i= case_values.length-1; i >= 0; i--) {
-			stmt = new IfThenStmt(switch_value.equal_to(case_values[i]), case_stmts[i], stmt);
+			stmt = new IfThenStmt(value.equal_to(case_values[i]), case_stmts[i], stmt);
 		}
 
+		stmt = new BlockStmt(value.assign(switch_value), stmt);
 		this.stmt = stmt;
 		this.has_returned = stmt.has_returned();		//等价于if/else链,直接使用其返回状态
 		this.switch_value = switch_value;
@@ -41,7 +44,8 @@ public class StringSwitchCaseStmt extends BaseStmt {
 	}
 	
 	/**
-	 * Emits only the prebuilt if/else chain; the case arrays are kept just as fields.
+	 * Emits only the prebuilt store of the value and if/else chain; the case arrays are kept just
+	 * as fields.
 	 */
 	public void load(Code bc) {
 		stmt.load(bc);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.StringTokenizer;
 
 import org.junit.Test;
 
@@ -57,6 +58,10 @@ public class BClassTest {
 		@Two
 		public void m() {
 		}
+	}
+
+	public interface Texts {
+		int pick(StringTokenizer words);
 	}
 
 	/**
@@ -170,5 +175,19 @@ public class BClassTest {
 		assertEquals(2, k.getDeclaredField("f").getDeclaredAnnotations().length);
 		assertEquals(2, k.getDeclaredMethod("m").getDeclaredAnnotations().length);
 		assertEquals(2, k.getDeclaredConstructor().getDeclaredAnnotations().length);
+	}
+
+	/**
+	 * A string switch evaluates its value once.
+	 */
+	@Test
+	public void generatedStringOperations() throws Exception {
+		BClass c = new BClass(BClassTest.class.getName() + "$TextsImpl");
+		c.setInterfaces(Texts.class);
+		Code bc = c.createMethod(Texts.class.getMethod("pick", StringTokenizer.class)).getCode();
+		bc.STMTS(SWITCH(bc.ARG(0).call(StringTokenizer.class.getMethod("nextToken"))), CASE("a", RETURN(1)),
+				CASE("b", RETURN(2)), DEFAULT(RETURN(0)));
+		Texts t = (Texts) c.makeClass(Texts.class).newInstance();
+		assertEquals(2, t.pick(new StringTokenizer("b a")));
 	}
 }
