@@ -29,6 +29,10 @@ class Add extends ArithOp {
 			if (!t2.equals(STRING_TYPE)) {
 				bc.invoke_static("java.lang.String", "valueOf", "(Ljava/lang/Object;)Ljava/lang/String;");
 			}
+		} else if (t2.isBoolean()) {
+			bc.invoke_static("java.lang.String", "valueOf", "(Z)Ljava/lang/String;");
+		} else if (t2.isChar()) {
+			bc.invoke_static("java.lang.String", "valueOf", "(C)Ljava/lang/String;");
 		} else if (t2.isInteger()) {
 			bc.invoke_static("java.lang.String", "valueOf", "(I)Ljava/lang/String;");
 		} else if (t2.isLong()) {

@@ -62,6 +62,7 @@ public class BClassTest {
 
 	public interface Texts {
 		int pick(StringTokenizer words);
+		String join(String s, boolean z, char c);
 	}
 
 	/**
@@ -178,7 +179,8 @@ public class BClassTest {
 	}
 
 	/**
-	 * A string switch evaluates its value once.
+	 * A string switch evaluates its value once, and String + boolean or char appends true/false or
+	 * the character.
 	 */
 	@Test
 	public void generatedStringOperations() throws Exception {
@@ -187,7 +189,10 @@ public class BClassTest {
 		Code bc = c.createMethod(Texts.class.getMethod("pick", StringTokenizer.class)).getCode();
 		bc.STMTS(SWITCH(bc.ARG(0).call(StringTokenizer.class.getMethod("nextToken"))), CASE("a", RETURN(1)),
 				CASE("b", RETURN(2)), DEFAULT(RETURN(0)));
+		bc = c.createMethod(Texts.class.getMethod("join", String.class, boolean.class, char.class)).getCode();
+		bc.STMTS(RETURN(bc.ARG(0).add(bc.ARG(1), bc.ARG(2))));
 		Texts t = (Texts) c.makeClass(Texts.class).newInstance();
 		assertEquals(2, t.pick(new StringTokenizer("b a")));
+		assertEquals("xtruec", t.join("x", true, 'c'));
 	}
 }
