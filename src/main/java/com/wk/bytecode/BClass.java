@@ -475,6 +475,21 @@ public class BClass extends BaseClass {
 	}
 
 	/**
+	 * Writes the method's or constructor's annotations, each added into the one
+	 * RuntimeVisibleAnnotations attribute.
+	 */
+	private static void setAnnotations(MethodInfo minfo, ConstPool cp, BMethod method) {
+		Map<Class<? extends Annotation>, Map<String, Object>> anns = method
+				.getAnnotations();
+		for (Map.Entry<Class<? extends Annotation>, Map<String, Object>> entry : anns
+				.entrySet()) {
+			minfo.addAttribute(AnnUtil.createAnnotation(cp,
+					minfo.getAttribute(AnnotationsAttribute.visibleTag),
+					entry.getKey(), entry.getValue()));
+		}
+	}
+
+	/**
 	 * With no exceptions declared, no Exceptions attribute is added at all.
 	 */
 	private static void setThrows(MethodInfo minfo, ConstPool cp,
@@ -547,14 +562,7 @@ public class BClass extends BaseClass {
 				minfo.setCodeAttribute(bc.toCodeAttribute());
 			}
 
-			Map<Class<? extends Annotation>, Map<String, Object>> anns = method
-					.getAnnotations();
-			for (Map.Entry<Class<? extends Annotation>, Map<String, Object>> entry : anns
-					.entrySet()) {
-				minfo.addAttribute(AnnUtil.createAnnotation(pool,
-						minfo.getAttribute(AnnotationsAttribute.visibleTag),
-						entry.getKey(), entry.getValue()));
-			}
+			setAnnotations(minfo, pool, method);
 			setThrows(minfo, pool, method.getExceptionTypes());
 
 			try {
@@ -577,15 +585,7 @@ public class BClass extends BaseClass {
 						"Method", method);
 			final Bytecode bc = bcode.getBytecode();
 			minfo.setCodeAttribute(bc.toCodeAttribute());
-
-			Map<Class<? extends Annotation>, Map<String, Object>> anns = method
-					.getAnnotations();
-			for (Map.Entry<Class<? extends Annotation>, Map<String, Object>> entry : anns
-					.entrySet()) {
-				minfo.addAttribute(AnnUtil.createAnnotation(pool,
-						minfo.getAttribute(AnnotationsAttribute.visibleTag),
-						entry.getKey(), entry.getValue()));
-			}
+			setAnnotations(minfo, pool, method);
 			setThrows(minfo, pool, method.getExceptionTypes());
 
 			try {
