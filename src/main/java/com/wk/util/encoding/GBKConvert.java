@@ -89,10 +89,6 @@ public class GBKConvert {
         try {
             initTableByFile();
         }
-        catch (IOException e) {
-            e.printStackTrace();
-            throw new SystemException("SYS_INIT_GBK_CONV_TABLE_FAIL", e).addScene("ConvertTableFile", GBK_FILE_NAME);
-        }
         catch (Exception e) {
             e.printStackTrace();
             throw new SystemException("SYS_INIT_GBK_CONV_TABLE_FAIL", e).addScene("ConvertTableFile", GBK_FILE_NAME);
